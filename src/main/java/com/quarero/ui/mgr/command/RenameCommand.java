@@ -1,0 +1,56 @@
+/*
+ * Renames the widget's selection through the SecureCommand signature flow, with action name
+ * "rename". Folders return false from canExecuteCommand, so doInvoke renames them through
+ * invokeCommand(null) with no signature.
+ */
+package com.quarero.ui.mgr.command;
+
+import com.norderio.ps.model.parameters.BSecureCall;
+
+import java.util.logging.Logger;
+
+import javax.baja.sys.BComponent;
+import javax.baja.ui.CommandArtifact;
+import javax.baja.ui.transfer.BTransferWidget;
+import javax.baja.ui.util.UiLexicon;
+import javax.baja.util.BFolder;
+
+/**
+ * COMMAND[EL]: Rename
+ */
+public class RenameCommand
+  extends SecureCommand
+{
+  public RenameCommand(BTransferWidget owner, BComponent comp)
+  {
+    super(owner, UiLexicon.bajaui().module, "commands.rename",comp);
+    // Starts from the widget's rename state; SecureCommand.setEnabled forces it off on a
+    // non-secure connection.
+    setEnabled(owner.isRenameEnabled());
+  }
+    protected String getActionName() {
+    return "rename";
+  }
+    protected CommandArtifact invokeCommand(BSecureCall actionPoint) throws  Exception{
+      CommandArtifact commandartifact=((BTransferWidget)getOwner()).doRename();
+      // doInvoke always passes null here, so the new name is recorded only when a caller hands in
+      // a BSecureCall.
+      if (actionPoint != null)
+        actionPoint.setNewValue(component.getName());
+      return commandartifact;
+    }
+
+    protected boolean canExecuteCommand() {
+       if (component instanceof BFolder)
+       {
+          return false;
+       }
+       else
+       {
+          return true;
+       }
+
+    }
+
+    protected static final Logger log = Logger.getLogger("electronicSignature." + RenameCommand.class.getSimpleName());
+}
