@@ -1,0 +1,25 @@
+// Stand-in for the framework type javax.baja.naming.OrdTarget: what an ord resolved to.
+package javax.baja.naming;
+
+import javax.baja.space.BComponentSpace;
+import javax.baja.sys.BComponent;
+import javax.baja.sys.BObject;
+import javax.baja.sys.Context;
+import javax.baja.security.BPermissions;
+
+public class OrdTarget {
+  final BObject object;
+  final BComponentSpace space;
+  final Context cx;
+
+  OrdTarget(BObject object, BComponentSpace space, Context cx) { this.object = object; this.space = space; this.cx = cx; }
+
+  public BObject get() { return object; }
+  public BComponent getComponent() { return object instanceof BComponent ? (BComponent) object : null; }
+  public BComponentSpace getSpace() { return space; }
+  public Context getContext() { return cx; }
+  public BPermissions getPermissions() { BComponent c = getComponent(); return c == null ? BPermissions.all : c.getPermissions(cx); }
+  public boolean canRead() { BPermissions p = getPermissions(); return p.hasOperatorRead() || p.hasAdminRead(); }
+  public boolean canWrite() { BPermissions p = getPermissions(); return p.hasOperatorWrite() || p.hasAdminWrite(); }
+  public boolean canInvoke() { BPermissions p = getPermissions(); return p.hasOperatorInvoke() || p.hasAdminInvoke(); }
+}

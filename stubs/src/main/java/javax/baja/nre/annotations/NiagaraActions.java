@@ -1,0 +1,10 @@
+// Stand-in for the framework annotation NiagaraActions (run-time retention, read by the stand-in type registry).
+package javax.baja.nre.annotations;
+
+import java.lang.annotation.*;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.TYPE)
+public @interface NiagaraActions {
+  NiagaraAction[] value();
+}

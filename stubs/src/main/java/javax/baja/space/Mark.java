@@ -1,0 +1,14 @@
+// Stand-in for the framework type javax.baja.space.Mark: components marked for a later paste or link.
+package javax.baja.space;
+
+import javax.baja.sys.BComponent;
+
+public class Mark {
+  private final BComponent[] values;
+  private final String[] names;
+
+  public Mark(BComponent c, String name) { this(new BComponent[] {c}, new String[] {name}); }
+  public Mark(BComponent[] values, String[] names) { this.values = values; this.names = names; }
+  public BComponent[] getValues() { return values; }
+  public String[] getNames() { return names; }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the framework type javax.baja.ui.list.DefaultListModel.
+package javax.baja.ui.list;
+
+public class DefaultListModel extends ListModel {
+}
