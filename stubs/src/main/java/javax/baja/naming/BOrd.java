@@ -25,6 +25,7 @@ public final class BOrd extends BSimple {
 
   private static final Map<String, Scheme> schemes = new LinkedHashMap<>();
   public static void registerScheme(String id, Scheme s) { schemes.put(id, s); }
+  static { registerScheme("bql", javax.baja.bql.BqlQuery::resolve); }
 
   private final String ord;
 
@@ -76,10 +77,8 @@ public final class BOrd extends BSimple {
     return make(b.toString());
   }
 
-  public static BOrd toSession(BObject obj) {
-    if (obj instanceof BComponent && ((BComponent) obj).getComponentSpace() != null)
-      return ((BComponent) obj).getComponentSpace().getAbsoluteOrd();
-    return NULL;
+  public static BISession toSession(BObject obj) {
+    return obj instanceof BComponent ? ((BComponent) obj).getSession() : null;
   }
 
   public BObject get() { return resolve().get(); }
