@@ -18,6 +18,7 @@ public class BWbView extends BWbPlugin {
 
   public BObject getCurrentValue() { return current; }
   public OrdTarget getCurrentTarget() { return target; }
+  public Context getCurrentContext() { return cx; }
 
   public void loadValue(BObject value, Context cx) {
     this.current = value;
