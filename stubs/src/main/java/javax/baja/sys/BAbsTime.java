@@ -15,6 +15,7 @@ public final class BAbsTime extends BSimple implements Comparable<BAbsTime> {
   public static BAbsTime make(long millis) { return millis == 0 ? NULL : new BAbsTime(millis); }
   public static BAbsTime make() { return now(); }
   public static BAbsTime now() { return make(System.currentTimeMillis()); }
+  public static BAbsTime make(long millis, javax.baja.timezone.BTimeZone tz) { return make(millis); }
   public static BAbsTime make(int year, BMonth month, int day) { return make(year, month, day, 0, 0, 0, 0); }
   public static BAbsTime make(int year, BMonth month, int day, int hour, int min) { return make(year, month, day, hour, min, 0, 0); }
   public static BAbsTime make(int year, BMonth month, int day, int hour, int min, int sec, int ms) {
