@@ -27,6 +27,9 @@ public class UiEnv {
     return host;
   }
 
+  public boolean hasKeyboard() { return true; }
+  public void input(BWidget w, KeyboardLayout layout) {}
+
   public IRectGeom getScreenBounds(BWidget w) {
     return new IRectGeom() {
       public double x() { return 0; }

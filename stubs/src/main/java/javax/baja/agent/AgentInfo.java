@@ -26,5 +26,6 @@ public class AgentInfo {
   public BObject getInstance() { return type.getInstance(); }
   public String getDisplayName(Context cx) { return type.getDisplayName(cx); }
   public String getAppName() { return null; }
+  public javax.baja.sys.BIcon getIcon(Context cx) { return javax.baja.sys.BIcon.NULL; }
   public String toString() { return getAgentId(); }
 }

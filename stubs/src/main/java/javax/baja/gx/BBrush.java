@@ -15,5 +15,6 @@ public class BBrush extends BSimple {
   public static BBrush makeSolid(BColor c) { return new BBrush(c.toString()); }
   public static BBrush make(String s) { return new BBrush(s); }
   public Type getType() { return TYPE; }
+  public boolean isNull() { return paint.isEmpty(); }
   public String toString() { return paint; }
 }

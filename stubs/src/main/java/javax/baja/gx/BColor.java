@@ -7,7 +7,8 @@ import javax.baja.sys.Type;
 
 public class BColor extends BSimple {
   public static final BColor black = new BColor(0), white = new BColor(0xffffff), red = new BColor(0xff0000),
-    green = new BColor(0x008000), blue = new BColor(0x0000ff), gray = new BColor(0x808080);
+    green = new BColor(0x008000), blue = new BColor(0x0000ff), gray = new BColor(0x808080),
+    lightGray = new BColor(0xd3d3d3);
   public static final BColor DEFAULT = black;
   public static final Type TYPE = Sys.loadType(BColor.class);
   private final int rgb;

@@ -15,6 +15,7 @@ public class BFont extends BSimple {
 
   private BFont(String name, double size, int style) { this.name = name; this.size = size; this.style = style; }
   public static BFont make(String name, double size, int style) { return new BFont(name, size, style); }
+  public static BFont make(String name, double size) { return new BFont(name, size, PLAIN); }
   public static BFont make(BFont f, double size) { return new BFont(f.name, size, f.style); }
   public Type getType() { return TYPE; }
   public String getName() { return name; }

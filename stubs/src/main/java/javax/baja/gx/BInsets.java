@@ -13,6 +13,7 @@ public class BInsets extends BSimple {
 
   private BInsets(double t, double r, double b, double l) { top = t; right = r; bottom = b; left = l; }
   public static BInsets make(double t, double r, double b, double l) { return new BInsets(t, r, b, l); }
+  public static BInsets make(BInsets i) { return i; }
   public static BInsets make(double all) { return new BInsets(all, all, all, all); }
   public Type getType() { return TYPE; }
   public String toString() { return top + " " + right + " " + bottom + " " + left; }

@@ -25,7 +25,12 @@ public final class BOrd extends BSimple {
 
   private static final Map<String, Scheme> schemes = new LinkedHashMap<>();
   public static void registerScheme(String id, Scheme s) { schemes.put(id, s); }
+  static boolean hasScheme(String id) { return schemes.containsKey(id); }
   static { registerScheme("bql", javax.baja.bql.BqlQuery::resolve); }
+  static {
+    registerScheme("file", com.tridium.file.types.bog.BBogFile::resolveFile);
+    registerScheme("bog", com.tridium.file.types.bog.BBogFile::resolveBog);
+  }
 
   private final String ord;
 
@@ -35,6 +40,8 @@ public final class BOrd extends BSimple {
     if (s == null || s.trim().isEmpty() || s.trim().equals("null")) return NULL;
     return new BOrd(s.trim());
   }
+  public static BOrd make(OrdQuery q) { return make(q.toString()); }
+  public boolean hasVariables() { return ord.contains("$("); }
   public static BOrd make(BOrd base, String child) { return make(base, make(child)); }
   public static BOrd make(BOrd base, BOrd child) {
     if (base == null || base.isNull()) return child;
@@ -74,6 +81,27 @@ public final class BOrd extends BSimple {
       if (q.getScheme().equals("ip") || q.getScheme().equals("fox") || q.getScheme().equals("foxs") || q.getScheme().equals("local")) continue;
       b.append(b.length() == 0 ? "" : "|").append(q);
     }
+    return make(b.toString());
+  }
+
+  /** Drops the parts that a later absolute part replaces and joins relative slot paths: "station:|slot:/A|station:|slot:/B"
+   * is "station:|slot:/B", "station:|slot:/A|slot:b" is "station:|slot:/A/b". */
+  public BOrd normalize() {
+    List<OrdQuery> r = new ArrayList<>();
+    for (OrdQuery q : parse()) {
+      String s = q.getScheme();
+      OrdQuery last = r.isEmpty() ? null : r.get(r.size() - 1);
+      if (s.equals("ip") || s.equals("local")) r.clear();
+      else if (s.equals("station")) r.removeIf(x -> !x.getScheme().matches("ip|foxs?"));
+      else if (s.equals("h") || s.equals("slot") && q.getBody().startsWith("/")) r.removeIf(x -> x.getScheme().matches("slot|h"));
+      else if (s.equals("slot") && last != null && last.getScheme().equals("slot")) {
+        r.set(r.size() - 1, new OrdQuery("slot", last.getBody().replaceAll("/$", "") + "/" + q.getBody()));
+        continue;
+      }
+      r.add(q);
+    }
+    StringBuilder b = new StringBuilder();
+    for (OrdQuery q : r) b.append(b.length() == 0 ? "" : "|").append(q);
     return make(b.toString());
   }
 

@@ -5,6 +5,7 @@ import javax.baja.space.BComponentSpace;
 import javax.baja.sys.BComponent;
 import javax.baja.sys.BObject;
 import javax.baja.sys.Context;
+import javax.baja.sys.Slot;
 import javax.baja.security.BPermissions;
 
 public class OrdTarget {
@@ -12,9 +13,21 @@ public class OrdTarget {
   final BComponentSpace space;
   final Context cx;
 
+  private OrdTarget base;
+  private Slot slot;
+
   OrdTarget(BObject object, BComponentSpace space, Context cx) { this.object = object; this.space = space; this.cx = cx; }
+  public OrdTarget(OrdTarget base, BObject object) { this(base, object, null); }
+  /** A target reached from base; slot: the slot of the component object that an ord names, if any. */
+  public OrdTarget(OrdTarget base, BObject object, Slot slot) {
+    this(object, base != null && base.space != null ? base.space : BOrd.spaceOf(object), base == null ? null : base.cx);
+    this.base = base;
+    this.slot = slot;
+  }
 
   public BObject get() { return object; }
+  public OrdTarget getBase() { return base; }
+  public Slot getSlotInComponent() { return slot; }
   public BComponent getComponent() { return object instanceof BComponent ? (BComponent) object : null; }
   public BComponentSpace getSpace() { return space; }
   public Context getContext() { return cx; }

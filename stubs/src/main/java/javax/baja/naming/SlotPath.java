@@ -1,16 +1,20 @@
 // Stand-in for the framework type javax.baja.naming.SlotPath: "slot:/a/b" with names escaped as $xx.
 package javax.baja.naming;
 
-public class SlotPath {
+public class SlotPath extends OrdQuery {
   private final String body;
 
-  public SlotPath(String body) { this.body = body; }
-  public SlotPath(String scheme, String body) { this.body = body; }
+  public SlotPath(String body) { super("slot", body); this.body = body; }
+  public SlotPath(String scheme, String body) { super(scheme, body); this.body = body; }
 
   public String getBody() { return body; }
   public String getScheme() { return "slot"; }
   public String[] getNames() { return body.replaceAll("^/+", "").isEmpty() ? new String[0] : body.replaceAll("^/+", "").split("/"); }
   public String toString() { return "slot:" + body; }
+  public SlotPath merge(SlotPath p) {
+    if (p.body.startsWith("/")) return p;
+    return new SlotPath(body.endsWith("/") || body.isEmpty() ? body + p.body : body + "/" + p.body);
+  }
   public String encodeToString() { return toString(); }
 
   public static String escape(String s) {

@@ -55,6 +55,7 @@ public class BComponentSpace extends BObject {
       javax.baja.util.BServiceContainer services = new javax.baja.util.BServiceContainer();
       root.add("Services", services);
       services.add("UserService", new javax.baja.user.BUserService());
+      services.add("AlarmService", new javax.baja.alarm.BAlarmService());
       for (Consumer<BComponentSpace> b : builders) b.accept(s);
     }
     return s;

@@ -24,4 +24,5 @@ public final class BBoolean extends BSimple implements BIBoolean {
     return String.valueOf(v);
   }
   public String toString() { return String.valueOf(v); }
+  public static String toString(boolean b, Context cx) { return make(b).toString(cx); }
 }

@@ -277,6 +277,8 @@ public abstract class BComplex extends BValue {
     return a;
   }
 
+  public void loadSlots() {}
+
   // ---- tree ----
   public BComplex getParent() { return parent; }
   public Property getPropertyInParent() { return propertyInParent; }

@@ -31,6 +31,8 @@ public class BComponent extends BComplex {
   public boolean isMounted() { return space != null; }
   public Object getHandle() { return handle; }
   public void setHandle(Object h) { handle = h == null ? null : h.toString(); }
+  /** The framework's internal views of a component: fw(1) is its slot map, which can set the handle. */
+  public Object fw(int id) { return id == 1 ? new com.tridium.sys.schema.ComponentSlotMap(this) : null; }
   public BOrd getHandleOrd() { return handle == null ? null : BOrd.make("h:" + handle); }
   public SlotPath getSlotPath() {
     if (space == null) return null;
@@ -40,6 +42,7 @@ public class BComponent extends BComplex {
     String base = pp.getBody();
     return new SlotPath((base.endsWith("/") ? base : base + "/") + getName());
   }
+  public BOrd getOrdInSpace() { SlotPath p = getSlotPath(); return p == null ? null : BOrd.make(p.toString()); }
   public BOrd getOrdInSession() { SlotPath p = getSlotPath(); return p == null ? null : BOrd.make("station:|" + p); }
   public BOrd getAbsoluteOrd() {
     if (space == null) return null;
@@ -47,13 +50,13 @@ public class BComponent extends BComplex {
   }
   public BOrd getNavOrd() { return getAbsoluteOrd(); }
   public BISession getSession() { return space == null ? null : space.getSession(); }
+  public BIcon getNavIcon() { return getIcon(); }
   public BComponent getParentComponent() { return parent instanceof BComponent ? (BComponent) parent : null; }
 
   // ---- lease and subscription: everything is local, so these return at once ----
   public void lease() {}
   public void lease(int depth) {}
   public void lease(int depth, long time) {}
-  public void loadSlots() {}
   public boolean isSubscribed() { return space != null; }
   public void subscribed() {}
   public void unsubscribed() {}

@@ -28,9 +28,10 @@ public final class BFacets extends BSimple implements Context {
   public static BFacets make(String k1, BObject v1, String k2, BObject v2, String k3, BObject v3) {
     return make(new String[] {k1, k2, k3}, new BObject[] {v1, v2, v3});
   }
-  public static BFacets make(Map<String, ? extends BObject> values) {
+  /** Values are BObjects (or BIDataValues, which are). */
+  public static BFacets make(Map<String, ?> values) {
     LinkedHashMap<String, BObject> m = new LinkedHashMap<>();
-    for (Map.Entry<String, ? extends BObject> e : values.entrySet()) if (e.getValue() != null) m.put(e.getKey(), e.getValue());
+    for (Map.Entry<String, ?> e : values.entrySet()) if (e.getValue() != null) m.put(e.getKey(), (BObject) e.getValue());
     return new BFacets(m);
   }
   public static BFacets make(BFacets a, BFacets b) {

@@ -13,6 +13,7 @@ public class SlotCursor<T extends Slot> implements Iterable<T> {
   public boolean next() { return ++i < list.size(); }
   public T slot() { return list.get(i); }
   public T property() { return list.get(i); }
+  public T action() { return list.get(i); }
   public Iterator<T> iterator() { return list.iterator(); }
   public int size() { return list.size(); }
   @SuppressWarnings("unchecked")

@@ -28,6 +28,7 @@ public class Type {
     return t != null ? t : Sys.displayName(name);
   }
 
+  public javax.baja.registry.TypeInfo getTypeInfo() { return javax.baja.registry.TypeInfo.of(this); }
   public boolean is(Type t) { return t != null && t.cls.isAssignableFrom(cls); }
   public boolean isAbstract() { return Modifier.isAbstract(cls.getModifiers()); }
   public boolean isInterface() { return cls.isInterface(); }

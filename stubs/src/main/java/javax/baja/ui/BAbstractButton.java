@@ -26,6 +26,23 @@ public abstract class BAbstractButton extends BWidget {
   public void setHalign(BHalign h) {}
   public void setImage(BImage i) {}
   public void setButtonStyle(BButtonStyle s) {}
+  public void setFont(javax.baja.gx.BFont f) {}
+  public void setMenuController(MenuController c) { menuController = c; }
+  public MenuController getMenuController() { return menuController; }
+
+  private MenuController menuController;
+
+  /** A button for a command: a check box for a toggle, else a plain button. */
+  public static BAbstractButton make(Command c, boolean useLabel, boolean useIcon) {
+    if (c instanceof ToggleCommand) { BCheckBox b = new BCheckBox(c); b.setSelected(((ToggleCommand) c).isSelected()); return b; }
+    return new BButton(c, useLabel, useIcon);
+  }
+
+  /** Gives a button a drop-down menu. */
+  public interface MenuController {
+    boolean isMenuDistinct();
+    BMenu getMenu(BAbstractButton button);
+  }
   public boolean isEnabled() { return super.isEnabled() && (command == null || command.isEnabled()); }
 
   /** A press, as a person's click: nothing happens on a disabled button. */

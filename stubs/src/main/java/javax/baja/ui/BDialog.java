@@ -34,6 +34,7 @@ public class BDialog extends BWidget {
   public void setBoundsCenteredOnOwner() {}
   public void setScreenSizeToPreferredSize() {}
   public void setResizable(boolean r) {}
+  public void setDefaultButton(BButton b) {}
   public boolean isShowing() { return showing; }
   public int getResult() { return result; }
 

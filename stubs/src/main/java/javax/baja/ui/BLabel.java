@@ -31,6 +31,7 @@ public class BLabel extends BWidget {
   public void setHalign(BHalign h) { halign = h; }
   public BHalign getHalign() { return halign; }
   public void setImage(BImage i) {}
+  public void setWordWrapEnabled(boolean wrap, double width) {}
   public void setForeground(javax.baja.gx.BBrush b) {}
   public void setBackground(javax.baja.gx.BBrush b) {}
   public String shellText() { return getText().isEmpty() ? null : "label \"" + getText() + "\"" + flags(this); }

@@ -14,11 +14,11 @@ import javax.baja.sys.Sys;
 
 public class Lexicon {
   private static final Map<String, Lexicon> cache = new HashMap<>();
-  public final String module;
+  public final BModule module;
   private final Properties props = new Properties();
 
   private Lexicon(String module) {
-    this.module = module;
+    this.module = Sys.getModule(module);
     try (InputStream in = Lexicon.class.getClassLoader().getResourceAsStream("lexicon/" + module + ".properties")) {
       if (in != null) props.load(new InputStreamReader(in, StandardCharsets.UTF_8));
     } catch (java.io.IOException e) {
@@ -31,7 +31,7 @@ public class Lexicon {
   public static Lexicon make(BModule module) { return make(module.getModuleName()); }
   public static Lexicon make(String module, java.util.Locale locale) { return make(module); }
 
-  public String getModuleName() { return module; }
+  public String getModuleName() { return module.getModuleName(); }
   public String get(String key) { return props.getProperty(key); }
   public String get(String key, String def) { return props.getProperty(key, def); }
   public String getText(String key) { return props.getProperty(key, key); }

@@ -25,7 +25,11 @@ public class BWbPlugin extends BPane {
   public BWidget getContent() { return (BWidget) get(content); }
   public void setContent(BWidget w) { set(content, w == null ? new BNullWidget() : w); }
   public void setModified() { invoke(setModified, null, null); }
+  private int locked;
+  public void lockModifiedState() { locked++; }
+  public void unlockModifiedState() { if (locked > 0) locked--; }
   public void doSetModified(Context cx) {
+    if (locked > 0) return;
     modified = true;
     fire(pluginModified, new BWidgetEvent(BWidgetEvent.MODIFIED, this));
   }

@@ -20,5 +20,6 @@ public abstract class BWbShell extends BWidget {
   public abstract void hyperlink(HyperlinkInfo info);
   public void hyperlink(BOrd ord) { hyperlink(new HyperlinkInfo(ord)); }
   public abstract BOrd getActiveOrd();
+  public javax.baja.naming.OrdTarget getActiveOrdTarget() { return getActiveOrd().resolve(); }
   public BWbShell getShell() { return this; }
 }

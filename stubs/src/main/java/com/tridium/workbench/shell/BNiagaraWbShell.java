@@ -203,6 +203,35 @@ public class BNiagaraWbShell extends BWbShell implements UiEnv.Host {
         else runMenuItem(menu, line.replaceFirst("^\\S+\\s+\\S+\\s+", ""));
         return;
       }
+      case "hx": {
+        need(w, 3, "hx <bindingPath> update|menu|click|post <action> [<value>]");
+        requireSession();
+        BObject b = resolve(w[1]);
+        if (!(b instanceof javax.baja.ui.BBinding)) throw new IllegalArgumentException("not a binding: " + w[1]);
+        String r = javax.baja.hx.px.binding.BHxPxBinding.serve((javax.baja.ui.BBinding) b, w[2], w.length > 3 ? w[3] : null, w.length > 4 ? w[4] : null);
+        out.println(r.isEmpty() ? "(nothing written)" : r);
+        return;
+      }
+      case "alarm": {
+        need(w, 2, "alarm <sourcePath> [<text>]");
+        BComponent c = (BComponent) resolve(w[1]), own = c;
+        BValue ext = c.get("proxyExt");
+        if (ext instanceof com.tridium.nd.point.BNiagaraProxyExt) c = ((com.tridium.nd.point.BNiagaraProxyExt) ext).getRemotePoint();
+        if (c == null) throw new IllegalStateException("the remote point cannot be reached");
+        BValue v = c.get("out");
+        javax.baja.status.BStatusValue sv = v instanceof javax.baja.status.BStatusValue ? (javax.baja.status.BStatusValue) v : null;
+        BFacets f = sv == null ? null : c.getSlotFacets(c.getSlot("out"));
+        BFacets data = BFacets.make(new String[] {"msgText", "sourceName", "presentValue", "status", "fromState", "toState"},
+          new BObject[] {BString.make(line.replaceFirst("^\\S+\\s+\\S+\\s?", "")), BString.make(own.getDisplayName(null)),
+            sv == null ? null : BString.make(sv.getValueValue().toString(f)), sv == null ? null : BString.make(sv.getStatus().toString(f)),
+            BString.make("normal"), BString.make("offnormal")});
+        javax.baja.naming.BOrdList src = c == own ? javax.baja.naming.BOrdList.make(c.getAbsoluteOrd())
+          : javax.baja.naming.BOrdList.make(c.getAbsoluteOrd(), own.getAbsoluteOrd());
+        javax.baja.alarm.BAlarmRecord rec = new javax.baja.alarm.BAlarmRecord(src, javax.baja.alarm.BSourceState.offnormal, data);
+        ((javax.baja.alarm.BAlarmService) currentStation().getService(javax.baja.alarm.BAlarmService.TYPE)).routeAlarm(rec);
+        out.println("alarm from " + src + " routed");
+        return;
+      }
       case "quit":
         quit = true;
         return;
@@ -302,7 +331,8 @@ public class BNiagaraWbShell extends BWbShell implements UiEnv.Host {
     AgentList agents = target.getAgents(null).filter(AgentFilter.is(BNavMenuAgent.TYPE));
     if (agents.size() == 0) throw new IllegalStateException("no menu for " + target.getType());
     BNavMenuAgent agent = (BNavMenuAgent) agents.get(0).getInstance();
-    return agent.makeMenu(this, target, null);
+    // the nav tree's transfer widget, its selection the target
+    return agent.makeMenu(target instanceof BComponent ? new javax.baja.ui.transfer.BTransferWidget((BComponent) target) : this, target, null);
   }
 
   private void printMenu(BMenu menu, String indent) {
@@ -365,6 +395,17 @@ public class BNiagaraWbShell extends BWbShell implements UiEnv.Host {
   }
 
   public BOrd getActiveOrd() { return activeOrd; }
+
+  /** Saves the open view, when it is modified. */
+  public javax.baja.ui.Command getSaveCommand() {
+    return new javax.baja.ui.Command(this, "Save") {
+      public javax.baja.ui.CommandArtifact doInvoke() throws Exception {
+        for (int i = windows.size() - 1; i >= 0; i--)
+          if (windows.get(i) instanceof BWbView && ((BWbView) windows.get(i)).isModified()) ((BWbView) windows.get(i)).saveValue();
+        return null;
+      }
+    };
+  }
 
   // ---------------------------------------------------------------- widget sessions
 

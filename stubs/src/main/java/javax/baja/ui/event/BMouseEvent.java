@@ -10,12 +10,15 @@ public class BMouseEvent extends BInputEvent {
   public static final Type TYPE = Sys.loadType(BMouseEvent.class);
   public Type getType() { return TYPE; }
 
-  private final int clicks;
+  private final int clicks, buttons;
 
   public BMouseEvent() { this(MOUSE_CLICKED, null, 1); }
-  public BMouseEvent(int id, BWidget w, int clicks) { super(id, w); this.clicks = clicks; }
+  public BMouseEvent(int id, BWidget w, int clicks) { this(id, w, clicks, 1); }
+  /** buttons: bit 1 for button 1, bit 2 for button 2 (the one that opens context menus). */
+  public BMouseEvent(int id, BWidget w, int clicks, int buttons) { super(id, w); this.clicks = clicks; this.buttons = buttons; }
   public int getClickCount() { return clicks; }
-  public boolean isButton1Down() { return true; }
+  public boolean isButton1Down() { return (buttons & 1) != 0; }
+  public boolean isButton2Down() { return (buttons & 2) != 0; }
   public boolean isButton3Down() { return false; }
   public boolean isPopupTrigger() { return false; }
   public double getX() { return 0; }

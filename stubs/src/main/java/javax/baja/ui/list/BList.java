@@ -37,6 +37,7 @@ public class BList extends BWidget {
   public int size() { return getItemCount(); }
   public Object getItem(int i) { return model.getItem(i); }
   public void addItem(Object o) { model.addItem(o); }
+  public void addItem(javax.baja.gx.BImage icon, Object o) { model.addItem(o); }
   public void removeItem(Object o) { model.removeItem(o); }
   public void removeAllItems() { model.removeAllItems(); }
   public int indexOfItem(Object o) { return model.indexOfItem(o); }

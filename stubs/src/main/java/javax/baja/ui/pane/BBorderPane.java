@@ -27,4 +27,6 @@ public class BBorderPane extends BPane {
   public void setBorder(BBorder b) {}
   public void setBackground(BBrush b) {}
   public void setPadding(BInsets i) {}
+  public void setMargin(BInsets i) {}
+  public void setLabel(javax.baja.ui.BLabel l) { setContent(l); }
 }

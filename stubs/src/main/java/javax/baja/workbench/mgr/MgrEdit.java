@@ -37,7 +37,8 @@ public class MgrEdit {
   public boolean prompt() throws Exception { return true; }
 
   public CommandArtifact invoke(Context cx) throws Exception {
-    if (!prompt()) return null;
+    if (!prompt()) { manager.getController().doCancel(cx); return null; }
+    for (MgrEditRow r : rows) for (java.util.Map.Entry<MgrColumn, javax.baja.sys.BValue> e : r.cells().entrySet()) e.getKey().set(r, e.getValue(), cx);
     List<MgrEditRow> added = new ArrayList<>();
     for (MgrEditRow r : rows) if (r.isNew()) added.add(r);
     CommandArtifact a = added.isEmpty() ? null : manager.getModel().addInstances(added.toArray(new MgrEditRow[0]), cx);

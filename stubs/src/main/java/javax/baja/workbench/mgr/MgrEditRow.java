@@ -9,6 +9,7 @@ public class MgrEditRow {
   private final Object discovery;
   private final MgrTypeInfo[] types;
   private String name;
+  private final java.util.Map<MgrColumn, javax.baja.sys.BValue> cells = new java.util.HashMap<>();
   MgrEdit edit;
 
   public MgrEditRow(BComponent target, Object discovery, MgrTypeInfo[] types) {
@@ -24,5 +25,9 @@ public class MgrEditRow {
   public MgrEdit getEdit() { return edit; }
   public String getName() { return name; }
   public void setName(String n) { name = n; }
+  /** The edited value of a column, else the row's own. */
+  public javax.baja.sys.BValue getCell(MgrColumn c) { return cells.containsKey(c) ? cells.get(c) : c.get(this); }
+  public void setCell(MgrColumn c, javax.baja.sys.BValue v) { cells.put(c, v); }
+  java.util.Map<MgrColumn, javax.baja.sys.BValue> cells() { return cells; }
   public boolean isNew() { return target.getParent() == null; }
 }

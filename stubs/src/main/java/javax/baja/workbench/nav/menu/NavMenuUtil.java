@@ -1,14 +1,16 @@
 // Stand-in for the framework type javax.baja.workbench.nav.menu.NavMenuUtil: the views and actions submenus. A view
 // item hyperlinks to the view; an action item invokes the action, first opening its parameter's field editor as the
-// direct content of an OK/Cancel dialog when it has one.
+// direct content of an OK/Cancel dialog when it has one. The New submenu offers the prototypes of the defaults bog.
 package javax.baja.workbench.nav.menu;
 
 import com.tridium.ui.BOptionDialog;
+import com.tridium.workbench.transfer.TransferUtil;
 import javax.baja.agent.AgentFilter;
 import javax.baja.agent.AgentInfo;
 import javax.baja.agent.AgentList;
 import javax.baja.naming.BOrd;
 import javax.baja.security.BPermissions;
+import javax.baja.space.Mark;
 import javax.baja.sys.Action;
 import javax.baja.sys.BComponent;
 import javax.baja.sys.BFacets;
@@ -17,9 +19,12 @@ import javax.baja.sys.Flags;
 import javax.baja.sys.Sys;
 import javax.baja.ui.BDialog;
 import javax.baja.ui.BMenu;
+import javax.baja.ui.BSeparator;
 import javax.baja.ui.BWidget;
 import javax.baja.ui.Command;
 import javax.baja.ui.CommandArtifact;
+import javax.baja.ui.util.UiLexicon;
+import javax.baja.util.BFolder;
 import javax.baja.util.Lexicon;
 import javax.baja.workbench.BWbShell;
 import javax.baja.workbench.fieldeditor.BWbFieldEditor;
@@ -59,6 +64,26 @@ public final class NavMenuUtil {
       });
     }
     return menu;
+  }
+
+  /** The New submenu: a folder of prototypes is a submenu, an empty folder or any other prototype adds its copy. */
+  public static BMenu makeNewMenu(BWidget owner, BComponent parent) {
+    BMenu menu = new BMenu(UiLexicon.bajaui().getText("menu.new.label"));
+    addNew(owner, menu, parent, (BComponent) BOrd.make("file:!defaults/workbench/newComponents.bog|bog:|slot:/").get());
+    return menu;
+  }
+
+  private static void addNew(BWidget owner, BMenu menu, BComponent parent, BComponent protos) {
+    for (BComponent k : protos.getChildComponents()) {
+      if (k instanceof BSeparator) menu.addSeparator();
+      else if (k instanceof BFolder && k.getChildComponents().length > 0) {
+        BMenu sub = new BMenu(k.getDisplayName(null));
+        addNew(owner, sub, parent, k);
+        menu.add(k.getName(), sub);
+      } else menu.add(k.getName(), new Command(owner, k.getDisplayName(null)) {
+        public CommandArtifact doInvoke() { return TransferUtil.insert(owner, 0, new Mark((BComponent) k.newCopy(true), k.getName()), parent, null, null); }
+      });
+    }
   }
 
   /** Runs an action as a person does from the menu. */

@@ -1,0 +1,41 @@
+/*
+ * A signed set or emergency override of a numeric point: the value before the change and the new value as typed,
+ * read with the number format of the editor that checked it.
+ */
+package com.norderio.ps.model.parameters;
+
+import java.text.NumberFormat;
+import java.text.ParseException;
+import javax.baja.nre.annotations.NiagaraProperty;
+import javax.baja.nre.annotations.NiagaraType;
+import javax.baja.sys.ActionInvokeException;
+import javax.baja.sys.BDouble;
+import javax.baja.sys.BValue;
+import javax.baja.sys.Property;
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+
+@NiagaraType
+@NiagaraProperty(name = "oldValue", type = "String", defaultValue = "")
+@NiagaraProperty(name = "newValue", type = "String", defaultValue = "")
+public class BSecureDouble extends BSecureParameter {
+  /*+ ------------ BEGIN BAJA AUTO GENERATED CODE ------------ +*/
+  public static final Property oldValue = newProperty(0, "", null);
+  public String getOldValue() { return getString(oldValue); }
+  public void setOldValue(String v) { setString(oldValue, v, null); }
+
+  public static final Property newValue = newProperty(0, "", null);
+  public String getNewValue() { return getString(newValue); }
+  public void setNewValue(String v) { setString(newValue, v, null); }
+
+  public static final Type TYPE = Sys.loadType(BSecureDouble.class);
+  public Type getType() { return TYPE; }
+  /*- ------------ END BAJA AUTO GENERATED CODE -------------- -*/
+
+  public BValue toArgument() {
+    try { return BDouble.make(NumberFormat.getNumberInstance().parse(getNewValue().trim()).doubleValue()); }
+    catch (ParseException e) { throw new ActionInvokeException("Not a number: " + getNewValue()); }
+  }
+
+  public String getNewValueText() { return getNewValue(); }
+}
