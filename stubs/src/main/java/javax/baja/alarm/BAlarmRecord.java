@@ -31,7 +31,7 @@ public class BAlarmRecord extends BStruct {
 
   public BAlarmRecord() {}
 
-  /** A new alarm, stamped now with a fresh uuid; unacked when an ack is required. */
+  /** A new alarm, unacked, stamped now with a fresh uuid. */
   public BAlarmRecord(BOrdList src, BSourceState state, BFacets data) {
     setTimestamp(BAbsTime.now());
     setString(uuid, UUID.randomUUID().toString());
@@ -49,7 +49,6 @@ public class BAlarmRecord extends BStruct {
   public void setSourceState(BSourceState s) { set(sourceState, s); }
   public BAckState getAckState() { return (BAckState) get(ackState); }
   public void setAckState(BAckState s) { set(ackState, s); }
-  public boolean getAckRequired() { return getBoolean(ackRequired); }
   public String getAlarmClass() { return getString(alarmClass); }
   public BFacets getAlarmData() { return (BFacets) get(alarmData); }
   public void setAlarmData(BFacets f) { set(alarmData, f); }

@@ -21,7 +21,6 @@ public final class BOrdList extends BSimple {
 
   public int size() { return ords.length; }
   public BOrd get(int i) { return ords[i]; }
-  public boolean isNull() { return ords.length == 0; }
 
   public String encodeToString() {
     StringBuilder b = new StringBuilder();

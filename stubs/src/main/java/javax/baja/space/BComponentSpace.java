@@ -56,6 +56,10 @@ public class BComponentSpace extends BObject {
       root.add("Services", services);
       services.add("UserService", new javax.baja.user.BUserService());
       services.add("AlarmService", new javax.baja.alarm.BAlarmService());
+      services.add("HistoryService", new javax.baja.history.BHistoryService());
+      javax.baja.driver.BDriverContainer drivers = new javax.baja.driver.BDriverContainer();
+      root.add("Drivers", drivers);
+      drivers.add("NiagaraNetwork", new com.tridium.nd.BNiagaraNetwork());
       for (Consumer<BComponentSpace> b : builders) b.accept(s);
     }
     return s;

@@ -32,6 +32,7 @@ public class BDialog extends BWidget {
   public BWidget getContent() { return (BWidget) get(content); }
   public void setContent(BWidget w) { set(content, w == null ? new BNullWidget() : w); }
   public void setBoundsCenteredOnOwner() {}
+  public void setScreenBounds(double x, double y, double w, double h) {}
   public void setScreenSizeToPreferredSize() {}
   public void setResizable(boolean r) {}
   public void setDefaultButton(BButton b) {}

@@ -34,10 +34,10 @@ public class BMenu extends BWidget {
 
   public void addSeparator() { add(null, (BValue) new BSeparator()); }
 
-  public BWidget[] getMenuItems() {
-    List<BWidget> r = new ArrayList<>();
-    for (Property p : getPropertiesArray()) if (get(p) instanceof BWidget) r.add((BWidget) get(p));
-    return r.toArray(new BWidget[0]);
+  public BMenuItem[] getMenuItems() {
+    List<BMenuItem> r = new ArrayList<>();
+    for (Property p : getPropertiesArray()) if (get(p) instanceof BMenuItem) r.add((BMenuItem) get(p));
+    return r.toArray(new BMenuItem[0]);
   }
 
   public void removeItem(String name) { if (getProperty(name) != null) remove(name); }

@@ -15,5 +15,6 @@ public class BSubMenuItem extends BMenuItem {
   public BSubMenuItem(String label, BMenu menu) { set(subMenu, menu); setText(label); }
 
   public BMenu getSubMenu() { return (BMenu) get(subMenu); }
+  public boolean isEnabled() { return super.isEnabled() && getSubMenu().isEnabled(); }
   public String shellText() { return "menu [" + getText() + "]" + flags(this); }
 }

@@ -18,6 +18,8 @@ public class BUser extends BComponent {
   public static final Property permissions = newProperty(0, BPermissions.none, null);
   public static final Property superUser = newProperty(0, false, null);
   public static final Property email = newProperty(0, "", null);
+  /** How the station checks the password: DigestScheme (its own) or LdapScheme (a directory, through a sign-in job). */
+  public static final Property authenticationSchemeName = newProperty(0, "DigestScheme", null);
   public static final Type TYPE = Sys.loadType(BUser.class);
   public Type getType() { return TYPE; }
 
@@ -33,6 +35,7 @@ public class BUser extends BComponent {
   public boolean isSuperUser() { return getBoolean(superUser); }
   public void setSuperUser(boolean s) { setBoolean(superUser, s); }
   public String getEmail() { return getString(email); }
+  public String getAuthenticationSchemeName() { return getString(authenticationSchemeName); }
 
   public BPermissions getPermissionsFor(BComponent c) { return isSuperUser() ? BPermissions.all : getPermissions(); }
 

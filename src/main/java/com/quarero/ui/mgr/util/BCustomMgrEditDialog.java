@@ -13,6 +13,7 @@ package com.quarero.ui.mgr.util;
 import com.tridium.ui.BOptionDialog;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import javax.baja.agent.AgentFilter;
 import javax.baja.nre.annotations.NiagaraType;
 import javax.baja.sys.BFacets;
 import javax.baja.sys.BValue;
@@ -68,7 +69,7 @@ public class BCustomMgrEditDialog extends BOptionDialog
     for (MgrColumn c : columns)
     {
       BFacets facets = c.getFacets(first);
-      BWbFieldEditor fe = BWbFieldEditor.makeFor(first.getCell(c), facets);
+      BWbFieldEditor fe = editorFor(first.getCell(c), facets);
       editors.put(c, fe);
       editorsPane.add(null, new BLabel(c.getDisplayName(null)));
       editorsPane.add(null, fe);
@@ -78,6 +79,9 @@ public class BCustomMgrEditDialog extends BOptionDialog
     rowsAndEditors.setTop(new BBorderPane(table));
     rowsAndEditors.setCenter(editorsPane);
     ((BEdgePane) getContent()).setCenter(new BBorderPane(new BScrollPane(rowsAndEditors)));
+    // Loaded once they sit in the dialog, where they can find the edit.
+    for (Map.Entry<MgrColumn, BWbFieldEditor> e : editors.entrySet())
+      e.getValue().loadValue(first.getCell(e.getKey()), e.getKey().getFacets(first));
   }
 
   /** OK first saves the editors into the rows; a value that cannot be saved keeps the dialog open. */
@@ -104,6 +108,15 @@ public class BCustomMgrEditDialog extends BOptionDialog
       }
     }
     super.close(result);
+  }
+
+  /** The field editor for a value: the one its fieldEditor facet names, else the first editor agent on its type. */
+  private static BWbFieldEditor editorFor(BValue value, BFacets facets)
+  {
+    String spec = facets.gets("fieldEditor", null);
+    if (spec != null)
+      return (BWbFieldEditor) Sys.getType(spec).getInstance();
+    return (BWbFieldEditor) value.getAgents(facets).filter(AgentFilter.is(BWbFieldEditor.TYPE)).get(0).getInstance();
   }
 
   /** The rows with their edited values, one column per editable manager column. */

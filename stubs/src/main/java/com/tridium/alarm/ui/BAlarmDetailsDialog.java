@@ -54,8 +54,8 @@ public class BAlarmDetailsDialog extends BDialog {
   }
 
   private int row() {
-    List<?> rows = model.rows();
-    for (int i = 0; i < rows.size(); i++) if (((BAlarmRecord) rows.get(i)).getUuid().equals(alarm.getUuid())) return i;
+    List<BAlarmRecord> rows = model.rows();
+    for (int i = 0; i < rows.size(); i++) if (rows.get(i).getUuid().equals(alarm.getUuid())) return i;
     return -1;
   }
 

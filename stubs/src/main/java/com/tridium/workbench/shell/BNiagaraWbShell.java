@@ -310,14 +310,18 @@ public class BNiagaraWbShell extends BWbShell implements UiEnv.Host {
     if (p == null) throw new IllegalArgumentException("no property " + prop);
     if (target instanceof BComponent) requireSession();
     BFacets facets = target.getSlotFacets(p);
-    BWbFieldEditor fe = BWbFieldEditor.makeFor(target.get(p), facets);
+    BWbFieldEditor fe = BWbFieldEditor.choose(target.get(p), facets);
     boolean readonly = Flags.isReadonly(target, p);
     if (target instanceof BComponent) {
       BPermissions perms = ((BComponent) target).getPermissions(null);
       readonly |= !(perms.hasAdminWrite() || Flags.isOperator(target, p) && perms.hasOperatorWrite());
     }
     if (readonly) fe.setReadonly(true);
-    BOptionDialog d = new BOptionDialog(null, target.getDisplayName(p, null), fe, readonly ? BDialog.OK : BDialog.OK_CANCEL, null, null);
+    // As in the Workbench, the editor's dialog belongs to the target's property sheet.
+    BWbView sheet = new com.tridium.workbench.util.BPropertySheet();
+    if (target instanceof BComponent) sheet.loadValue(target, null);
+    BOptionDialog d = new BOptionDialog(sheet, target.getDisplayName(p, null), fe, readonly ? BDialog.OK : BDialog.OK_CANCEL, null, null);
+    fe.loadValue(target.get(p), facets);
     d.open();
     if (d.getResult() != BDialog.OK || readonly) return;
     BObject v = fe.saveValue();

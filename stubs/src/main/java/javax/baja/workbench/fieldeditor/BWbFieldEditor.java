@@ -26,6 +26,13 @@ public class BWbFieldEditor extends BWbPlugin {
   public static BWbFieldEditor makeFor(BObject value) { return makeFor(value, null); }
 
   public static BWbFieldEditor makeFor(BObject value, Context cx) {
+    BWbFieldEditor fe = choose(value, cx);
+    fe.loadValue(value, cx);
+    return fe;
+  }
+
+  /** The editor makeFor would make, not loaded yet (the shell places it before loading, as a property sheet does). */
+  public static BWbFieldEditor choose(BObject value, Context cx) {
     BWbFieldEditor fe = null;
     String spec = cx == null ? null : cx.getFacets().gets("fieldEditor", null);
     if (spec != null && !spec.isEmpty()) {
@@ -37,7 +44,6 @@ public class BWbFieldEditor extends BWbPlugin {
       if (agents.size() == 0) throw new IllegalStateException("no field editor for " + value.getType());
       fe = (BWbFieldEditor) agents.get(0).getInstance();
     }
-    fe.loadValue(value, cx);
     return fe;
   }
 
