@@ -27,9 +27,6 @@ public class BTransferWidget extends BWidget {
 
   public BTransferWidget(BComponent... selection) { this.selection = selection; }
 
-  public BComponent[] getSelection() { return selection.clone(); }
-  public static Mark getClipboard() { return clipboard; }
-
   /** Something is selected and every selected component sits in a dynamic slot of its parent. */
   private boolean removable() {
     for (BComponent c : selection) if (c.getParent() == null || c.getPropertyInParent().isFrozen()) return false;

@@ -4,6 +4,7 @@ package javax.baja.workbench.commands;
 
 import com.tridium.ui.BOptionDialog;
 import javax.baja.sys.BComponent;
+import javax.baja.sys.BRelation;
 import javax.baja.sys.BValue;
 import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
@@ -24,7 +25,7 @@ public class ComponentCompositeCommand extends Command {
     list.setMultipleSelection(true);
     for (BComponent kid : comp.getChildComponents())
       for (Property p : kid.getPropertiesArray())
-        if (!Flags.isHidden(kid, p) && !(kid.get(p) instanceof BComponent)) list.addItem(kid.getName() + "/" + p.getName());
+        if (!Flags.isHidden(kid, p) && !(kid.get(p) instanceof BComponent || kid.get(p) instanceof BRelation)) list.addItem(kid.getName() + "/" + p.getName());
     BOptionDialog d = new BOptionDialog(getOwner(), getLabel(), list, BDialog.OK_CANCEL, null, null);
     d.open();
     if (d.getResult() != BDialog.OK) return null;
