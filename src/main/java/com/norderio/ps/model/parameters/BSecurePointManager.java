@@ -1,32 +1,19 @@
 /*
- * A signed point-manager operation (actionName "delete", "rename" or "setDisplayName" of the point named by
- * componentHandle, newValue being the new name): the command and the approval view hand it to the dashboard
- * configuration, whose performOperation checks the signatures on the station and carries it out.
+ * A signed point-manager operation: actionName "delete", "rename" or "setDisplayName" of the point named by
+ * componentHandle, newValue being the new name. The command copies it from the point's call default, and the command
+ * and the approval view hand it to the dashboard configuration, whose performOperation checks the signatures on the
+ * station and carries it out.
  */
 package com.norderio.ps.model.parameters;
 
-import javax.baja.nre.annotations.NiagaraProperty;
 import javax.baja.nre.annotations.NiagaraType;
-import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
 
 @NiagaraType
-@NiagaraProperty(name = "oldValue", type = "String", defaultValue = "")
-@NiagaraProperty(name = "newValue", type = "String", defaultValue = "")
-public class BSecurePointManager extends BSecureParameter {
+public class BSecurePointManager extends BSecureCall {
   /*+ ------------ BEGIN BAJA AUTO GENERATED CODE ------------ +*/
-  public static final Property oldValue = newProperty(0, "", null);
-  public String getOldValue() { return getString(oldValue); }
-  public void setOldValue(String v) { setString(oldValue, v, null); }
-
-  public static final Property newValue = newProperty(0, "", null);
-  public String getNewValue() { return getString(newValue); }
-  public void setNewValue(String v) { setString(newValue, v, null); }
-
   public static final Type TYPE = Sys.loadType(BSecurePointManager.class);
   public Type getType() { return TYPE; }
   /*- ------------ END BAJA AUTO GENERATED CODE -------------- -*/
-
-  public String getNewValueText() { return getNewValue(); }
 }
