@@ -6,4 +6,6 @@ import javax.baja.sys.BIObject;
 public interface BISession extends BIObject {
   BOrd getAbsoluteOrd();
   default BOrd getNavOrd() { return getAbsoluteOrd(); }
+  default boolean isConnected() { return true; }
+  default void connect() {}
 }

@@ -140,7 +140,7 @@ public final class BOrd extends BSimple {
           t = new OrdTarget(sp.getRootComponent(), sp, cx);
           break;
         case "slot":
-          t = new OrdTarget(resolveSlot(t, sp, body), sp, cx);
+          t = resolveSlot(t, sp, body, cx);
           break;
         case "h":
           if (sp == null || sp.findByHandle(body) == null) throw new UnresolvedException(ord);
@@ -154,10 +154,13 @@ public final class BOrd extends BSimple {
           t = new OrdTarget(r, spaceOf(r) != null ? spaceOf(r) : sp, cx);
       }
     }
+    t.ord = this;
     return t;
   }
 
-  private BObject resolveSlot(OrdTarget t, BComponentSpace sp, String body) {
+  /** Walks the names; past the last component, the properties walked (or the action or topic named last) are its slot
+   * and property path. */
+  private OrdTarget resolveSlot(OrdTarget t, BComponentSpace sp, String body, Context cx) {
     BObject cur = t.get();
     if (body.startsWith("/")) {
       if (sp == null) throw new UnresolvedException(ord);
@@ -166,18 +169,27 @@ public final class BOrd extends BSimple {
       if (sp == null) throw new UnresolvedException(ord);
       cur = sp.getRootComponent();
     }
+    BComponent comp = cur instanceof BComponent ? (BComponent) cur : null;
+    java.util.List<javax.baja.sys.Property> path = new ArrayList<>();
+    javax.baja.sys.Slot slot = null;
     for (String name : body.split("/")) {
       if (name.isEmpty() || name.equals(".")) continue;
+      if (!(cur instanceof javax.baja.sys.BComplex)) throw new UnresolvedException(ord);
       javax.baja.sys.BComplex c = (javax.baja.sys.BComplex) cur;
+      javax.baja.sys.Slot s = name.equals("..") ? null : c.getSlot(name) != null ? c.getSlot(name) : c.getSlot(SlotPath.unescape(name));
       if (name.equals("..")) cur = c.getParent();
-      else {
-        BObject next = c.get(name);
-        if (next == null) next = c.get(SlotPath.unescape(name)) == null ? null : c.get(SlotPath.unescape(name));
-        cur = next;
-      }
+      else if (s instanceof javax.baja.sys.Property) cur = c.get((javax.baja.sys.Property) s);
+      else if (s != null && c instanceof BComponent) { slot = s; continue; }
+      else cur = null;
       if (cur == null) throw new UnresolvedException(ord);
+      if (cur instanceof BComponent) { comp = (BComponent) cur; path.clear(); slot = null; }
+      else if (s instanceof javax.baja.sys.Property) { path.add((javax.baja.sys.Property) s); if (slot == null) slot = s; }
     }
-    return cur;
+    OrdTarget r = new OrdTarget(cur, sp, cx);
+    r.component = comp;
+    r.slotInComponent = slot;
+    r.propertyPath = path.toArray(new javax.baja.sys.Property[0]);
+    return r;
   }
 
   static BComponentSpace spaceOf(BObject o) {

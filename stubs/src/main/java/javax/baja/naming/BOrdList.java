@@ -8,7 +8,7 @@ import javax.baja.sys.Context;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
 
-public final class BOrdList extends BSimple {
+public final class BOrdList extends BSimple implements Iterable<BOrd> {
   public static final BOrdList NULL = new BOrdList(new BOrd[0]);
   public static final BOrdList DEFAULT = NULL;
   public static final Type TYPE = Sys.loadType(BOrdList.class);
@@ -21,6 +21,7 @@ public final class BOrdList extends BSimple {
 
   public int size() { return ords.length; }
   public BOrd get(int i) { return ords[i]; }
+  public java.util.Iterator<BOrd> iterator() { return java.util.Arrays.asList(ords).iterator(); }
 
   public String encodeToString() {
     StringBuilder b = new StringBuilder();

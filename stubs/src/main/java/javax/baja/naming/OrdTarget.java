@@ -14,7 +14,10 @@ public class OrdTarget {
   final Context cx;
 
   private OrdTarget base;
-  private Slot slot;
+  BOrd ord = BOrd.NULL;
+  BComponent component;
+  Slot slotInComponent;
+  javax.baja.sys.Property[] propertyPath = new javax.baja.sys.Property[0];
 
   OrdTarget(BObject object, BComponentSpace space, Context cx) { this.object = object; this.space = space; this.cx = cx; }
   public OrdTarget(OrdTarget base, BObject object) { this(base, object, null); }
@@ -22,13 +25,16 @@ public class OrdTarget {
   public OrdTarget(OrdTarget base, BObject object, Slot slot) {
     this(object, base != null && base.space != null ? base.space : BOrd.spaceOf(object), base == null ? null : base.cx);
     this.base = base;
-    this.slot = slot;
+    this.slotInComponent = slot;
   }
 
   public BObject get() { return object; }
   public OrdTarget getBase() { return base; }
-  public Slot getSlotInComponent() { return slot; }
-  public BComponent getComponent() { return object instanceof BComponent ? (BComponent) object : null; }
+  public BOrd getOrd() { return ord; }
+  public Slot getSlotInComponent() { return slotInComponent; }
+  public javax.baja.sys.Property[] getPropertyPathInComponent() { return propertyPath.clone(); }
+  /** The component the target is, or lies in. */
+  public BComponent getComponent() { return component != null ? component : object instanceof BComponent ? (BComponent) object : null; }
   public BComponentSpace getSpace() { return space; }
   public Context getContext() { return cx; }
   public BPermissions getPermissions() { BComponent c = getComponent(); return c == null ? BPermissions.all : c.getPermissions(cx); }

@@ -16,6 +16,7 @@ public class BBorder extends BSimple {
 
   private BBorder(String style) { this.style = style; }
   public static BBorder make(String s) { return new BBorder(s); }
+  public static BBorder make(double width, int style, javax.baja.gx.BBrush brush) { return new BBorder("line"); }
   /** Top, right, bottom and left: width, style and brush each. */
   public static BBorder make(double tw, int ts, javax.baja.gx.BBrush tb, double rw, int rs, javax.baja.gx.BBrush rb,
       double bw, int bs, javax.baja.gx.BBrush bb, double lw, int ls, javax.baja.gx.BBrush lb) { return new BBorder("lines"); }

@@ -18,6 +18,7 @@ public class BBorderPane extends BPane {
   public BBorderPane() {}
   public BBorderPane(BWidget c) { setContent(c); }
   public BBorderPane(BWidget c, BBorder b, BInsets i) { setContent(c); }
+  public BBorderPane(BWidget c, BBorder b) { setContent(c); }
   public BBorderPane(BWidget c, BInsets i) { setContent(c); }
   public BBorderPane(BWidget c, double t, double r, double b, double l) { setContent(c); }
   public BBorderPane(BWidget c, double all) { setContent(c); }

@@ -53,7 +53,7 @@ public abstract class BAbstractManager extends BWbView {
     super.loadValue(value, cx);
   }
 
-  protected void doLoadValue(BObject value, Context cx) throws Exception {
+  public void doLoadValue(BObject value, Context cx) {
     model.load((BComponent) value);
     title.setText(model.getTableTitle());
     controller.load((BComponent) value);
