@@ -21,7 +21,6 @@ import java.util.List;
 import java.util.Set;
 import java.util.stream.Collectors;
 
-import javax.baja.naming.SlotPath;
 import javax.baja.nre.annotations.NiagaraType;
 import javax.baja.sys.BComplex;
 import javax.baja.sys.BObject;
@@ -111,9 +110,10 @@ public class BReasonsetSelectionWbFE extends BDialogFE
     for (int reasonSet : reasonSets)
     {
       hasRole = true;
-      // Each checked item is escaped and followed by a comma, and the last comma is dropped.
-      // Checked rows "A" and "B" give "A,B"; with no checked rows the result is "".
-      sb.append(SlotPath.escape(reasonSetList.getItem(reasonSet).toString())).append(",");
+      // Each checked item (a reason set's slot name, already escaped) is followed by a comma, and
+      // the last comma is dropped. Checked rows "A" and "B" give "A,B"; with no checked rows the
+      // result is "".
+      sb.append(reasonSetList.getItem(reasonSet).toString()).append(",");
     }
     if (hasRole)
       sb.deleteCharAt(sb.length() - 1);
@@ -140,6 +140,9 @@ public class BReasonsetSelectionWbFE extends BDialogFE
     // selection matches position.
     List<String> sortedList = new ArrayList<>(allReasonSets);
     Collections.sort(sortedList);
+    // "All" is kept on row 0, where the controller expects it.
+    if (sortedList.remove("All"))
+      sortedList.add(0, "All");
     for (Iterator<String> iterator = sortedList.iterator(); iterator.hasNext(); )
     {
       String reasonSet = iterator.next();

@@ -15,6 +15,8 @@ public class UiEnv {
     void message(String kind, String title, String text);
     /** Reads a yes/no (or ok/cancel) answer; returns one of the BDialog result constants. */
     int confirm(String title, String text, int buttons);
+    /** Whether the window is open. */
+    boolean isOpen(BWidget window);
   }
 
   private static final UiEnv INSTANCE = new UiEnv();
@@ -28,6 +30,8 @@ public class UiEnv {
   }
 
   public boolean hasKeyboard() { return true; }
+  /** Whether the window is open (shown by the shell). */
+  public boolean isOpen(BWidget window) { return host != null && host.isOpen(window); }
   public void input(BWidget w, KeyboardLayout layout) {}
 
   public IRectGeom getScreenBounds(BWidget w) {

@@ -29,6 +29,8 @@ public class BWidget extends BComponent {
   public boolean getVisible() { return isVisible(); }
 
   public BWidget getParentWidget() { return getParent() instanceof BWidget ? (BWidget) getParent() : null; }
+  /** A widget runs while its window is open. */
+  public boolean isRunning() { return com.tridium.ui.UiEnv.get().isOpen(getRootWidget()); }
   public BWidget getRootWidget() { BWidget w = this; while (w.getParentWidget() != null) w = w.getParentWidget(); return w; }
   public String getToolTip() { return toolTip; }
   public void setToolTip(String t) { toolTip = t; }

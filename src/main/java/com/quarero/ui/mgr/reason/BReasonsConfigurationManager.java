@@ -21,6 +21,7 @@ import java.util.logging.Logger;
 import javax.baja.nre.annotations.AgentOn;
 import javax.baja.nre.annotations.NiagaraType;
 import javax.baja.sys.BComponent;
+import javax.baja.ui.HyperlinkInfo;
 import javax.baja.sys.BObject;
 import javax.baja.sys.Context;
 import javax.baja.sys.Sys;
@@ -328,11 +329,13 @@ public class BReasonsConfigurationManager extends BAbstractManager
             return new CustomMgrEdit(getManager(), title);
         }
     
-        public MgrEdit cellDoubleClicked(BMgrTable table, BMouseEvent event,
-                                         int type, int col, String path)
+        public void cellDoubleClicked(BMgrTable table, BMouseEvent event,
+                                         int type, int col)
         {
-            // Opens a CustomMgrEdit whose title is the given path.
-            return new CustomMgrEdit(getManager(), path);
+            // Opens the reason of the double-clicked row.
+            BComponent component = table.getComponentAt(type);
+            if (component != null && getWbShell() != null)
+                getWbShell().hyperlink(new HyperlinkInfo(component.getNavOrd(), event));
         }
   
     }

@@ -181,15 +181,15 @@ public class CustomMgrEdit extends MgrEdit {
 	
 	/**
 	 * A null or empty value gets the empty-field message with the column name as its argument; a
-	 * non-empty value is checked by the address length rule, with lexText choosing the limit
-	 * message.
+	 * non-empty value is checked by the length rule that lexText names (100 for names, else the
+	 * address rule), with lexText choosing the limit message.
 	 */
 	private void checkAndAddError(String pointValue, String columns, String lexText, List<String> errorList) {
 		if (pointValue == null || pointValue.isEmpty()) {
 			errorList.add(LEX.getText("text.alpha.empty", new Object[]{columns}));
 
 		}
-		else if(!ValidationUtil.validateAddressLength(pointValue)){
+		else if(lexText.endsWith("100") ? !ValidationUtil.validateCustomerNameLength(pointValue) : !ValidationUtil.validateAddressLength(pointValue)){
 			errorList.add(columns + " " + LEX.getText(lexText) + "\n");
 		}
 	}

@@ -24,6 +24,7 @@ import javax.baja.nre.annotations.AgentOn;
 import javax.baja.nre.annotations.NiagaraType;
 import javax.baja.space.Mark;
 import javax.baja.sys.BComponent;
+import javax.baja.ui.HyperlinkInfo;
 import javax.baja.sys.BObject;
 import javax.baja.sys.Context;
 import javax.baja.sys.Sys;
@@ -253,11 +254,12 @@ public class BZoneConfigurationManager extends BAbstractManager {
         }
 
         /**
-         * Double-clicking a cell returns a new CustomMgrEdit for the given label with no rows; the
-         * table, event, row and column are not used.
+         * Double-clicking a row opens its zone.
          */
-        public MgrEdit cellDoubleClicked(BMgrTable table, BMouseEvent mouseEvent, int row, int col, String label) {
-            return new CustomMgrEdit(this.getManager(), label);
+        public void cellDoubleClicked(BMgrTable table, BMouseEvent mouseEvent, int row, int col) {
+            BComponent component = table.getComponentAt(row);
+            if (component != null && this.getWbShell() != null)
+                this.getWbShell().hyperlink(new HyperlinkInfo(component.getNavOrd(), mouseEvent));
         }
 
         BZone zone;

@@ -430,6 +430,8 @@ public class BNiagaraWbShell extends BWbShell implements UiEnv.Host {
     }
   }
 
+  public boolean isOpen(BWidget window) { return windows.contains(window); }
+
   public void closed(BDialog dialog) {
     windows.remove(dialog);
   }
@@ -472,7 +474,12 @@ public class BNiagaraWbShell extends BWbShell implements UiEnv.Host {
     for (BWidget k : w.getShownWidgets()) collect(k, r);
   }
 
+  private int printCount;
+  private BWidget lastPrinted;
+
   public void print(BWidget window) {
+    printCount++;
+    lastPrinted = window;
     String title = window instanceof BDialog ? "dialog \"" + ((BDialog) window).getTitle() + "\"" : "view " + window.getType();
     out.println("== " + title);
     List<BWidget> ws = listed(window);
@@ -513,14 +520,12 @@ public class BNiagaraWbShell extends BWbShell implements UiEnv.Host {
     else if (w[1].equals("pick") || w[1].equals("dbl")) { verb = w[1]; arg = w.length > 2 ? w[2] : "0"; }
     else return false;
     if (!target.isEnabled() && !verb.equals("type")) throw new IllegalStateException("widget " + n + " is disabled");
+    int printed = printCount;
     if (!target.shellAct(verb, arg)) throw new IllegalArgumentException("widget " + n + " does not take " + verb);
-    afterAction();
-    return true;
-  }
-
-  private void afterAction() {
     pause();
-    if (!windows.isEmpty() && !quit) print(top());
+    // The window on top is printed again, unless the action opened it and it has printed itself.
+    if (!windows.isEmpty() && !quit && !(printed != printCount && lastPrinted == top())) print(top());
+    return true;
   }
 
   private static void pause() {

@@ -1,0 +1,78 @@
+package com.quarero.ui.mgr;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.norderio.ps.model.BSecuredDashboardConfiguration;
+import com.quarero.model.config.BCustomer;
+import com.quarero.model.config.BReasonSet;
+import com.quarero.model.config.BReasons;
+import com.quarero.model.config.BZone;
+import org.junit.Test;
+
+/** Jobs 1-5: the configuration managers and property editors, driven through the shell. */
+public class ConfigurationJobsTest {
+  private static final String CFG = "new / Cfg electronicSignature:SecuredDashboardConfiguration";
+
+  @Test
+  public void reasonSetsAreAddedWithTheNextIdAndDoubleClickOpensOne() {
+    ShellScript s = new ShellScript().run(CFG, "menu /Cfg views/ReasonSetConfigurationManager",
+      "3", "3 = Maintenance", "5 = Maint", "ok", "3", "3 = Safety", "5 = Safe", "ok", "2 dbl 1");
+    assertEquals("1", ((BReasonSet) s.get("/Cfg/Maintenance")).getReasonSetID());
+    assertEquals("Maint", ((BReasonSet) s.get("/Cfg/Maintenance")).getReasonCollection());
+    assertEquals("2", ((BReasonSet) s.get("/Cfg/Safety")).getReasonSetID());
+    assertTrue(s.output.endsWith("view electronicSignature:ReasonsConfigurationManager\n" + tail(s.output)));
+  }
+
+  @Test
+  public void reasonsTakeTheNextIdAndTheSetsNameAndDoubleClickOpensOne() {
+    ShellScript s = new ShellScript().run(CFG, "new /Cfg Set1 electronicSignature:ReasonSet", "set /Cfg/Set1 reasonCollection Calibration",
+      "menu /Cfg/Set1 views/ReasonsConfigurationManager", "3", "3 = Drift", "5 = Sensor drift", "ok", "2 dbl 0");
+    BReasons r = (BReasons) s.get("/Cfg/Set1/Drift");
+    assertEquals("1", r.getReasonID());
+    assertEquals("Calibration", r.getReasonSetName());
+    assertEquals("Sensor drift", r.getReasonForChange());
+    assertTrue(s.output.contains("== view workbench:PropertySheet"));
+  }
+
+  @Test
+  public void customerEditChecksPhoneNumbersAndSaves() {
+    ShellScript s = new ShellScript().run(CFG, "menu /Cfg views/SecuredDashboardConfigurationManager",
+      "2 pick 0", "3", "3 = Acme", "5 = 12345", "ok",
+      "2 pick 0", "3", "3 = Acme", "5 = +1 555 123 4567", "7 = 1 Main St", "9 = Bob", "ok", "2 dbl 0");
+    BCustomer c = ((BSecuredDashboardConfiguration) s.get("/Cfg")).getCustomer();
+    assertEquals("Acme", c.getCustomerName());
+    assertEquals("+1 555 123 4567", c.getCustomerPhoneNumber());
+    assertTrue(s.output.contains("Customer Phone Number"));
+    assertTrue(s.output.contains("== view electronicSignature:ZoneConfigurationManager"));
+  }
+
+  @Test
+  public void zonesAreNamedAfterTheirEscapedNameAndNeedANameAndAShortLocation() {
+    ShellScript s = new ShellScript().run(CFG, "menu /Cfg/customer views/ZoneConfigurationManager",
+      "3", "3 = North Wing", "8 = Building 1", "ok",
+      "3", "8 = Building 2", "ok",
+      "3", "3 = South", "8 = 012345678901234567890123456789012345678901234567890", "ok");
+    BZone z = (BZone) s.get("/Cfg/customer/North$20Wing");
+    assertEquals("Building 1", z.getZoneLocation());
+    assertFalse(z.getZoneID().isEmpty());
+    assertEquals(1, ((BCustomer) s.get("/Cfg/customer")).getChildren(BZone.class).length);
+  }
+
+  @Test
+  public void propertyEditorsRollBackOverLongTextsAndTickReasonSets() {
+    ShellScript s = new ShellScript().run(CFG, "new /Cfg/customer Z electronicSignature:Zone", "set /Cfg/customer/Z zoneLocation Hall",
+      "edit /Cfg/customer/Z zoneLocation", "1 = 012345678901234567890123456789012345678901234567890", "ok", "ok",
+      "new /Cfg Access electronicSignature:ReasonSet", "new /Cfg Maintenance electronicSignature:ReasonSet",
+      "edit /Cfg alarmReasons", "1 pick 0", "ok", "edit /Cfg/Access reasonSetID");
+    assertEquals("Hall", ((BZone) s.get("/Cfg/customer/Z")).getZoneLocation());
+    assertEquals("All,Access,Maintenance", ((BSecuredDashboardConfiguration) s.get("/Cfg")).getAlarmReasons());
+    assertTrue(s.output.contains("checklist: [0] All [1] Access [2] Maintenance"));
+    assertTrue(s.output.contains("dialog \"Reason Set ID\"\n  1 field \"\" (read-only)"));
+  }
+
+  /** What follows the last widget list's first line. */
+  private static String tail(String out) { return out.substring(out.indexOf('\n', out.lastIndexOf("== ")) + 1); }
+}
