@@ -3,8 +3,8 @@
  * it asks that station: checkAuthenticationLevel ("<host ord>;<ord>,<ord>") gives each point's signature level from
  * that station's configuration ("ord-Level,...", null when it cannot be asked), and checkAuthorizationOfPoints
  * ("<ord>%%%<ord>;;;<primary>;;;<second>;;;<host ord>") tells per point whether the second user may sign after the
- * primary ("<ord>;;;true%%%<ord>;;;false", "false" when it cannot be asked). rpcAddHistoryForAlarm writes the signed
- * acknowledgement or force clear of alarms to the station's alarm e-signature history.
+ * primary ("<ord>;;;true%%%<ord>;;;false", "false" when it cannot be asked or names no point). rpcAddHistoryForAlarm
+ * writes the signed acknowledgement or force clear of alarms to the station's alarm e-signature history.
  */
 package com.quarero.alarm;
 
@@ -17,12 +17,14 @@ import java.util.Map;
 import java.util.function.Function;
 import java.util.stream.Collectors;
 import javax.baja.alarm.BConsoleRecipient;
+import javax.baja.naming.BOrd;
 import javax.baja.nre.annotations.NiagaraAction;
 import javax.baja.nre.annotations.NiagaraType;
 import javax.baja.security.BPermissions;
 import javax.baja.sys.Action;
 import javax.baja.sys.ActionInvokeException;
 import javax.baja.sys.BComponent;
+import javax.baja.sys.BObject;
 import javax.baja.sys.BString;
 import javax.baja.sys.Context;
 import javax.baja.sys.Flags;
@@ -56,15 +58,19 @@ public class BProtectedConsoleRecipient extends BConsoleRecipient {
     }
   }
 
-  /** A point passes when the second user holds one of the primary's level-2 roles and may read and write the point. */
+  /**
+   * A point passes when the second user holds one of the primary's level-2 roles and may read and write the point. Points
+   * are named as the console keys them: an ord or slot path, with its "-Level" after the last hyphen or without.
+   */
   public BString doCheckAuthorizationOfPoints(BString request) {
     String[] f = request.getString().split(";;;");
+    if (f[0].isEmpty()) return BString.make("false");
     try {
       BComponent remote = BCallParameter.remoteBase(this, f[3]);
       BUserService us = BCallParameter.users(remote);
       BUser primary = us.getUser(f[1]), second = us.getUser(f[2]);
       return BString.make(Arrays.stream(f[0].split("%%%")).map(ord -> {
-        BComponent p = Helper.resolvePoint(remote, ord);
+        BComponent p = point(remote, ord.replaceFirst("-(Primary|Secondary|Normal)$", ""));
         BPermissions pm = p == null || second == null ? BPermissions.none : second.getPermissionsFor(p);
         boolean ok = BCallParameter.isSecondSigner(primary, second) && (pm.hasOperatorRead() && pm.hasOperatorWrite() || pm.hasAdminRead() && pm.hasAdminWrite());
         return ord + ";;;" + ok;
@@ -72,6 +78,15 @@ public class BProtectedConsoleRecipient extends BConsoleRecipient {
     } catch (RuntimeException e) {
       return BString.make("false");
     }
+  }
+
+  /** The point that an absolute ord ("ip:<host>|...") or a slot path names, or null. */
+  private static BComponent point(BComponent base, String ord) {
+    if (!ord.startsWith("ip:")) return Helper.resolvePoint(base, ord);
+    try {
+      BObject o = BOrd.make(ord).get(base);
+      return o instanceof BComponent ? (BComponent) o : null;
+    } catch (RuntimeException e) { return null; }
   }
 
   /**

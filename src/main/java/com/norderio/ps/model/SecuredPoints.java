@@ -93,7 +93,8 @@ final class SecuredPoints {
     sp.setPointOrd(p.getOrdInSession() == null ? BOrd.NULL : p.getOrdInSession());
     sp.setUserName(BFormat.format("%user()%", p));
     if (sp instanceof BSecureCall) return sp;
-    for (String n : new String[] {"oldValue", "oldValueString"}) if (sp.getProperty(n) != null) sp.set(n, BString.make(valueText(p)));
+    // The editors start from what the point holds now: its value is the old and the proposed new value.
+    for (String n : new String[] {"oldValue", "oldValueString", "newValue"}) if (sp.get(n) instanceof BString) sp.set(n, BString.make(valueText(p)));
     BStatusValue out = p.getOutStatusValue();
     if (sp instanceof BSecureEnum && out instanceof BStatusEnum) ((BSecureEnum) sp).setControlChoice((BStatusEnum) out.newCopy());
     if (sp.get("value") != null && out != null && out.getValueValue() != null && sp.get("value").getType() == out.getValueValue().getType())

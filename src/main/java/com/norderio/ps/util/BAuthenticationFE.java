@@ -907,12 +907,17 @@ public class BAuthenticationFE<T extends BComplex> extends BWbFieldEditor implem
           if (!isAuthorizedUser) {
             String s = String.format(LEX.getText("authorization.error.message"), this.userNameFieldPrimary.getText(), actionName);
             showError(this, s);
+            // Not signed: the primary signer may try again.
+            isValidUser = false;
+            primarySignButton.setEnabled(true);
             return;
           }
 
           //Verify is secondary user permit or not to do primary signing.
           boolean hasValidSecondaryUsers = checkSecondaryUserValidity(userNameFieldPrimary.getText(), true);
           if (!hasValidSecondaryUsers) {
+            isValidUser = false;
+            primarySignButton.setEnabled(true);
             return;
           }
 
@@ -947,8 +952,7 @@ public class BAuthenticationFE<T extends BComplex> extends BWbFieldEditor implem
           }//end if
         }//end if
 
-        // Reached both when the password check fails and when authorization returned early with
-        // isValidUser still false.
+        // Reached when the password check fails (a failed authorization has returned above).
         if (!isValidUser) {
           try {
             throw new Exception();

@@ -181,29 +181,23 @@ public class BSecureDoubleFE extends BAuthenticationFE<BSecureDouble> {
 		try {
 			String newValueForPoint = newValueFieldTopMenu.getText();
 			try {
-				// parse accepts trailing letters, so letters are checked separately; any letter
-				// sets errors to the format message.
+				// The flag stays true for a format failure; validateMinAndMaxFacets sets it false
+				// before it throws a range failure.
+				minMaxValidationcheck = true;
+				// parse accepts trailing letters, so any letter is a format failure too.
 				if(newValueForPoint.chars().anyMatch(Character::isAlphabetic)) {
-					 errors = LEX.getText("pointValue.format.error");
+					 throw new ParseException(newValueForPoint, 0);
 				 }
 				Double.valueOf(NumberFormat.getNumberInstance().parse(newValueForPoint).doubleValue());
 				validateMinAndMaxFacets(newValueForPoint);
 			}
 			catch(Exception ex){
-				// If a message is already present, the format error is appended unless it is
-				// already the whole message. With no message, the flag chooses between the format
-				// error and the range message. Example: min 0, max 100, input "150", superclass
-				// "": the flag is now false, so the result is the range text followed by
-				// "0.0-100.0]".
-				if(!errors.contentEquals("")) {
-					if(!errors.contentEquals(LEX.getText("pointValue.format.error")))
-							errors = errors + System.lineSeparator() +LEX.getText("pointValue.format.error");
-				}else if(minMaxValidationcheck){
-					errors = LEX.getText("pointValue.format.error");
-				}
-				else {
-					errors = LEX.getText("pointValue.minMax.range.error") + this.min.getDouble() + "-" + this.max.getDouble() + "]";
-				}
+				// The message is added after any reason or comment errors. Example: min 0, max 100,
+				// input "150", superclass "": the flag is now false, so the result is the range text
+				// followed by "0.0-100.0]".
+				String message = minMaxValidationcheck ? LEX.getText("pointValue.format.error")
+						: LEX.getText("pointValue.minMax.range.error") + this.min.getDouble() + "-" + this.max.getDouble() + "]";
+				errors = errors.contentEquals("") ? message : errors + System.lineSeparator() + message;
 			}
 		}
 		catch (Exception e) {

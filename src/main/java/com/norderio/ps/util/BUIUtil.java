@@ -525,7 +525,8 @@ public class BUIUtil
       primarySignButton.setEnabled(false);
       userNameFieldSecondary.setSelectedItem(loginUserName);
       centerPane.selectPane(secondarySignPane);
-      // Enable secondary sign tab
+      // Show and enable secondary sign tab
+      secondarySignPane.setVisible(true);
       secondarySignPane.setEnabled(true);
     }
     return centerPane;
@@ -1519,10 +1520,14 @@ public class BUIUtil
     // Index 0 is the primary comment, and index 1 exists only when the secondary comment editor
     // was built, which is why it is read only for two-level points.
     List<String> details = getDetailsForHistoryLogging();
+    // A request sent to an approver names the one chosen in the remote grid (details holds it
+    // third), without a password; else the local secondary drop-down's user signs.
+    BUsernameAndPassword secondaryCredentials = remotesecondaryGrid != null && details.size() > 2
+      ? new BUsernameAndPassword(details.get(2), BPassword.DEFAULT) : component.get("isSecuredSecondary") != null ? getSecondaryCredentials() : null;
     if (component.get("isSecuredSecondary") != null)
     {
       securePointManager.setSecondaryComments(details.get(1));
-      securePointManager.setSecondaryCredentials(getSecondaryCredentials());
+      securePointManager.setSecondaryCredentials(secondaryCredentials);
       securePointManager.setManager(securePointManager.getSecondaryCredentials().getUsername());
     }
     securePointManager.setPrimaryComments(details.get(0));
@@ -1530,7 +1535,7 @@ public class BUIUtil
 
     if (component.get("isSecuredSecondary") != null)
     {
-      securePointManager.setSecondaryCredentials(getSecondaryCredentials());
+      securePointManager.setSecondaryCredentials(secondaryCredentials);
     }
 
     if (securePointManager.getIsSecondaryRemote())

@@ -1,16 +1,15 @@
-// Stand-in for the framework type javax.baja.history.BHistoryService: the station's history database, its histories
-// kept as children (by name) of /Services/HistoryService.
+// Stand-in for the framework type javax.baja.history.BHistoryService: the station's history database (its history
+// space), its histories kept as children (by name) of /Services/HistoryService.
 package javax.baja.history;
 
 import com.tridium.history.BHistory;
 import javax.baja.naming.SlotPath;
 import javax.baja.space.BComponentSpace;
-import javax.baja.sys.BComponent;
 import javax.baja.sys.BValue;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
 
-public class BHistoryService extends BComponent {
+public class BHistoryService extends BHistorySpace {
   public static final Type TYPE = Sys.loadType(BHistoryService.class);
   public Type getType() { return TYPE; }
 

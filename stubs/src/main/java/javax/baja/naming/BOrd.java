@@ -31,6 +31,7 @@ public final class BOrd extends BSimple {
     registerScheme("file", com.tridium.file.types.bog.BBogFile::resolveFile);
     registerScheme("bog", com.tridium.file.types.bog.BBogFile::resolveBog);
   }
+  static { registerScheme("history", javax.baja.history.BHistorySpace::resolve); registerScheme("template", com.tridium.template.BTemplateConfig::create); }
 
   private final String ord;
 

@@ -203,6 +203,7 @@ public abstract class BComplex extends BValue {
     if (v instanceof BComplex && ((BComplex) v).parent != null) v = v.newCopy(true);
     Property p = new Property(name, flags, null, facets, false);
     p.declaringType = getType();
+    p.valueType = v.getType();
     slots.add(p);
     byName.put(name, p);
     values.put(p, v);

@@ -3,6 +3,8 @@ package javax.baja.sys;
 
 public class Property extends Slot {
   final BValue defaultValue;
+  /** A dynamic property's value type, set when it is added. */
+  Type valueType;
 
   Property(String name, int flags, BValue def, BFacets facets, boolean frozen) {
     super(name, flags, facets, frozen);
@@ -10,5 +12,5 @@ public class Property extends Slot {
   }
 
   public BValue getDefaultValue() { return defaultValue; }
-  public Type getType() { return defaultValue == null ? null : defaultValue.getType(); }
+  public Type getType() { return defaultValue == null ? valueType : defaultValue.getType(); }
 }

@@ -34,5 +34,5 @@ public class BLabel extends BWidget {
   public void setWordWrapEnabled(boolean wrap, double width) {}
   public void setForeground(javax.baja.gx.BBrush b) {}
   public void setBackground(javax.baja.gx.BBrush b) {}
-  public String shellText() { return getText().isEmpty() ? null : "label \"" + getText() + "\"" + flags(this); }
+  public String shellText() { return getText().trim().isEmpty() ? null : "label \"" + getText().trim() + "\"" + flags(this); }
 }

@@ -104,6 +104,7 @@ public class BProtectedAlarmDetailsDialog extends BAlarmDetailsDialog {
             BProtectedWbAlarmConsole.alarmPoint.clear();
             BProtectedWbAlarmConsole.checkForDialogBox = "";
             BProtectedWbAlarmConsole.unSuccessFulRecordsList.clear();
+            BProtectedWbAlarmConsole.normalPointList.clear();
             boolean isAuthenticated;
             BAlarmRecord[] allRecord;
             // In single-authentication mode one login covers the record as is. Otherwise

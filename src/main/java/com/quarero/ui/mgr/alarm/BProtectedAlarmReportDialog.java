@@ -132,6 +132,7 @@ public class BProtectedAlarmReportDialog extends BAlarmReportDialog {
             BProtectedWbAlarmConsole.alarmPoint.clear();
             BProtectedWbAlarmConsole.checkForDialogBox = "";
             BProtectedWbAlarmConsole.unSuccessFulRecordsList.clear();
+            BProtectedWbAlarmConsole.normalPointList.clear();
             boolean isAuthenticated;
             BAlarmRecord[] allRecord;
             // Single-authentication mode acknowledges all selected records after one login.

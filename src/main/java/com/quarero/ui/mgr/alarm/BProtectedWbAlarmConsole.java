@@ -184,6 +184,7 @@ public class BProtectedWbAlarmConsole extends BAlarmConsole {
 		alarmPoint.clear();
 		checkForDialogBox = "";
 		unSuccessFulRecordsList.clear();
+		normalPointList.clear();
 
 		// With single authentication one dialog covers every selected alarm, so all of them are
 		// processed if it succeeds.
@@ -356,10 +357,10 @@ public class BProtectedWbAlarmConsole extends BAlarmConsole {
 				String result = ent.getValue();
 
 				// A point passes when its result contains "true" or "Normal"; its key has the form
-				// "ord-Level", so split("-")[0] keeps the text before the first hyphen to rebuild
-				// the "<host>;;;<ord>" key used by getJacePointOrd.
+				// "ord-Level", so the text before the last hyphen rebuilds the "<host>;;;<ord>" key
+				// used by getJacePointOrd.
 				if (result.contains("true") || result.contains("Normal")) {
-					ArrayList<BAlarmRecord> arr = alarmPoint.get(jace + ";;;" + (pointOrd.split("-"))[0]); 
+					ArrayList<BAlarmRecord> arr = alarmPoint.get(jace + ";;;" + pointOrd.substring(0, pointOrd.lastIndexOf("-"))); 
 					SuccessRecords.addAll(arr);
 				} else {
 					// For a remote host, the label is the last path segment of the host ord, e.g.

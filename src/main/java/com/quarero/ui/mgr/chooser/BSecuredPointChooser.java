@@ -167,10 +167,10 @@ public class BSecuredPointChooser extends BEdgePane implements BIOrdChooser {
                 tree.setMultipleSelection(false);
                 return false;
             }
-            // Sets isFolderSelected when the selection is still empty; this class only ever sets
-            // that flag to true.
+            // A point picked into an empty selection starts a selection of points, which further
+            // points may join.
             if ((tree.getSelection().getNodes().length == 0)) {
-                isFolderSelected = true;
+                isFolderSelected = false;
             }
             return true;
         } else if ((selection instanceof BFolder) || selection instanceof BPointDeviceExt) {
@@ -521,7 +521,7 @@ public class BSecuredPointChooser extends BEdgePane implements BIOrdChooser {
     }
 
     /**
-     * Set by isSelectionValid and never cleared in this class.
+     * Set by isSelectionValid: true when the selection began with a folder or point device extension.
      */
     private boolean isFolderSelected = false;
 

@@ -16,6 +16,7 @@ import java.util.Map;
 import javax.baja.agent.AgentFilter;
 import javax.baja.nre.annotations.NiagaraType;
 import javax.baja.sys.BFacets;
+import javax.baja.sys.BasicContext;
 import javax.baja.sys.BValue;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -81,7 +82,7 @@ public class BCustomMgrEditDialog extends BOptionDialog
     ((BEdgePane) getContent()).setCenter(new BBorderPane(new BScrollPane(rowsAndEditors)));
     // Loaded once they sit in the dialog, where they can find the edit.
     for (Map.Entry<MgrColumn, BWbFieldEditor> e : editors.entrySet())
-      e.getValue().loadValue(first.getCell(e.getKey()), e.getKey().getFacets(first));
+      e.getValue().loadValue(first.getCell(e.getKey()), new BasicContext(edit.getManager().getCurrentContext(), e.getKey().getFacets(first)));
   }
 
   /** OK first saves the editors into the rows; a value that cannot be saved keeps the dialog open. */

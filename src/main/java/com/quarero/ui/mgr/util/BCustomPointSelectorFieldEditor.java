@@ -409,12 +409,12 @@ public class BCustomPointSelectorFieldEditor extends BWbFieldEditor
 
 	public String getPointList()
 	{
-		// Returns the joined _P/_S string that doOkClick stored, which is also the value
+		// Returns the joined _P/_S string that doLoadValue or doOkClick stored, which is also the value
 		// doSaveValue commits.
 		return getString(pointList);
 	}
 
-	// Called only from doOkClick with the freshly joined point list.
+	// Called from doLoadValue with the stored list and from doOkClick with the freshly joined one.
 	public void setPointList(String v)
 	{
 		// Written with a null context.
@@ -439,7 +439,7 @@ public class BCustomPointSelectorFieldEditor extends BWbFieldEditor
 	}
 
 	// Slot paths, without the _P suffix, of the points stored as single signature for the zone;
-	// filled from the stored value when the dialog opens, trimmed as points move, and refilled by
+	// filled from the stored value when the dialog opens, trimmed as points are removed, and refilled by
 	// addProperty for newly flagged points.
 	public static ArrayList<String> zonePrimaryPropertyList = new ArrayList<String>();
 	// Same as the primary list but for the _S entries; doRemovePointFromSecondaryList and
@@ -598,6 +598,8 @@ public class BCustomPointSelectorFieldEditor extends BWbFieldEditor
 		pointsStringCaptured = value.toString();
 		if (pointsStringCaptured != null) {
 			pointsTextField.setText(pointsStringCaptured);
+			// Saved unchanged until doOkClick sets the new list.
+			setPointList(pointsStringCaptured);
 		}
 		// Disabled so that the value changes only through the dialog.
 		pointsTextField.setEnabled(false);
@@ -694,7 +696,7 @@ public class BCustomPointSelectorFieldEditor extends BWbFieldEditor
 	@Override
 	protected BObject doSaveValue(BObject value, Context cx) throws CannotSaveException, Exception
 	{
-		// Returns the property set by doOkClick, not the text field content, so the value
+		// Returns the property loaded or set by doOkClick, not the text field content, so the value
 		// committed is the last confirmed selection.
 		return BString.make(getPointList());
 	}
@@ -730,9 +732,9 @@ public class BCustomPointSelectorFieldEditor extends BWbFieldEditor
 			BDialog.error(this, LEX.getText("secure.error.title"), LEX.getText("secure.error.message"));
 			return;
 		}
-		// An empty stored value skips parsing, so the lists are shown from the zone lists as they
-		// currently are.
-		if (pointsStringCaptured != null && pointsStringCaptured.length() > 0) {
+		// The zone lists are rebuilt from the stored value, even an empty one, since OK compares
+		// the chosen points with them.
+		if (pointsStringCaptured != null) {
 			populateAllListsUsingPointsCaptured();
 		}
 		// The lists built by the parse above feed populatePrimaryList and populateSecondaryList
@@ -1298,9 +1300,6 @@ public class BCustomPointSelectorFieldEditor extends BWbFieldEditor
 		List<String> errorMessages = new ArrayList<String>();
 		// Points now come from the list selection, not the ord text.
 		isfromOrd = false;
-		// Zone entries already visible in a list box are dropped from the static zone lists.
-		checkZoneList(zonePrimaryPropertyList, primarySignatureListBox);
-		checkZoneList(zoneSecondaryPropertyList, secondarySignatureListBox);
 		// For example, with maxCount 100, 60 single and 30 dual entries, 10 points can be added;
 		// selecting 11 shows the error and adds nothing.
 		int primPointCount = primarySignatureListBox.getItemCount();
@@ -1347,20 +1346,6 @@ public class BCustomPointSelectorFieldEditor extends BWbFieldEditor
 			isEditReason = false;
 			displayReasonSetDialog();
 		}
-	}
-
-	/**
-	 * Drops the entries of the zone list that are already shown in the given list box.
-	 */
-	private void checkZoneList(ArrayList<String> zoneList, BList pointList)
-	{
-		// Collects the zone entries that match the slotOrd of any item in the list box, then
-		// removes them from the zone list.
-		List<String> temp = zoneList.stream()
-				.filter(item -> ((PointChooserListModel) pointList.getModel()).items.stream()
-						.anyMatch(pointItem -> pointItem.slotOrd.equals(item)))
-				.collect(Collectors.toList());
-		zoneList.removeAll(temp);
 	}
 
 	private void displayReasonSetDialog()
@@ -1599,13 +1584,14 @@ public class BCustomPointSelectorFieldEditor extends BWbFieldEditor
 						selectedReasonString);
 			}
 		}
-		// The ord path handles points taken from the ord text; otherwise the candidate selection
-		// is used.
-		if (isfromOrd) {
+		// Edit mode moves no point. Otherwise the ord path handles points taken from the ord text,
+		// or the candidate selection is used.
+		if (isfromOrd && !isEditReason) {
 			addSelectedPointsfromOrd(alreadyPresent);
-		} else {
+		} else if (!isEditReason) {
 			Object[] items = allColumnsListBox.getSelectedItems();
 			for (int i = 0; i < items.length; i++) {
+				alreadyPresent = false;
 				// Each selected point's slot path gets the chosen reasons, which addProperty later
 				// writes.
 				reasonPointMapHash.put(((PointChooserListModel) allColumnsListBox.getModel()).getActualItem(allColumnsListBox.getModel().indexOfItem(items[i])).slotOrd,
@@ -1673,6 +1659,7 @@ public class BCustomPointSelectorFieldEditor extends BWbFieldEditor
 				addPointToTempListBasedOnOrd(text, "|bql:select slotPath, displayName from control:NumericPoint where proxyExt.typeDisplayName!='Remote Secure Niagara Proxy Ext' and (typeDisplayName = 'Numeric Point' or typeDisplayName = 'Numeric Writable')");
 				Object[] items = tempList.toArray();
 				for (int i = 0; i < items.length; i++) {
+					alreadyPresent = false;
 					reasonPointMapHash.put(items[i].toString(), selectedReasonString);
 					String displayPath = items[i].toString().substring(0, items[i].toString().lastIndexOf("/")) + "/"
 							+ tempDisplayNameList.get(i).toString();
@@ -1698,6 +1685,7 @@ public class BCustomPointSelectorFieldEditor extends BWbFieldEditor
 				String slotPath = items[i].toString().substring(9);
 				String displayPath = slotPath.substring(0, slotPath.lastIndexOf("/")) + "/" + comp.getDisplayName(null);
 				reasonPointMapHash.put(slotPath, selectedReasonString);
+				alreadyPresent = false;
 				allColumnsListBox.removeItem(displayPath);
 				for (int j = 0; j < pointsSection.getItemCount(); j++) {
 					if (pointsSection.getItem(j).equals(displayPath)) {
@@ -2015,9 +2003,9 @@ public class BCustomPointSelectorFieldEditor extends BWbFieldEditor
 			boolean isAuthenticated = authenticateUser(util, secondarySignatureListBox);
 			// details holds, in order, primary comments, secondary comments and the manager name.
 			List<String> details = util.getDetailsForHistoryLogging();
-			// The manager name from authentication is passed as the secondary user for the
-			// permission check, and this check runs whatever authenticateUser returned.
-			boolean result = validatePointAccess(Operation.RemovedFromSecondaryToAllPoints, details.get(2));
+			// The manager name from authentication, if a manager signed, is passed as the secondary
+			// user for the permission check, and this check runs whatever authenticateUser returned.
+			boolean result = validatePointAccess(Operation.RemovedFromSecondaryToAllPoints, details.size() > 2 ? details.get(2) : "");
 			if(!result) {
 				return;
 			}
@@ -2382,10 +2370,6 @@ public class BCustomPointSelectorFieldEditor extends BWbFieldEditor
 		// zone ids and history.
 		ArrayList<String> primaryPropertyList = new ArrayList<String>();
 		ArrayList<String> secondaryPropertyList = new ArrayList<String>();
-		zonePrimaryPropertyList.clear();
-		zoneSecondaryPropertyList.clear();
-		zonePrimaryDisplayNameList.clear();
-		zoneSecondaryDisplayNameList.clear();
 		// For example, "/A/x_P,/A/y_S,/A/z" gives single ["/A/x"] and dual ["/A/y"]; an entry
 		// without a suffix is ignored.
 		String[] points = value.split(",");		
@@ -2413,6 +2397,11 @@ public class BCustomPointSelectorFieldEditor extends BWbFieldEditor
 		if (zonePrimaryPropertyList.size() > 0 || zoneSecondaryPropertyList.size() > 0 ) {
 			removePropertyWthList(priRem, secRem);
 		}
+		// Cleared only now that they are compared; addProperty refills them with the newly flagged points.
+		zonePrimaryPropertyList.clear();
+		zoneSecondaryPropertyList.clear();
+		zonePrimaryDisplayNameList.clear();
+		zoneSecondaryDisplayNameList.clear();
 
 		// addProperty also refills the zone lists for points that newly receive their flag.
 		if( priAdd.size() > 0 ) {
@@ -2956,7 +2945,6 @@ public class BCustomPointSelectorFieldEditor extends BWbFieldEditor
 				secondarySignatureListBox.addItem(items[i]);
 				((PointChooserListModel) secondarySignatureListBox.getModel()).getActualItem(secondarySignatureListBox.getModel().getItemCount() - 1).slotOrd = s;
 				primarySignatureListBox.removeItem(items[i]);
-				zonePrimaryPropertyList.remove(s);
 				// The stored reasons are kept so that they can be written again when the point is
 				// flagged as dual signature.
 				if (component.get("es_reasons") != null) {
@@ -2999,7 +2987,7 @@ public class BCustomPointSelectorFieldEditor extends BWbFieldEditor
 				secondarySignatureListBox.getSelection().deselectAll();
 				// The remove button is disabled when the first selected entry is in
 				// tempSecondaryPropertyList.
-				if (tempSecondaryPropertyList.contains(primarySignatureListBox.getSelectedItems()[0])) {
+				if (tempSecondaryPropertyList.contains(((PointChooserListModel) primarySignatureListBox.getModel()).getActualItem(primarySignatureListBox.getSelectedIndex()).slotOrd)) {
 					removePointFromPrimaryListButton.setEnabled(false);
 				} else {
 					removePointFromPrimaryListButton.setEnabled(true);
@@ -3013,7 +3001,7 @@ public class BCustomPointSelectorFieldEditor extends BWbFieldEditor
 				allColumnsListBox.getSelection().deselectAll();
 				// Likewise, the dual signature remove button is disabled when the first selected
 				// entry is in tempPrimaryPropertyList.
-				if (tempPrimaryPropertyList.contains(secondarySignatureListBox.getSelectedItems()[0])) {
+				if (tempPrimaryPropertyList.contains(((PointChooserListModel) secondarySignatureListBox.getModel()).getActualItem(secondarySignatureListBox.getSelectedIndex()).slotOrd)) {
 					removePointFromSecondaryListButton.setEnabled(false);
 				} else {
 					removePointFromSecondaryListButton.setEnabled(true);

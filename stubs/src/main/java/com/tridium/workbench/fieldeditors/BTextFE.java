@@ -29,7 +29,7 @@ public class BTextFE extends BWbFieldEditor {
   }
 
   protected void doLoadValue(BObject v, Context cx) throws Exception {
-    field.setText(v instanceof BString ? v.toString() : v instanceof BNumber ? v.toString() : ((BSimple) v).encodeToString());
+    field.setText(v instanceof BString || v instanceof BNumber || v instanceof javax.baja.sys.BRelTime ? v.toString(cx) : ((BSimple) v).encodeToString());
   }
 
   protected void doSetReadonly(boolean r) { field.setEditable(!r); }

@@ -173,7 +173,8 @@ public class BNiagaraWbShell extends BWbShell implements UiEnv.Host {
         BComponent parent = (BComponent) resolve(w[1]);
         requireWrite(parent);
         BValue v = (BValue) Sys.getType(w[3]).getInstance();
-        parent.add(w[2], v);
+        if (parent.getProperty(w[2]) != null && parent.getProperty(w[2]).isFrozen()) parent.set(w[2], v);
+        else parent.add(w[2], v);
         out.println("added " + w[2] + (v instanceof BComponent ? " h:" + ((BComponent) v).getHandle() : ""));
         return;
       }
@@ -230,6 +231,13 @@ public class BNiagaraWbShell extends BWbShell implements UiEnv.Host {
         javax.baja.alarm.BAlarmRecord rec = new javax.baja.alarm.BAlarmRecord(src, javax.baja.alarm.BSourceState.offnormal, data);
         ((javax.baja.alarm.BAlarmService) currentStation().getService(javax.baja.alarm.BAlarmService.TYPE)).routeAlarm(rec);
         out.println("alarm from " + src + " routed");
+        return;
+      }
+      case "history": {
+        javax.baja.history.BHistoryService db = javax.baja.history.BHistoryService.of(currentStation());
+        if (w.length == 1) for (com.tridium.history.BHistory h : db.getHistories()) out.println(h.getName() + "  " + h.getRecords().length + " records");
+        else if (db.getHistory(w[1], false) == null) throw new IllegalArgumentException("no history " + w[1]);
+        else for (javax.baja.history.BHistoryRecord r : db.getHistory(w[1], false).getRecords()) out.println(r.toString(null));
         return;
       }
       case "quit":
@@ -317,11 +325,11 @@ public class BNiagaraWbShell extends BWbShell implements UiEnv.Host {
       readonly |= !(perms.hasAdminWrite() || Flags.isOperator(target, p) && perms.hasOperatorWrite());
     }
     if (readonly) fe.setReadonly(true);
-    // As in the Workbench, the editor's dialog belongs to the target's property sheet.
+    // As in the Workbench, the editor's dialog belongs to the target's property sheet, the active view.
     BWbView sheet = new com.tridium.workbench.util.BPropertySheet();
-    if (target instanceof BComponent) sheet.loadValue(target, null);
+    if (target instanceof BComponent) { sheet.loadValue(target, null); activeOrd = ((BComponent) target).getNavOrd(); }
     BOptionDialog d = new BOptionDialog(sheet, target.getDisplayName(p, null), fe, readonly ? BDialog.OK : BDialog.OK_CANCEL, null, null);
-    fe.loadValue(target.get(p), facets);
+    fe.loadValue(target.get(p), new javax.baja.sys.BasicContext(currentStation().getSessionUser(), facets));
     d.open();
     if (d.getResult() != BDialog.OK || readonly) return;
     BObject v = fe.saveValue();
@@ -393,7 +401,9 @@ public class BNiagaraWbShell extends BWbShell implements UiEnv.Host {
       view = (BWbView) views.get(0).getInstance();
     }
     activeOrd = ord;
-    view.loadValue(target, null);
+    // Views are loaded with the session's user name as their context's "username" facet.
+    BComponentSpace sp = target instanceof BComponent ? ((BComponent) target).getComponentSpace() : station;
+    view.loadValue(target, sp == null || sp.getSessionUser() == null ? BFacets.NULL : BFacets.make("username", BString.make(sp.getSessionUser().getUsername())));
     windows.add(view);
     print(view);
   }
@@ -528,7 +538,19 @@ public class BNiagaraWbShell extends BWbShell implements UiEnv.Host {
     return true;
   }
 
+  /** Whether an asynchronous task (a CompletableFuture's) is still running on some thread. */
+  private static boolean asyncRunning() {
+    for (java.util.Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet())
+      for (StackTraceElement e : t.getValue())
+        if (t.getKey() != Thread.currentThread() && e.getClassName().startsWith("java.util.concurrent.CompletableFuture$Async")) return true;
+    return false;
+  }
+
+  /** A person's pace; asynchronous work the command started (sign-in checks) finishes first. */
   private static void pause() {
+    for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end && asyncRunning(); ) {
+      try { Thread.sleep(20); } catch (InterruptedException e) { Thread.currentThread().interrupt(); break; }
+    }
     try { Thread.sleep(pace); } catch (InterruptedException e) { Thread.currentThread().interrupt(); }
   }
 }

@@ -73,7 +73,11 @@ public abstract class BHxPxBinding extends BObject {
   public class InvokeActionCommand extends Command {
     public InvokeActionCommand() { super("invokeAction", "Invoke"); }
 
-    public String getActionName(HxOp op) { return op.getFormValue("action"); }
+    /** The form value "action" that the browser posts; it reads the posted form when nobody has yet. */
+    public String getActionName(HxOp op) {
+      try { op.decodeFormValues(); } catch (java.io.IOException e) { throw new java.io.UncheckedIOException(e); }
+      return op.getFormValue("action");
+    }
 
     public String getInvokeCode(Action a, HxOp op) { return getInvokeCode(op, "{action: '" + HxUtil.escapeJsStringLiteral(a.getName()) + "'}"); }
 

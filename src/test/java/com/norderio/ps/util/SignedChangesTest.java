@@ -1,0 +1,130 @@
+package com.norderio.ps.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.norderio.ps.model.BSecuredNumericWritable;
+import com.quarero.model.config.BSecureUserMixIn;
+import com.quarero.ui.mgr.ShellScript;
+import javax.baja.control.BNumericWritable;
+import javax.baja.history.BHistoryRecord;
+import javax.baja.security.BPassword;
+import javax.baja.security.BPermissions;
+import javax.baja.sys.BBoolean;
+import javax.baja.sys.BFacets;
+import javax.baja.user.BUser;
+import javax.baja.user.BUserService;
+import org.junit.Test;
+
+/** Jobs 8-12: signed changes of a secured point, one and two signers, and their approval, behind the licence check. */
+public class SignedChangesTest {
+  private static final String SET = "menu /P1 actions/setWithAuthentication";
+  private final ShellScript s = new ShellScript();
+  private final LicensedConfiguration cfg = new LicensedConfiguration();
+  private final BSecuredNumericWritable p1 = new BSecuredNumericWritable();
+
+  private SignedChangesTest with(boolean dual, String facets) {
+    s.root.add("Cfg", cfg);
+    p1.setFacets(BFacets.make(facets));
+    s.root.add("P1", p1);
+    p1.add(dual ? "isSecuredSecondary" : "isSecuredPrimary", BBoolean.TRUE, 257);
+    BSecureUserMixIn m = new BSecureUserMixIn();
+    m.setLevel2AuthenticatorRole("manager");
+    ((BUser) s.get("/Services/UserService/ann")).add("SecureUserMixIn", m);
+    user("bob", "manager", "rwiRWI");
+    user("eve", "manager", "r");
+    return this;
+  }
+
+  private void user(String name, String roles, String perms) {
+    BUser u = new BUser();
+    u.setPassword(BPassword.make("pw2"));
+    u.setRoles(roles);
+    u.setPermissions(BPermissions.make(perms));
+    ((BUserService) s.get("/Services/UserService")).add(name, u);
+  }
+
+  private BFacets last() {
+    BHistoryRecord[] r = cfg.getSecuredHistory().getRecords();
+    return r[r.length - 1].getValues();
+  }
+
+  @org.junit.After public void show() { if (System.getProperty("show") != null) System.out.println(s.output); }
+
+  private double out() { return ((BNumericWritable) p1).getOut().getValue(); }
+
+  @Test
+  public void oneSignerChangesTheValueWithAnAuditRecord() {
+    with(false, "").s.run(SET, "wait 600", "4 = 21.5", "8 = Calibration", "13 = pw1", "15 = routine", "16", "ok");
+    assertEquals(21.5, out(), 0);
+    BFacets r = last();
+    assertEquals("ann", r.gets("user", ""));
+    assertEquals("Calibration", r.gets("reason", ""));
+    assertEquals("routine", r.gets("primaryComments", ""));
+    assertEquals("0", r.gets("oldValue", ""));
+    assertEquals("applied", r.gets("status", ""));
+  }
+
+  @Test
+  public void aDirectoryUserSignsThroughAPolledJob() {
+    with(false, "");
+    ((BUser) s.get("/Services/UserService/ann")).setString(BUser.authenticationSchemeName, "LdapScheme");
+    s.run(SET, "wait 600", "4 = 7", "8 = Calibration", "13 = pw1", "16", "ok");
+    assertEquals(7, out(), 0);
+  }
+
+  @Test
+  public void wrongPasswordMissingReasonAndLongCommentAreRefused() {
+    String longText = new String(new char[257]).replace('\0', 'x');
+    with(false, "").s.run(SET, "wait 600", "4 = 21.5", "13 = pw1", "15 = fine", "16",
+      "8 = Calibration", "15 = " + longText, "16", "15 = fine", "13 = wrong", "16", "wait 600", "ok", "cancel");
+    assertEquals(0, out(), 0);
+    assertTrue(s.output.contains("[error] Invalid Input: Choose a reason"));
+    assertTrue(s.output.contains("256"));
+    assertTrue(s.output.contains("[error] Authentication Error"));
+    assertEquals(0, cfg.getSecuredHistory().getRecords().length);
+  }
+
+  @Test
+  public void valueEntryTellsFormatFromRangeErrorsAfterTheReasonError() {
+    with(false, "min=d:0|max=d:100").s.run(SET, "wait 600", "4 = 150", "13 = pw1", "16", "4 = 1x", "16", "8 = Calibration", "4 = 150", "16");
+    assertTrue(s.output.contains("Choose a reason from the list or type the other reason\nThe value must be in the range [0.0-100.0]"));
+    assertTrue(s.output.contains("Choose a reason from the list or type the other reason\nThe value must be a number"));
+    assertTrue(s.output.contains("[error] Invalid Input: The value must be in the range [0.0-100.0]"));
+  }
+
+  @Test
+  public void overrideAndFacetsChangesAreSigned() {
+    with(false, "").s.run("menu /P1 actions/overrideWithAuthentication", "wait 600", "4 pick 2", "7 = 5", "11 = Test", "16 = pw1", "19", "ok",
+      "menu /P1 actions/changeFacetsWithAuthentication", "wait 600", "3 = precision=i:2", "7 = Units", "12 = pw1", "15", "ok");
+    assertEquals("5.00 {overridden}", p1.getOut().toString(p1.getFacets()));
+    assertEquals(900000, p1.getOverrideExpiration().getMillis() - System.currentTimeMillis(), 5000);
+    assertEquals(2, cfg.getSecuredHistory().getRecords().length);
+  }
+
+  @Test
+  public void aSecondSignerApprovesOrRejectsThePendingRequest() {
+    String request = SET + ";wait 600;4 = 21.5;8 = Calibration;13 = pw1;15 = please;16;wait 600;12;ok;login bob pw2;menu /Cfg/secondaryRemoteAuthentication views/SecondaryRemoteWbView";
+    with(true, "").s.run((request + ";17;wait 600;13 = pw2;15 = agreed;16;wait 600;ok").split(";"));
+    assertEquals(21.5, out(), 0);
+    assertEquals("bob", last().gets("secondUser", ""));
+    assertTrue(s.output.contains("label \"Approved by bob\""));
+
+    s.run((request.replace("21.5", "30") + ";18;wait 600;13 = pw2;16;wait 600;15 = not now;16;wait 600;ok").split(";"));
+    assertEquals(21.5, out(), 0);
+    assertTrue(s.output.contains("[info] Enter a comment giving the reason for rejection"));
+    assertEquals("not now", last().gets("rejectedComments", ""));
+    assertTrue(s.output.contains("label \"Declined by bob\""));
+
+    s.run("login bob pw2", "menu /Cfg/secondaryRemoteAuthentication views/SecondaryRemoteWbView", "5", "4 pick 2");
+    assertTrue(s.output.contains("[ ] Show Processed Requests\n  6 check [ ] Auto Refresh\n> 4 pick 2"));
+    assertTrue(s.output.endsWith("label \"Approved 0 Declined 0\"\n" + s.output.substring(s.output.lastIndexOf("  3 label \"Time Range\""))));
+  }
+
+  @Test
+  public void aPrimarySignerRefusedAuthorizationMayTryAgain() {
+    with(true, "").s.run(SET, "wait 600", "4 = 21.5", "8 = Calibration", "11 = eve", "13 = pw2", "16", "11 = ann", "13 = pw1", "16", "wait 600");
+    assertTrue(s.output.contains("[error] User eve may not perform setWithAuthentication"));
+    assertTrue(s.output.contains("button [Send Request]"));
+  }
+}
