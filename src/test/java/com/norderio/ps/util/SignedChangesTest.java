@@ -3,13 +3,20 @@ package com.norderio.ps.util;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.norderio.ps.model.BSecureNiagaraProxyExt;
 import com.norderio.ps.model.BSecuredNumericWritable;
 import com.quarero.model.config.BSecureUserMixIn;
+import com.norderio.ps.model.parameters.BSecureDouble;
 import com.quarero.ui.mgr.ShellScript;
+import com.tridium.nd.BNiagaraStation;
 import javax.baja.control.BNumericWritable;
 import javax.baja.history.BHistoryRecord;
+import javax.baja.naming.SlotPath;
 import javax.baja.security.BPassword;
 import javax.baja.security.BPermissions;
+import javax.baja.security.BUsernameAndPassword;
+import javax.baja.sys.BComponent;
+import javax.baja.sys.BString;
 import javax.baja.sys.BBoolean;
 import javax.baja.sys.BFacets;
 import javax.baja.user.BUser;
@@ -119,6 +126,42 @@ public class SignedChangesTest {
     s.run("login bob pw2", "menu /Cfg/secondaryRemoteAuthentication views/SecondaryRemoteWbView", "5", "4 pick 2");
     assertTrue(s.output.contains("[ ] Show Processed Requests\n  6 check [ ] Auto Refresh\n> 4 pick 2"));
     assertTrue(s.output.endsWith("label \"Approved 0 Declined 0\"\n" + s.output.substring(s.output.lastIndexOf("  3 label \"Time Range\""))));
+  }
+
+  @Test
+  public void theSecondSignerChosenForAPendingDeleteApprovesIt() {
+    s.run("new / Cfg electronicSignature:SecuredDashboardConfiguration", "new / P electronicSignature:SecuredNumericWritable",
+      "new /P isSecuredSecondary baja:Boolean", "user bob pw2 manager rwiRWI", "user carl pw3 manager rwiRWI",
+      "new /Services/UserService/ann M electronicSignature:SecureUserMixIn", "set /Services/UserService/ann/M level2AuthenticatorRole manager",
+      "menu /P delete", "wait 600", "5 = pw1", "7 = obsolete", "8", "3 pick 1", "4", "ok", "login carl pw3",
+      "menu /Cfg/secondaryRemoteAuthentication views/SecondaryRemoteWbView", "17", "wait 600", "5 = pw3", "7 = fine", "8", "ok");
+    assertTrue(s.output.contains("label \"Pending for carl\""));
+    assertTrue(s.output.contains("label \"Approved by carl\""));
+    assertTrue(s.root.get("P") == null);
+  }
+
+  @Test
+  public void theApprovalViewListsRequestsOfTheStationsOfItsNetwork() {
+    SignedChangesTest jace = new SignedChangesTest().with(true, "");
+    BNiagaraStation j1 = new BNiagaraStation();
+    j1.set(BNiagaraStation.stationName, BString.make(jace.s.host));
+    ((BComponent) s.get("/Drivers/NiagaraNetwork")).add("J1", j1);
+    BSecuredNumericWritable proxy = new BSecuredNumericWritable();
+    BSecureNiagaraProxyExt ext = new BSecureNiagaraProxyExt();
+    ext.set(BSecureNiagaraProxyExt.pointId, BString.make(SlotPath.escape("station:|slot:/P1")));
+    proxy.setProxyExt(ext);
+    j1.getPoints().add("P1", proxy);
+    with(true, "");
+    BSecureDouble d = (BSecureDouble) jace.p1.getActionParameterDefault(BSecuredNumericWritable.setWithAuthentication);
+    d.setNewValue("40");
+    d.setPrimaryCredentials(new BUsernameAndPassword("ann", "pw1"));
+    d.setIsSecondaryRemote(true);
+    d.setManager("bob");
+    jace.p1.invoke(BSecuredNumericWritable.setWithAuthentication, d);
+    s.run("login bob pw2", "menu /Cfg/secondaryRemoteAuthentication views/SecondaryRemoteWbView", "17", "wait 600", "13 = pw2", "15 = ok", "16", "ok");
+    assertTrue(s.output.contains("label \"Requested value 40\"\n"));
+    assertTrue(s.output.contains("label \"Station " + jace.s.host + "\"\n"));
+    assertEquals(40, jace.out(), 0);
   }
 
   @Test
