@@ -180,13 +180,13 @@ public class CustomMgrEdit extends MgrEdit {
 	}
 	
 	/**
-	 * A null or empty value gets the empty-field message with the column name as its argument; a
+	 * A null or empty value gets the empty-field message after the column name; a
 	 * non-empty value is checked by the length rule that lexText names (100 for names, else the
 	 * address rule), with lexText choosing the limit message.
 	 */
 	private void checkAndAddError(String pointValue, String columns, String lexText, List<String> errorList) {
 		if (pointValue == null || pointValue.isEmpty()) {
-			errorList.add(LEX.getText("text.alpha.empty", new Object[]{columns}));
+			errorList.add(columns + " " + LEX.getText("text.alpha.empty") + "\n");
 
 		}
 		else if(lexText.endsWith("100") ? !ValidationUtil.validateCustomerNameLength(pointValue) : !ValidationUtil.validateAddressLength(pointValue)){

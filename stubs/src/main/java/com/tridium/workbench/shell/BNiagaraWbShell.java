@@ -78,6 +78,8 @@ public class BNiagaraWbShell extends BWbShell implements UiEnv.Host {
   }
 
   public static void main(String[] args) throws Exception {
+    // The module's log goes to the Workbench's console, not among the windows the shell prints.
+    if (System.getProperty("log") == null) java.util.logging.LogManager.getLogManager().reset();
     PrintStream out = new PrintStream(System.out, true, "UTF-8");
     new BNiagaraWbShell(new InputStreamReader(System.in, StandardCharsets.UTF_8), out).run();
     System.exit(0);
