@@ -122,7 +122,7 @@ public class PointSelectionJobsTest {
     // again: the points already secured are no candidates, and only the new one is logged
     run(EDIT, l("3", "1 pick 2", "2", "8 pick 0", "9", "11", "19", "ok"));
     assertEquals("slot:/F/P1_P,slot:/F/P3_P,slot:/F/P2_S", zone().getPointList());
-    assertEquals(Arrays.asList("Added - Single Signature slot:/F/P1", "Added - Dual Signature slot:/F/P2", "Added - Single Signature slot:/F/P3"), history());
+    assertEquals(Arrays.asList("Added - Single Signature slot:/F/P1 ann", "Added - Dual Signature slot:/F/P2 ann", "Added - Single Signature slot:/F/P3 ann"), history());
   }
 
   @Test
@@ -193,8 +193,8 @@ public class PointSelectionJobsTest {
     assertEquals(handle("/Cfg/RS/R1"), point("S1").get("es_reasons").toString());
     assertEquals(BBoolean.TRUE, point("S2").get("isSecuredPrimary"));
     assertEquals("slot:/F/S2_P,slot:/F/S1_S", zone().getPointList());
-    assertEquals(Arrays.asList("Changed - Dual Signature to Single Signature slot:/F/S2 bob",
-      "Changed - Single Signature to Dual Signature slot:/F/S1"), history());
+    assertEquals(Arrays.asList("Changed - Dual Signature to Single Signature slot:/F/S2 ann bob",
+      "Changed - Single Signature to Dual Signature slot:/F/S1 ann"), history());
   }
 
   @Test

@@ -17,6 +17,7 @@ import javax.baja.agent.AgentFilter;
 import javax.baja.nre.annotations.NiagaraType;
 import javax.baja.sys.BFacets;
 import javax.baja.sys.BasicContext;
+import javax.baja.sys.Context;
 import javax.baja.sys.BValue;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -80,9 +81,12 @@ public class BCustomMgrEditDialog extends BOptionDialog
     rowsAndEditors.setTop(new BBorderPane(table));
     rowsAndEditors.setCenter(editorsPane);
     ((BEdgePane) getContent()).setCenter(new BBorderPane(new BScrollPane(rowsAndEditors)));
-    // Loaded once they sit in the dialog, where they can find the edit.
+    // Loaded once they sit in the dialog, where they can find the edit, with the column's facets and
+    // the manager's (its user name among them).
+    Context managerContext = edit.getManager().getCurrentContext();
     for (Map.Entry<MgrColumn, BWbFieldEditor> e : editors.entrySet())
-      e.getValue().loadValue(first.getCell(e.getKey()), new BasicContext(edit.getManager().getCurrentContext(), e.getKey().getFacets(first)));
+      e.getValue().loadValue(first.getCell(e.getKey()), new BasicContext(managerContext,
+        BFacets.make(e.getKey().getFacets(first), managerContext == null ? null : managerContext.getFacets())));
   }
 
   /** OK first saves the editors into the rows; a value that cannot be saved keeps the dialog open. */

@@ -331,7 +331,8 @@ public class BNiagaraWbShell extends BWbShell implements UiEnv.Host {
     BWbView sheet = new com.tridium.workbench.util.BPropertySheet();
     if (target instanceof BComponent) { sheet.loadValue(target, null); activeOrd = ((BComponent) target).getNavOrd(); }
     BOptionDialog d = new BOptionDialog(sheet, target.getDisplayName(p, null), fe, readonly ? BDialog.OK : BDialog.OK_CANCEL, null, null);
-    fe.loadValue(target.get(p), new javax.baja.sys.BasicContext(currentStation().getSessionUser(), facets));
+    BUser user = currentStation().getSessionUser();
+    fe.loadValue(target.get(p), new javax.baja.sys.BasicContext(user, BFacets.make(facets, "username", BString.make(user.getUsername()))));
     d.open();
     if (d.getResult() != BDialog.OK || readonly) return;
     BObject v = fe.saveValue();
