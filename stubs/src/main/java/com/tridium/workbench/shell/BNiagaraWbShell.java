@@ -551,7 +551,9 @@ public class BNiagaraWbShell extends BWbShell implements UiEnv.Host {
 
   /** A person's pace; asynchronous work the command started (sign-in checks) finishes first. */
   private static void pause() {
-    for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end && asyncRunning(); ) {
+    // Idle three times in a row, so that a task whose thread is only starting is seen too.
+    for (long end = System.currentTimeMillis() + 10000, idle = 0; idle < 3 && System.currentTimeMillis() < end; ) {
+      idle = asyncRunning() ? 0 : idle + 1;
       try { Thread.sleep(20); } catch (InterruptedException e) { Thread.currentThread().interrupt(); break; }
     }
     try { Thread.sleep(pace); } catch (InterruptedException e) { Thread.currentThread().interrupt(); }
