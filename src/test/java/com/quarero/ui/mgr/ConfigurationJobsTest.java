@@ -38,6 +38,15 @@ public class ConfigurationJobsTest {
   }
 
   @Test
+  public void emptyNamesAreRefusedAndEditRenamesAReasonSet() {
+    ShellScript s = new ShellScript().run(CFG, "new /Cfg Safety electronicSignature:ReasonSet", "menu /Cfg views/ReasonSetConfigurationManager",
+      "3", "3 = ", "ok", "2 pick 0", "4", "3 = Safety Team", "ok", "close", "menu /Cfg/Safety$20Team views/ReasonsConfigurationManager", "3", "3 = ", "ok");
+    assertTrue(s.output.contains("[error] Cannot save the reason set: Invalid name") && s.output.contains("[error] Cannot save the reason: Invalid name"));
+    assertEquals(1, ((BSecuredDashboardConfiguration) s.get("/Cfg")).getChildren(BReasonSet.class).length);
+    assertEquals(0, ((BReasonSet) s.get("/Cfg/Safety$20Team")).getChildComponents().length);
+  }
+
+  @Test
   public void customerEditChecksPhoneNumbersAndSaves() {
     ShellScript s = new ShellScript().run(CFG, "menu /Cfg views/SecuredDashboardConfigurationManager",
       "2 pick 0", "3", "3 = Acme", "5 = 12345", "ok",

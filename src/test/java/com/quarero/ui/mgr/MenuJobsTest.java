@@ -13,6 +13,7 @@ import com.quarero.ui.mgr.agent.BSecuredComponentMenuAgent;
 import com.quarero.ui.mgr.agent.BSecuredProxyComponentMenuAgent;
 import com.quarero.ui.mgr.command.RenameCommand;
 import com.quarero.ui.mgr.command.SetDisplayNameCommand;
+import com.tridium.history.BHistory;
 import com.tridium.nd.point.BNiagaraProxyExt;
 import com.tridium.workbench.shell.BNiagaraWbShell;
 import java.util.ArrayList;
@@ -104,10 +105,13 @@ public class MenuJobsTest {
   }
 
   @Test
-  public void renameIsSignedForPointsAndAtOnceForFolders() {
-    ShellScript s = new ShellScript().run(CFG, P, "new / F baja:Folder", "menu /P rename", "wait 600", "2 = Pump", "7 = pw1", "9 = tidy", "10", "wait 200", "ok",
+  public void renameIsSignedForPointsRefusedForAnEmptyNameAndAtOnceForFolders() {
+    ShellScript s = new ShellScript().run(CFG, P, "new / F baja:Folder", "menu /P rename", "wait 600", "2 = ", "7 = pw1", "9 = tidy", "10", "wait 200", "ok",
+      "menu /P rename", "wait 600", "2 = Pump", "7 = pw1", "9 = tidy", "10", "wait 200", "ok",
       "direct rename /F", "1 = Plant", "ok", "history ESignatureHistory");
+    assertTrue(s.output.contains("[error] Signature Error: Invalid name \"\"\n> menu /P rename"));
     assertTrue(s.get("/Pump") instanceof BSecuredNumericWritable && s.root.get("Plant") != null);
+    assertEquals(1, ((BHistory) s.get("/Services/HistoryService/ESignatureHistory")).getRecords().length);
     assertTrue(s.output.endsWith("point=slot:/P, action=rename, oldValue=P, newValue=Pump, user=ann, primaryComments=tidy, status=applied\n"));
   }
 

@@ -44,5 +44,8 @@ public class SlotPath extends OrdQuery {
     return b.toString();
   }
 
-  public static boolean isValidName(String s) { return s != null && !s.isEmpty() && escape(s).equals(s); }
+  /** A slot name: ASCII letters, digits (not first) and '_', other characters written as escape gives them ($xx, $uxxxx). */
+  public static boolean isValidName(String s) {
+    return s != null && s.matches("([A-Za-z_]|\\$[0-9a-f]{2}|\\$u[0-9a-f]{4})([A-Za-z0-9_]|\\$[0-9a-f]{2}|\\$u[0-9a-f]{4})*");
+  }
 }

@@ -199,6 +199,7 @@ public abstract class BComplex extends BValue {
     if (v == null) throw new NullPointerException("value");
     if (name == null) name = uniqueName(v.getType().getTypeName() + "?");
     else if (name.endsWith("?")) name = uniqueName(name);
+    checkName(name);
     if (byName.containsKey(name)) throw new DuplicateSlotException(name);
     if (v instanceof BComplex && ((BComplex) v).parent != null) v = v.newCopy(true);
     Property p = new Property(name, flags, null, facets, false);
@@ -215,6 +216,11 @@ public abstract class BComplex extends BValue {
       comp.fireAdded(p, cx);
     }
     return p;
+  }
+
+  /** The framework refuses a name that is not a valid slot name (SlotPath.isValidName). */
+  private static void checkName(String name) {
+    if (!javax.baja.naming.SlotPath.isValidName(name)) throw new IllegalArgumentException("Invalid name \"" + name + "\"");
   }
 
   private String uniqueName(String base) {
@@ -248,6 +254,7 @@ public abstract class BComplex extends BValue {
   public void rename(Property p, String newName, Context cx) {
     init();
     if (p.isFrozen()) throw new FrozenSlotException(p.name);
+    checkName(newName);
     if (byName.containsKey(newName)) throw new DuplicateSlotException(newName);
     String old = p.name;
     byName.remove(old);

@@ -161,6 +161,8 @@ public abstract class SecureCommand
                             }
                         }
                     } catch (Exception ex) {
+                        // The station's refusal of the signed change, shown to the user.
+                        BDialog.error(dialog, LEX.getText("primary.error.title"), ex.getMessage());
                     }
                 }
             } else {

@@ -1,6 +1,6 @@
 // Stand-in for the framework type javax.baja.workbench.mgr.MgrEdit: an add or edit of rows. invoke prompts (the
 // managers' own prompt opens their dialog); on OK the new rows are added to the add container and the edited values of
-// existing rows are written.
+// existing rows are written, an existing row whose name changed being renamed (escaped, as the add escapes it).
 package javax.baja.workbench.mgr;
 
 import java.util.ArrayList;
@@ -38,7 +38,11 @@ public class MgrEdit {
 
   public CommandArtifact invoke(Context cx) throws Exception {
     if (!prompt()) { manager.getController().doCancel(cx); return null; }
-    for (MgrEditRow r : rows) for (java.util.Map.Entry<MgrColumn, javax.baja.sys.BValue> e : r.cells().entrySet()) e.getKey().set(r, e.getValue(), cx);
+    for (MgrEditRow r : rows) {
+      for (java.util.Map.Entry<MgrColumn, javax.baja.sys.BValue> e : r.cells().entrySet()) e.getKey().set(r, e.getValue(), cx);
+      String name = javax.baja.naming.SlotPath.escape(r.getName());
+      if (!r.isNew() && !name.equals(r.getTarget().getName())) r.getTarget().getParent().rename(r.getTarget().getPropertyInParent(), name, cx);
+    }
     List<MgrEditRow> added = new ArrayList<>();
     for (MgrEditRow r : rows) if (r.isNew()) added.add(r);
     CommandArtifact a = added.isEmpty() ? null : manager.getModel().addInstances(added.toArray(new MgrEditRow[0]), cx);

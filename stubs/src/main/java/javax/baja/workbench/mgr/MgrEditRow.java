@@ -1,5 +1,5 @@
 // Stand-in for the framework type javax.baja.workbench.mgr.MgrEditRow: one component in an add/edit: its target,
-// its name and its edited values by column.
+// its name (unescaped) and its edited values by column.
 package javax.baja.workbench.mgr;
 
 import javax.baja.sys.BComponent;
@@ -16,7 +16,7 @@ public class MgrEditRow {
     this.target = target;
     this.discovery = discovery;
     this.types = types;
-    this.name = target.getName() != null ? target.getName() : target.getType().getTypeName();
+    this.name = target.getName() != null ? javax.baja.naming.SlotPath.unescape(target.getName()) : target.getType().getTypeName();
   }
 
   public BComponent getTarget() { return target; }
