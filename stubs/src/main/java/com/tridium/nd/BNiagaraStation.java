@@ -1,6 +1,6 @@
 // Stand-in for the framework type com.tridium.nd.BNiagaraStation: another station of the network, named by its host
-// (stationName); its points hold proxy points of that station's points. The station is down while no in-memory station
-// of that host runs.
+// (stationName); its points hold proxy points of that station's points, and its alarms is the second source of their
+// alarms. The station is down while no in-memory station of that host runs.
 package com.tridium.nd;
 
 import javax.baja.driver.BDevice;
@@ -16,6 +16,7 @@ public class BNiagaraStation extends BDevice {
   public static final Property stationName = newProperty(0, "", null);
   public static final Property useFoxs = newProperty(0, true, null);
   public static final Property points = newProperty(0, new BPointDeviceExt(), null);
+  public static final Property alarms = newProperty(0, new BNiagaraAlarmDeviceExt(), null);
   public static final Type TYPE = Sys.loadType(BNiagaraStation.class);
   public Type getType() { return TYPE; }
 

@@ -16,6 +16,7 @@ import javax.baja.alarm.BAlarmService;
 import javax.baja.alarm.BConsoleRecipient;
 import javax.baja.history.BHistoryRecord;
 import javax.baja.naming.BOrdList;
+import javax.baja.naming.SlotPath;
 import javax.baja.sys.BComponent;
 import javax.baja.sys.BString;
 import org.junit.Test;
@@ -45,11 +46,12 @@ public class AlarmJobsTest {
   private static List<String> remote(String here, String host, Boolean cfg, String bobRole, String... points) {
     List<String> l = new ArrayList<>(Arrays.asList("station " + host, "user ann pw1 admin super", "login ann pw1"));
     l.addAll(station(cfg, bobRole, points));
-    l.addAll(Arrays.asList("station " + here, "new /Drivers/NiagaraNetwork " + host + " niagaraDriver:NiagaraStation",
-      "set /Drivers/NiagaraNetwork/" + host + " stationName " + host));
+    String station = "/Drivers/NiagaraNetwork/" + SlotPath.escape(host);
+    l.addAll(Arrays.asList("station " + here, "new /Drivers/NiagaraNetwork " + SlotPath.escape(host) + " niagaraDriver:NiagaraStation",
+      "set " + station + " stationName " + host));
     for (String p : points) {
-      String n = p.split("=")[0], proxy = "/Drivers/NiagaraNetwork/" + host + "/points/" + n;
-      l.addAll(Arrays.asList("new /Drivers/NiagaraNetwork/" + host + "/points " + n + " control:NumericPoint",
+      String n = p.split("=")[0], proxy = station + "/points/" + n;
+      l.addAll(Arrays.asList("new " + station + "/points " + n + " control:NumericPoint",
         "new " + proxy + " proxyExt niagaraDriver:NiagaraProxyExt", "set " + proxy + "/proxyExt pointId slot:/" + n, "alarm " + proxy + " high"));
     }
     return l;
@@ -113,8 +115,8 @@ public class AlarmJobsTest {
     s.run(cat(l.toArray(new String[0]), SIGN, SIGN2));
     assertTrue(acked(s, "P1") && acked(s, "R1") && acked(s, "R2") && !acked(s, "K1") && !acked(s, "N1"));
     assertTrue(s.output.contains("[warning] Acknowledge alarms: "));
-    assertTrue(s.output.contains("points :- ip:" + s.host + "-k|foxs:|station:|slot:/K1-Secondary   -   Authorization Failed"));
-    assertTrue(s.output.contains("points :- ip:" + s.host + "-n|foxs:|station:|slot:/N1   -   Unable to fetch authentication level for point"));
+    assertTrue(s.output.contains(s.host + "-k :- ip:" + s.host + "-k|foxs:|station:|slot:/K1-Secondary   -   Authorization Failed"));
+    assertTrue(s.output.contains(s.host + "-n :- ip:" + s.host + "-n|foxs:|station:|slot:/N1   -   Unable to fetch authentication level for point"));
     assertEquals(Arrays.asList("P1 Acknowledge ann/bob Access checked/agreed", "R1 Acknowledge ann/bob Access checked/agreed",
       "R2 Acknowledge ann/bob Access checked/agreed"), history(s));
   }

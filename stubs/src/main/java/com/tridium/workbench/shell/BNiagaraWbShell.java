@@ -229,7 +229,7 @@ public class BNiagaraWbShell extends BWbShell implements UiEnv.Host {
             sv == null ? null : BString.make(sv.getValueValue().toString(f)), sv == null ? null : BString.make(sv.getStatus().toString(f)),
             BString.make("normal"), BString.make("offnormal")});
         javax.baja.naming.BOrdList src = c == own ? javax.baja.naming.BOrdList.make(c.getAbsoluteOrd())
-          : javax.baja.naming.BOrdList.make(c.getAbsoluteOrd(), own.getAbsoluteOrd());
+          : javax.baja.naming.BOrdList.make(c.getAbsoluteOrd(), ((BComponent) com.tridium.nd.BNiagaraStation.of(own).get("alarms")).getAbsoluteOrd());
         javax.baja.alarm.BAlarmRecord rec = new javax.baja.alarm.BAlarmRecord(src, javax.baja.alarm.BSourceState.offnormal, data);
         ((javax.baja.alarm.BAlarmService) currentStation().getService(javax.baja.alarm.BAlarmService.TYPE)).routeAlarm(rec);
         out.println("alarm from " + src + " routed");
