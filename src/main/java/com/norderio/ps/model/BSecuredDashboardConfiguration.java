@@ -166,7 +166,8 @@ public class BSecuredDashboardConfiguration extends BComponent {
 
   // ---- the station's part of signed changes ----
 
-  public void doPerformOperation(BSecurePointManager m) {
+  public void doPerformOperation(BSecurePointManager submitted) {
+    BSecurePointManager m = (BSecurePointManager) request(submitted);
     String action = m.getActionName().equals("displayName") ? "setDisplayName" : m.getActionName();
     if (!OPERATIONS.contains(action)) throw new ActionInvokeException(LEX.getText("error.operation", action));
     BComponent point = getComponentSpace().findByHandle(m.getComponentHandle());
@@ -178,6 +179,19 @@ public class BSecuredDashboardConfiguration extends BComponent {
       else if (action.equals("rename")) parent.rename(point.getPropertyInParent(), SlotPath.escape(m.getNewValue()));
       else parent.setDisplayName(point.getPropertyInParent(), BFormat.make(m.getNewValue()), null);
     });
+  }
+
+  /**
+   * The request a signed change carries out: for a second signer's decision, a copy of the stored request with the
+   * decision (its signer's credentials, comments and approval) taken from p; else p itself.
+   */
+  BSecureParameter request(BSecureParameter p) {
+    BSecureParameter stored = p.getProcessSecondary() && !p.getIsPending() ? getSecondaryRemoteAuthentication().findPending(p) : null;
+    if (stored == null) return p;
+    BSecureParameter r = (BSecureParameter) stored.newCopy(true);
+    getSecondaryRemoteAuthentication().decide(r, p);
+    r.setSecondaryCredentials((BUsernameAndPassword) p.getSecondaryCredentials().newCopy());
+    return r;
   }
 
   /**

@@ -10,6 +10,7 @@ package com.norderio.ps.model;
 import com.norderio.ps.model.parameters.BCallParameter;
 import com.norderio.ps.model.parameters.BSecureCall;
 import com.norderio.ps.model.parameters.BSecureEnum;
+import com.norderio.ps.model.parameters.BSecureEnumOverride;
 import com.norderio.ps.model.parameters.BSecureFacet;
 import com.norderio.ps.model.parameters.BSecureParameter;
 import com.tridium.fox.sys.BFoxSession;
@@ -26,6 +27,8 @@ import javax.baja.sys.Action;
 import javax.baja.sys.ActionInvokeException;
 import javax.baja.sys.BBoolean;
 import javax.baja.sys.BComponent;
+import javax.baja.sys.BDynamicEnum;
+import javax.baja.sys.BEnumRange;
 import javax.baja.sys.BFacets;
 import javax.baja.sys.BObject;
 import javax.baja.sys.BString;
@@ -99,6 +102,8 @@ final class SecuredPoints {
     if (sp instanceof BSecureEnum && out instanceof BStatusEnum) ((BSecureEnum) sp).setControlChoice((BStatusEnum) out.newCopy());
     if (sp.get("value") != null && out != null && out.getValueValue() != null && sp.get("value").getType() == out.getValueValue().getType())
       sp.set("value", out.getValueValue().newCopy());
+    if (sp instanceof BSecureEnumOverride && out instanceof BStatusEnum && p.getFacets().get("range") instanceof BEnumRange)
+      ((BSecureEnumOverride) sp).setValue(BDynamicEnum.make(((BStatusEnum) out).getValue().getOrdinal(), (BEnumRange) p.getFacets().get("range")));
     if (sp instanceof BSecureFacet) ((BSecureFacet) sp).setOldFacets(p.getFacets());
     return sp;
   }
@@ -114,7 +119,7 @@ final class SecuredPoints {
       cfg.updateHistory((BSecureCall) arg);
       return null;
     }
-    BSecureParameter sp = (BSecureParameter) arg;
+    BSecureParameter sp = cfg.request((BSecureParameter) arg);
     boolean facets = sp instanceof BSecureFacet;
     cfg.sign(p, sp, a.getName(), facets ? p.getFacets().toString() : valueText(p), sp.getNewValueText(), () -> {
       if (facets) p.setFacets(((BSecureFacet) sp).getNewFacets());

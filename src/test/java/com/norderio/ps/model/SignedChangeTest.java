@@ -96,10 +96,12 @@ public class SignedChangeTest {
 
     assertThrows(ActionInvokeException.class, () -> st.cfg.performOperation(decided("ann", "pw1", true)));
     assertThrows(ActionInvokeException.class, () -> st.cfg.performOperation(decided("bob", "wrong", true)));
-    st.cfg.performOperation(decided("bob", "pw2", true));
+    BSecurePointManager approve = decided("bob", "pw2", true);
+    approve.setNewValue("Other"); // the approver's copy is not what is carried out
+    st.cfg.performOperation(approve);
     assertEquals(p, st.root.get("Pump"));
     assertTrue(sra.getRequests()[0].getIsSecondaryApproved() && !sra.getRequests()[0].getIsPending());
-    assertEquals("approved bob", st.lastRecord().gets("status", "") + " " + st.lastRecord().gets("secondUser", ""));
+    assertEquals("approved bob Pump", st.lastRecord().gets("status", "") + " " + st.lastRecord().gets("secondUser", "") + " " + st.lastRecord().gets("newValue", ""));
 
     st.cfg.performOperation(remote(op(p, "rename", "Fan", "ann", "pw1"), "bob"));
     BSecurePointManager reject = decided("bob", "pw2", false);

@@ -9,6 +9,7 @@ import com.quarero.model.config.BSecureUserMixIn;
 import com.norderio.ps.model.parameters.BSecureDouble;
 import com.quarero.ui.mgr.ShellScript;
 import com.tridium.nd.BNiagaraStation;
+import javax.baja.control.BControlPoint;
 import javax.baja.control.BNumericWritable;
 import javax.baja.history.BHistoryRecord;
 import javax.baja.naming.SlotPath;
@@ -110,11 +111,20 @@ public class SignedChangesTest {
   }
 
   @Test
+  public void theEnumOverrideOffersThePointsRange() {
+    s.root.add("Cfg", cfg);
+    s.run("new / E electronicSignature:SecuredEnumWritable", "set /E facets range=E:{off=0,low=1,high=2}",
+      "menu /E actions/overrideWithAuthentication", "wait 600", "4 pick 1", "7 pick 2", "11 = Test", "16 = pw1", "19", "ok");
+    assertTrue(s.output.contains("7 dropdown: [0*] Off [1] Low [2] High"));
+    assertEquals("High {overridden}", ((BControlPoint) s.get("/E")).getOutStatusValue().toString(null));
+  }
+
+  @Test
   public void aSecondSignerApprovesOrRejectsThePendingRequest() {
     String request = SET + ";wait 600;4 = 21.5;8 = Calibration;13 = pw1;15 = please;16;wait 600;12;ok;login bob pw2;menu /Cfg/secondaryRemoteAuthentication views/SecondaryRemoteWbView";
-    with(true, "").s.run((request + ";17;wait 600;13 = pw2;15 = agreed;16;wait 600;ok").split(";"));
+    with(true, "").s.run((request + ";17;wait 600;4 = 99;13 = pw2;15 = agreed;16;wait 600;ok").split(";"));
     assertEquals(21.5, out(), 0);
-    assertEquals("bob", last().gets("secondUser", ""));
+    assertEquals("bob 21.5", last().gets("secondUser", "") + " " + last().gets("newValue", ""));
     assertTrue(s.output.contains("label \"Approved by bob\""));
 
     s.run((request.replace("21.5", "30") + ";18;wait 600;13 = pw2;16;wait 600;15 = not now;16;wait 600;ok").split(";"));

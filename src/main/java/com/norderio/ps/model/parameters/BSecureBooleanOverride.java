@@ -1,6 +1,7 @@
 /*
- * A signed active or inactive override of a boolean writable for a duration: the value before the change, the value
- * and the override (overrideParent) whose duration the editor sets.
+ * A signed active or inactive override of a boolean writable for a duration: the value before the change, the point's
+ * value and the override (overrideParent) whose duration the editor sets. The action decides the value the override
+ * gives: true for activeWithAuthentication.
  */
 package com.norderio.ps.model.parameters;
 
@@ -40,5 +41,5 @@ public class BSecureBooleanOverride extends BSecureParameter {
     return o;
   }
 
-  public String getNewValueText() { return getValue() + " (" + getOverrideParent().getDuration() + ")"; }
+  public String getNewValueText() { return getActionName().equals("activeWithAuthentication") + " (" + getOverrideParent().getDuration() + ")"; }
 }
