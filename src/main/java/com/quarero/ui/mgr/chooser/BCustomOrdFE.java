@@ -541,8 +541,6 @@ public class BCustomOrdFE extends BWbFieldEditor {
                 log.log(Level.FINEST, "doInvoke - OrdQueryList: " + list + "");
 
                 field.setText(list.toString().toString());
-                // The chosen ords change the text as typing does, so textModified tells the linked editors.
-                textModified();
                 // The view reset is repeated here so a view chosen for the previous ord is never
                 // saved with the new one.
                 views.setText(lex.getText("ordFE.default"));

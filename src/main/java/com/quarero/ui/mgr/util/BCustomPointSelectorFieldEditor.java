@@ -518,8 +518,8 @@ public class BCustomPointSelectorFieldEditor extends BWbFieldEditor
 	BButton clearUnsecuredPoints;
 	BButton editReasons;
 
-	// Raw stored value captured at load; populateAllListsUsingPointsCaptured parses it each time
-	// the dialog opens.
+	// Raw stored value captured at load and at each OK; populateAllListsUsingPointsCaptured parses
+	// it each time the dialog opens.
 	String pointsStringCaptured;
 	// Static and shared by all editors; it is appended to the names of the links created for each
 	// dialog so that a new dialog never reuses the slot name of an earlier link on this component.
@@ -2303,6 +2303,7 @@ public class BCustomPointSelectorFieldEditor extends BWbFieldEditor
 		List<String> securePointsWithFlagList = getSecurePointsWithFlag();
 		String value = securePointsWithFlagList.stream().collect(Collectors.joining(","));
 		setPointList(value);
+		pointsStringCaptured = value;
 		String zoneHandle = "";
 		BZone zone = (BZone) getSelectedZone(this);
 		// Without a zone, points get an empty zoneId.

@@ -33,21 +33,27 @@ public class BPropertySheet extends BWbView {
   protected void doLoadValue(BObject value, Context cx) {
     BComponent comp = (BComponent) value;
     BGridPane grid = new BGridPane(2);
+    BEdgePane pane = new BEdgePane();
+    pane.setCenter(grid);
+    setContent(pane);
     editors.clear();
     boolean canWrite = comp.getPermissions(cx).hasAdminWrite();
     for (Property p : comp.getPropertiesArray()) {
       BValue v = comp.get(p);
       if (Flags.isHidden(comp, p) || v instanceof BComponent || v == null) continue;
       BWbFieldEditor fe;
-      try { fe = BWbFieldEditor.makeFor(v, BFacets.make(comp.getSlotFacets(p), cx == null ? null : cx.getFacets())); }
+      BFacets facets = BFacets.make(comp.getSlotFacets(p), cx == null ? null : cx.getFacets());
+      try { fe = BWbFieldEditor.choose(v, facets); }
       catch (RuntimeException e) { continue; }
-      fe.setReadonly(Flags.isReadonly(comp, p) || !(canWrite || Flags.isOperator(comp, p) && comp.getPermissions(cx).hasOperatorWrite()));
+      // Placed, then loaded: an editor finds its configuration through the widget tree while it loads.
       grid.add(null, new BLabel(comp.getDisplayName(p, cx)));
       grid.add(null, fe);
+      fe.loadValue(v, facets);
+      fe.setReadonly(Flags.isReadonly(comp, p) || !(canWrite || Flags.isOperator(comp, p) && comp.getPermissions(cx).hasOperatorWrite()));
+      // A change in an editor marks the sheet modified, so the Workbench's Save command saves it.
+      linkTo(fe, pluginModified, setModified);
       editors.put(p, fe);
     }
-    BEdgePane pane = new BEdgePane();
-    pane.setCenter(grid);
     pane.setBottom(new BButton(new Command(this, "Save") {
       public CommandArtifact doInvoke() throws Exception { saveValue(); return null; }
     }));

@@ -1,6 +1,6 @@
 // Stand-in for the framework type javax.baja.ui.text.BTextEditor: editable text. Typing goes through the controller,
-// which checks each inserted character (validateTextToInsert) as keystrokes would; each accepted edit fires
-// textModified.
+// which checks each inserted character (validateTextToInsert) as keystrokes would. Setting the text, as each
+// accepted edit does, fires textModified.
 package javax.baja.ui.text;
 
 import javax.baja.sys.Property;
@@ -26,7 +26,10 @@ public class BTextEditor extends BWidget {
   public BTextEditor(String t) { this(); setText(t); }
 
   public String getText() { return getString(text); }
-  public void setText(String t) { setString(text, t == null ? "" : t); }
+  public void setText(String t) {
+    setString(text, t == null ? "" : t);
+    fire(textModified, new BWidgetEvent(BWidgetEvent.MODIFIED, this));
+  }
   public boolean isEditable() { return getBoolean(editable); }
   public boolean getEditable() { return isEditable(); }
   public void setEditable(boolean e) { setBoolean(editable, e); }
@@ -47,7 +50,6 @@ public class BTextEditor extends BWidget {
       b.append(c);
     }
     setText(b.toString());
-    fire(textModified, new BWidgetEvent(BWidgetEvent.MODIFIED, this));
   }
 
   protected String shellKind() { return "text"; }

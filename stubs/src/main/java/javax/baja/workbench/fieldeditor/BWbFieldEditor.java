@@ -56,12 +56,16 @@ public class BWbFieldEditor extends BWbPlugin {
   public void loadValue(BObject value, Context cx) {
     currentValue = value;
     currentContext = cx;
+    // Filling the widgets from the value is no user change: modified events are ignored while loading.
+    lockModifiedState();
     try {
       doLoadValue(value, cx);
     } catch (RuntimeException e) {
       throw e;
     } catch (Exception e) {
       throw new javax.baja.sys.BajaRuntimeException(e.toString(), e);
+    } finally {
+      unlockModifiedState();
     }
     clearModified();
   }
