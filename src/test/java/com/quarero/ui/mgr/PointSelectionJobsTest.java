@@ -42,8 +42,6 @@ public class PointSelectionJobsTest {
     "new /Cfg/RS R1 electronicSignature:Reasons", "new /Cfg/RS R2 electronicSignature:Reasons",
     "set /Cfg/RS reasonCollection Maint", "set /Cfg/RS/R1 reasonForChange Drift", "set /Cfg/RS/R2 reasonForChange Wear"},
     EDIT = {"edit /Cfg/customer/Z pointList", "2"};
-  /** The zone's Property Sheet view; its Choose Points, then Browse to F. */
-  private static final String[] SHEET = {"menu /Cfg/customer/Z views/PropertySheet"}, CHOOSE = {"5", "3", "1 pick 2", "2"};
   /** Browse, open F, pick its two points, OK: the chooser's ords are the query. */
   private static final String[] BROWSE = {"3", "1 dbl 2", "1 pick 3,4", "2"};
   /** Sign in as ann, and for a dual signature point as bob too (the signing buttons' work ends within the waits). */
@@ -130,7 +128,9 @@ public class PointSelectionJobsTest {
   @Test
   public void pointsChosenInTheZonesPropertySheetAreSecuredAndSavedWithIt() {
     run(STATION);
-    run(SHEET, CHOOSE, l("8 pick 1", "9", "3", "11", "8 pick 0", "11", "6", "11", "19", "10"));
+    // the zone's Property Sheet view, Choose Points, Browse to F; P1 single, P2 dual, OK, Save
+    run(l("menu /Cfg/customer/Z views/PropertySheet", "5", "3", "1 pick 2", "2", "8 pick 1", "9", "3", "11", "8 pick 0", "11", "6", "11", "19", "10"));
+    assertEquals(Arrays.asList("Added - Single Signature slot:/F/P1 ann", "Added - Dual Signature slot:/F/P2 ann"), history());
     assertEquals("slot:/F/P1_P,slot:/F/P2_S", zone().getPointList());
     assertTrue(point("P1") instanceof BSecuredNumericWritable);
     assertEquals(BBoolean.TRUE, point("P2").get("isSecuredSecondary"));
@@ -139,8 +139,10 @@ public class PointSelectionJobsTest {
   @Test
   public void aSecondChooseInTheSameEditorStartsFromWhatOkSaved() {
     run(STATION);
-    // P1 single, OK; Choose again, P2 dual, OK; a third Choose and OK keep both
-    run(SHEET, CHOOSE, l("8 pick 1", "9", "3", "11", "19"), CHOOSE, l("8 pick 0", "11", "6", "11", "19", "5", "19"));
+    // in one Edit dialog: P1 single, OK; Choose again, P2 dual, OK; a third Choose and OK keep both, as does the dialog's OK
+    run(EDIT, l("3", "1 pick 2", "2", "8 pick 1", "9", "3", "11", "19", "2", "3", "1 pick 2", "2", "8 pick 0", "11", "6", "11", "19", "2", "19", "ok"));
+    String third = s.output.substring(s.output.lastIndexOf("\n> 2\n"));
+    assertTrue(third.contains("13 list (multiple): [0] slot:/F/P1\n") && third.contains("18 list (multiple): [0] slot:/F/P2\n"));
     assertEquals("slot:/F/P1_P,slot:/F/P2_S", zone().getPointList());
   }
 

@@ -769,8 +769,13 @@ public class BCustomPointSelectorFieldEditor extends BWbFieldEditor
 			}
 			// The zone is looked up by name on the customer and its displayNames value is split on
 			// commas; any failure leaves displayNames null, and the error is logged.
-			String names = ((BZone) dashboardConfigComp.getCustomer().get(zoneName)).getDisplayNames().toString();
-			displayNames = names.split(",");
+			BZone stored = (BZone) dashboardConfigComp.getCustomer().get(zoneName);
+			// Its names follow its stored list; while an OK in a dialog not yet saved has changed the list,
+			// the points show their slot names.
+			if (stored.getPointList().equals(pointsStringCaptured)) {
+				String names = stored.getDisplayNames().toString();
+				displayNames = names.split(",");
+			}
 		} catch (Exception e) {
 			if (log.isLoggable(Level.FINE))
 				log.log(Level.SEVERE, "Error while fetching display names: ", e);
@@ -787,18 +792,20 @@ public class BCustomPointSelectorFieldEditor extends BWbFieldEditor
 				point = point.substring(0, point.length() - 2);
 				zonePrimaryPropertyList.add(point);
 				tempPrimaryPropertyList.add(point);
-				if (displayNames != null && i < displayNames.length) {
-					zonePrimaryDisplayNameList.add(displayNames[i]);
-				}
-			} else if (displayNames != null && point.endsWith("_S")) {
+				zonePrimaryDisplayNameList.add(displayName(displayNames, i, point));
+			} else if (point.endsWith("_S")) {
 				point = point.substring(0, point.length() - 2);
 				zoneSecondaryPropertyList.add(point);
 				tempSecondaryPropertyList.add(point);
-				if (i < displayNames.length) {
-					zoneSecondaryDisplayNameList.add(displayNames[i]);
-				}
+				zoneSecondaryDisplayNameList.add(displayName(displayNames, i, point));
 			}
 		}
+	}
+
+	// The display name at position i of the zone's names, else the point's slot name.
+	private static String displayName(String[] displayNames, int i, String point)
+	{
+		return displayNames != null && i < displayNames.length ? displayNames[i] : point.substring(point.lastIndexOf("/") + 1);
 	}
 
 	private void doConfigureDialog()

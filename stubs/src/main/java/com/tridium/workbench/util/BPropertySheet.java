@@ -9,6 +9,7 @@ import javax.baja.sys.BComponent;
 import javax.baja.sys.BFacets;
 import javax.baja.sys.BObject;
 import javax.baja.sys.BValue;
+import javax.baja.sys.BasicContext;
 import javax.baja.sys.Context;
 import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
@@ -48,7 +49,8 @@ public class BPropertySheet extends BWbView {
       // Placed, then loaded: an editor finds its configuration through the widget tree while it loads.
       grid.add(null, new BLabel(comp.getDisplayName(p, cx)));
       grid.add(null, fe);
-      fe.loadValue(v, facets);
+      // A field editor's context: the view's, with the slot's facets and the view's username.
+      fe.loadValue(v, new BasicContext(cx, facets));
       fe.setReadonly(Flags.isReadonly(comp, p) || !(canWrite || Flags.isOperator(comp, p) && comp.getPermissions(cx).hasOperatorWrite()));
       // A change in an editor marks the sheet modified, so the Workbench's Save command saves it.
       linkTo(fe, pluginModified, setModified);
