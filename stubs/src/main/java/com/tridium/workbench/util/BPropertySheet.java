@@ -59,7 +59,6 @@ public class BPropertySheet extends BWbView {
     pane.setBottom(new BButton(new Command(this, "Save") {
       public CommandArtifact doInvoke() throws Exception { saveValue(); return null; }
     }));
-    setContent(pane);
   }
 
   protected void doSaveValue(BObject value, Context cx) throws Exception {
