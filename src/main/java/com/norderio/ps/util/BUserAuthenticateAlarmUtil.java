@@ -859,7 +859,9 @@ public class BUserAuthenticateAlarmUtil extends BComponent {
                 } else {
                     // Reaching this branch means at least one station authenticated the second
                     // user. Each station's points are now rechecked for authorization, and the
-                    // updated map is stored back under its key.
+                    // updated map is stored back under its key. Only a point that passes this
+                    // check raises isValidManager again.
+                    isValidManager = false;
                     for (Map.Entry<String, Map<String, String>> entry : resultListUtil.entrySet()) {
                         String jace = entry.getKey();
                         Map<String, String> pointOrdAndLevel = entry.getValue();
@@ -950,14 +952,15 @@ public class BUserAuthenticateAlarmUtil extends BComponent {
                         }
                         resultListUtil.put(jace, pointOrdAndLevel);
                     }
-                    // isValidManager is only ever set to true inside the loop above, and it was
-                    // already true on entering this branch, so the OK button is enabled here
-                    // whenever this branch runs.
+                    // isValidManager is true only when the loop above authorized the second
+                    // signer for at least one point; otherwise OK stays disabled.
                     if (isValidManager) {
                         secondarySignButton.setText(LEX.getText("fe.signed.button"));
                         secondarySignButton.setEnabled(false);
                         okButton.setEnabled(true);
                         log.log(Level.FINE, "Authentication Successful, Please click on OK/CANCEL button to continue.");
+                    } else {
+                        secondarySignButton.setText(LEX.getText("fe.sign2.button"));
                     }
                 }
             }).exceptionally(e -> {
@@ -1106,7 +1109,7 @@ public class BUserAuthenticateAlarmUtil extends BComponent {
         return isValidUser;
     }
 
-    // True once at least one station accepted the second signer.
+    // True once at least one station accepted and authorized the second signer.
     public boolean isValidManager() {
         return isValidManager;
     }

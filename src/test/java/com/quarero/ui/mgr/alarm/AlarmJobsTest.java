@@ -103,6 +103,14 @@ public class AlarmJobsTest {
   }
 
   @Test
+  public void aSecondSignerWithoutTheRoleLeavesOkDisabled() {
+    ShellScript s = run(station(false, "operator", "P1=Secondary"), cat(new String[] {"alarm /P1 high", CONSOLE, "2 pick 0", "3"}, SIGN, SIGN2));
+    String after = s.output.substring(s.output.indexOf("[error] Authentication Error: The second signer does not have a role"));
+    assertTrue(after.contains("12 button [Sign as Secondary]\n") && after.contains("[error] ok is not enabled"));
+    assertTrue(!acked(s, "P1"));
+  }
+
+  @Test
   public void pointsOfOtherStationsTakeTheirLevelsFromThereAndThoseThatFailAreNamed() {
     List<String> l = station(false, "manager", "P1=Primary");
     l.add("alarm /P1 high");
