@@ -185,21 +185,21 @@ public class BUserAuthenticateAlarmUtil extends BComponent {
         // One future is collected per station key. If resultListUtil is empty, allOf over an empty
         // array is already complete and no flag or status changes.
         ArrayList<CompletableFuture<Boolean>> futureList = new ArrayList<>();
-        // Only the synchronous part of each station's call can throw here. A failure stops the
-        // loop, but futures already added are still awaited by the returned allOf.
-        try {
-            for (Map.Entry<String, Map<String, String>> entry : resultListUtil.entrySet()) {
-                String jace = entry.getKey();
-                Map<String, String> pointOrdAndLevel = entry.getValue();
+        // Only the synchronous part of each station's call can throw here. A failure skips that
+        // station only; the other stations are still authenticated and awaited by the allOf.
+        for (Map.Entry<String, Map<String, String>> entry : resultListUtil.entrySet()) {
+            String jace = entry.getKey();
+            Map<String, String> pointOrdAndLevel = entry.getValue();
+            try {
                 futureList.add(updateResultList(credentials, isPrimary, jace, pointOrdAndLevel));
-            }
-        } catch (Exception e) {
-            // The full stack trace is logged only when FINE logging is enabled; otherwise only the
-            // message is logged, at SEVERE in both cases.
-            if (log.isLoggable(Level.FINE)) {
-                log.log(Level.SEVERE, "Error on Authenticating User: ", e);
-            } else {
-                log.log(Level.SEVERE, "Error on Authenticating User: " + e.getMessage());
+            } catch (Exception e) {
+                // The full stack trace is logged only when FINE logging is enabled; otherwise only
+                // the message is logged, at SEVERE in both cases.
+                if (log.isLoggable(Level.FINE)) {
+                    log.log(Level.SEVERE, "Error on Authenticating User: ", e);
+                } else {
+                    log.log(Level.SEVERE, "Error on Authenticating User: " + e.getMessage());
+                }
             }
         }
         // The returned future completes when every station's update has run; it carries no result,
@@ -690,7 +690,7 @@ public class BUserAuthenticateAlarmUtil extends BComponent {
      */
     public BGridPane makeTopPane() {
         // Builds the reason grid: drop-down, then the free-text editor, which starts disabled and
-        // is enabled only when the "Other" entry is chosen.
+        // is enabled only when no reason is listed or the "Other" entry is chosen.
         topPaneReasonList = new BListDropDown();
         otherReasonLabel = new BLabel(LEX.getText("fe.otherReason.label") + " ");
         otherReasonEditor = new BTextEditorPane();
@@ -702,7 +702,7 @@ public class BUserAuthenticateAlarmUtil extends BComponent {
         topPane.setColumnAlign(BHalign.left);
         BLabel reasonLabelTopMenu = new BLabel(LEX.getText("fe.reason.label") + " ");
         fillReasons();
-        if (topPaneReasonList.getList().getItemCount() == 1 && (topPaneReasonList.getList().getItem(0)).toString().contentEquals("")) {
+        if (topPaneReasonList.getList().getItemCount() == 0 || topPaneReasonList.getList().getItemCount() == 1 && (topPaneReasonList.getList().getItem(0)).toString().contentEquals("")) {
             otherReasonEditor.setEnabled(true);
         }
         topPane.add(null, reasonLabelTopMenu);
@@ -794,14 +794,17 @@ public class BUserAuthenticateAlarmUtil extends BComponent {
         return dialog.getResult();
     }
 
-    // Runs once after 500 ms on a timer thread. It expects the pane's grandparent widget to be the
-    // BOptionDialog, so the pane must be inside such a dialog by then or the cast fails.
+    // Runs once after 500 ms on a timer thread, which then ends. It expects the pane's grandparent
+    // widget to be the BOptionDialog, so the pane must be inside such a dialog by then or the cast
+    // fails.
     private void getOkButtonAfterLoad() {
         // the dialog's OK button is only reachable once the pane has been placed in the dialog
-        new Timer().schedule(
+        Timer timer = new Timer();
+        timer.schedule(
                 new TimerTask() {
                     @Override
                     public void run() {
+                        timer.cancel();
                         BWidget widget = eSignPane.getParentWidget().getParentWidget();
                         okButton = ((BOptionDialog) widget).getOkButton();
                         okButton.setEnabled(false);

@@ -493,9 +493,9 @@ public class BUserAuthenticateUtil extends BComponent
           topPane.setColumnAlign(BHalign.left);
           BLabel reasonLabelTopMenu=new BLabel(LEX.getText("fe.reason.label")+" ");
           fillReasons();
-          // A list holding exactly one empty entry enables free text at once. An empty list, as
-          // when no configuration is set, leaves the editor disabled.
-          if(topPaneReasonList.getList().getItemCount()==1 &&topPaneReasonList.getList().getItem(0).toString().contentEquals("")){
+          // An empty list, as when no configuration is set, or a list holding exactly one empty
+          // entry enables free text at once.
+          if(topPaneReasonList.getList().getItemCount()==0 || topPaneReasonList.getList().getItemCount()==1 &&topPaneReasonList.getList().getItem(0).toString().contentEquals("")){
                   otherReasonEditor.setEnabled(true);
           }
           topPane.add(null,reasonLabelTopMenu);
@@ -581,15 +581,16 @@ public class BUserAuthenticateUtil extends BComponent
         return ((BOptionDialog)dialog).getResult();
     }
 
-    // After 500 ms, a one-shot timer task takes the grandparent of eSignPane as a BOptionDialog,
-    // keeps its OK button and disables it. OK then stays disabled until doSign or doSecondarySign
-    // succeeds. If the pane is not inside such a dialog by then, the task throws on the timer
-    // thread and okButton stays null.
+    // After 500 ms, a one-shot timer task ends its timer, takes the grandparent of eSignPane as a
+    // BOptionDialog, keeps its OK button and disables it. OK then stays disabled until doSign or
+    // doSecondarySign succeeds. If the pane is not inside such a dialog by then, the task throws
+    // on the timer thread and okButton stays null.
     private void getOkButtonAfterLoad(){
         Timer timer = new Timer();
         timer.schedule(new TimerTask() {
                            public void run()
                            {
+                               timer.cancel();
                                BWidget widget = eSignPane.getParentWidget().getParentWidget();
                                BUserAuthenticateUtil.this.okButton = ((BOptionDialog)widget).getOkButton();
                                BUserAuthenticateUtil.this.okButton.setEnabled(false);
@@ -610,13 +611,13 @@ public class BUserAuthenticateUtil extends BComponent
             return;
         }
         // The comparison ignores case, so "Op1" and "op1" count as the same user and are rejected.
-        if(userNameFieldPrimary.getText().toLowerCase().contentEquals(userNameFieldSecondary.getSelectedItem().toString().toLowerCase())){
+        if(userNameFieldPrimary.getText().toLowerCase().contentEquals(String.valueOf(userNameFieldSecondary.getSelectedItem()).toLowerCase())){
             isValidManager = false;
             LOG.log(Level.SEVERE, "Authentication Error, Primary user cannot use their credentials for secondary authentication.");
             BDialog.error(dialog, LEX.getText("authentication.error.title"), LEX.getText("primaryUser.authentication.error"));
             return;
         }
-        currentLoggedInUser = userNameFieldSecondary.getSelectedItem().toString();
+        currentLoggedInUser = userNameFieldSecondary.getSelectedItem() == null ? null : userNameFieldSecondary.getSelectedItem().toString();
         userEnteredPassword = passwordFieldSecondary.getPassword();
         isValidManager = false;
         // A future already completed with false means that, when the user or password is missing,
@@ -625,7 +626,14 @@ public class BUserAuthenticateUtil extends BComponent
         if (currentLoggedInUser != null && userEnteredPassword != null) {
             secondarySignButton.setText(LEX.getText("fe.signing.button"));
             secondarySignButton.setEnabled(false);
-            authenticationFuture = authenticateUser(component, new BUsernameAndPassword(currentLoggedInUser, userEnteredPassword.getValue()));
+            try {
+                authenticationFuture = authenticateUser(component, new BUsernameAndPassword(currentLoggedInUser, userEnteredPassword.getValue()));
+            } catch (ActionInvokeException e) {
+                secondarySignButton.setText(LEX.getText("fe.sign2.button"));
+                secondarySignButton.setEnabled(true);
+                BDialog.error(dialog, LEX.getText("permission.error.title"), LEX.getText("secondaryUser.permission.error.message"));
+                return;
+            }
         }
         // The continuation runs on whichever thread completes the future, or at once on the
         // caller's thread when the future was already complete.
@@ -766,8 +774,8 @@ public class BUserAuthenticateUtil extends BComponent
                 }
 
                 // The authentication error also appears when authentication succeeded but the
-                // roles string is empty; in that case the secondary tab stays hidden.
-                if (!isValidUser  || secondaryAuthenticatorRoles.contentEquals("")) {
+                // roles string is empty or null; in that case the secondary tab stays hidden.
+                if (!isValidUser  || secondaryAuthenticatorRoles == null || secondaryAuthenticatorRoles.contentEquals("")) {
                     try {
                         throw new Exception();
                     } catch (Throwable e) {
