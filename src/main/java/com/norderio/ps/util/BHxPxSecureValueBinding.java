@@ -352,9 +352,9 @@ public class BHxPxSecureValueBinding extends BHxPxValueBinding  {
   // check whether any binding actions are available for current user
   protected boolean hasContextMenu(BValueBinding binding, HxOp op)
   {
-    // Returns true at the first action that is not hidden and that the user may invoke, using the
-    // same permission bits as writeContent. It returns false when there are none, when the popup
-    // is disabled or when nothing is bound.
+    // Returns true at the first action that is not hidden, not call and that the user may invoke,
+    // using the same permission bits as writeContent. It returns false when there are none, when
+    // the popup is disabled or when nothing is bound.
     if (!binding.isBound() || !binding.getPopupEnabled())
       return false;
 
@@ -370,7 +370,7 @@ public class BHxPxSecureValueBinding extends BHxPxValueBinding  {
       int flags = component.getFlags(action);
       boolean hidden = (flags & Flags.HIDDEN) != 0;
       boolean oper = (flags & Flags.OPERATOR) != 0;
-      if (hidden)
+      if (hidden || action.getName().toLowerCase().contentEquals("call"))
         continue;
       // 4: operator invoke permission, 64: admin invoke permission
       if (oper ? permissions.has(4) : permissions.has(64))

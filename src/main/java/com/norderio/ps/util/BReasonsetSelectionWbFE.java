@@ -124,8 +124,6 @@ public class BReasonsetSelectionWbFE extends BDialogFE
   {
     addCheckList();
     addCurrentRoles(roles, allReasonSets, selectedReasonSets);
-    // Any actionPerformed from the list marks the editor modified.
-    linkTo(roles, BCheckList.actionPerformed, setModified);
     relayout();
   }
 
@@ -197,6 +195,8 @@ public class BReasonsetSelectionWbFE extends BDialogFE
       roles.setEnabled(!readonly);
       roles.setController(new RoleListController());
       pane.add((String) null, roles);
+      // Any actionPerformed from the list marks the editor modified.
+      linkTo(roles, BCheckList.actionPerformed, setModified);
     }
     roles.getSelection().deselectAll();
     roles.getModel().removeAllItems();
