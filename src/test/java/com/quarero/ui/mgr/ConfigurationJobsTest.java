@@ -10,6 +10,12 @@ import com.quarero.model.config.BCustomer;
 import com.quarero.model.config.BReasonSet;
 import com.quarero.model.config.BReasons;
 import com.quarero.model.config.BZone;
+import com.quarero.ui.mgr.util.BCustomFieldEditor;
+import com.tridium.ui.UiEnv;
+import javax.baja.sys.BFacets;
+import javax.baja.sys.BString;
+import javax.baja.ui.BDialog;
+import javax.baja.ui.BWidget;
 import org.junit.Test;
 
 /** Jobs 1-5: the configuration managers and property editors, driven through the shell. */
@@ -80,6 +86,34 @@ public class ConfigurationJobsTest {
     assertEquals("All,Access,Maintenance", ((BSecuredDashboardConfiguration) s.get("/Cfg")).getAlarmReasons());
     assertTrue(s.output.contains("checklist: [0] All [1] Access [2] Maintenance"));
     assertTrue(s.output.contains("dialog \"Reason Set ID\"\n  1 field \"\" (read-only)"));
+  }
+
+  @Test
+  public void aReloadedTextEditorChecksEachEditOnceAndRestoresOnlyItsOwnText() {
+    boolean[] open = {false};
+    int[] checks = {0};
+    UiEnv.setHost(new UiEnv.Host() {
+      public void show(BDialog d, boolean modal) {}
+      public void closed(BDialog d) {}
+      public void message(String kind, String title, String text) {}
+      public int confirm(String title, String text, int buttons) { return BDialog.OK; }
+      public boolean isOpen(BWidget w) { return open[0]; }
+    });
+    BCustomFieldEditor fe = new BCustomFieldEditor() {
+      public boolean validateValue() { checks[0]++; return super.validateValue(); }
+    };
+    BFacets zoneLocation = BFacets.make("objectType=Zone|fieldName=zoneLocation");
+    // loaded while its window is closed, edited while it is open
+    fe.loadValue(BString.make("Hall"), zoneLocation);
+    open[0] = true;
+    fe.getTextField().typed("Hall 2");
+    open[0] = false;
+    fe.loadValue(BString.make("Lobby"), zoneLocation);
+    open[0] = true;
+    checks[0] = 0;
+    fe.getTextField().typed("012345678901234567890123456789012345678901234567890");
+    assertEquals("Lobby", fe.getTextField().getText());
+    assertEquals(2, checks[0]); // the long text, then the restored one
   }
 
   /** What follows the last widget list's first line. */

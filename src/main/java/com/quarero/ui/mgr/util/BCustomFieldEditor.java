@@ -81,7 +81,7 @@ public class BCustomFieldEditor extends BWbFieldEditor
 	// when no edit has passed validation yet.
 	String lastKnownValidValue = "";
 	// Text of the latest edit that passed validateValue; doCheckValidity restores this first.
-	// doLoadValue does not reset it, so a value from an earlier load is kept.
+	// doLoadValue resets it, so a value from an earlier load is never restored.
 	String lastKnownGoodValue = "";
 	
 	protected void doLoadValue( BObject object, Context context )
@@ -101,6 +101,12 @@ public class BCustomFieldEditor extends BWbFieldEditor
 			
 			Controller  control = new Controller(textField);
 			textField.setController( control );
+			
+			// Each textModified event fires setModified first and then checkValidity, so the editor is
+			// marked modified even when the edit is then rolled back. Linked once, with the field.
+			linkTo( textField, BTextField.textModified, setModified );	
+			// link text modifed event to action 
+			linkTo( textField, BTextField.textModified, checkValidity );
 		}
 		setContent( textField );
 		
@@ -120,14 +126,10 @@ public class BCustomFieldEditor extends BWbFieldEditor
 			textField.setEditable( false );		
 		}
 		
-		// Each textModified event fires setModified first and then checkValidity, so the editor is
-		// marked modified even when the edit is then rolled back.
-		linkTo( textField, BTextField.textModified, setModified );	
-		// link text modifed event to action 
-		linkTo( textField, BTextField.textModified, checkValidity );
 		textField.setText( object.toString() );	
 		// Recorded after setText, so this fallback always equals the text shown at load time.
 		lastKnownValidValue = object.toString(); 
+		lastKnownGoodValue = "";
 				
 	}
 	
@@ -181,7 +183,7 @@ public class BCustomFieldEditor extends BWbFieldEditor
 			
 				isValueValid = false;
 			
-				log.log(Level.SEVERE, "Invalid Value:", fieldName + " " + LEX.get("text.alpha.length.limit.200") );
+				log.log(Level.SEVERE, "Invalid Value: {0}", fieldName + " " + LEX.get("text.alpha.length.limit.200") );
 				
 				// Dialog box to display error message							
 				BDialog.open(this, LEX.getText("invalid.value.title"), fieldName + " " + LEX.get("text.alpha.length.limit.200"), 1 );
@@ -193,7 +195,7 @@ public class BCustomFieldEditor extends BWbFieldEditor
 			{
 				isValueValid = false;
 			
-				log.log(Level.SEVERE, "Invalid Value:", fieldName + " " + LEX.get("text.alpha.length.limit.100"));
+				log.log(Level.SEVERE, "Invalid Value: {0}", fieldName + " " + LEX.get("text.alpha.length.limit.100"));
 				
 				// Dialog box to display error message							
 				BDialog.open(this, LEX.getText("invalid.value.title"), fieldName + " " + LEX.get("text.alpha.length.limit.100"), 1 );
@@ -211,7 +213,7 @@ public class BCustomFieldEditor extends BWbFieldEditor
 				{
 					isValueValid = false;
 				
-					log.log(Level.SEVERE, "Invalid Value:", fieldName + " " + LEX.get("text.alpha.length.limit.50") );
+					log.log(Level.SEVERE, "Invalid Value: {0}", fieldName + " " + LEX.get("text.alpha.length.limit.50") );
 					
 					// Dialog box to display error message							
 					BDialog.open(this, LEX.getText("invalid.value.title"), fieldName + " " + LEX.get("text.alpha.length.limit.50"), 1 );
@@ -251,7 +253,7 @@ public class BCustomFieldEditor extends BWbFieldEditor
 				
 						isValueValid = false;			
 						
-						log.log(Level.SEVERE, "Invalid Value:", fieldName + " " + LEX.get("num.valid.text") );
+						log.log(Level.SEVERE, "Invalid Value: {0}", fieldName + " " + LEX.get("num.valid.text") );
 						// Dialog box to display error message							
 						BDialog.open(this, LEX.getText("invalid.value.title"), fieldName + " " + LEX.get("num.valid.text"), 1 );
 					}

@@ -35,11 +35,10 @@ public class BCustomWbFieldEditor extends BWbFieldEditor
 		if( textField==null )
 		{
 			textField = new BTextField();
-		
+			// Linked once, with the field, so any later text change marks the editor modified.
+			linkTo( textField, BTextField.textModified, setModified );
 		}
 		setContent( textField );
-		// Linked on every load, so any later text change still marks the editor modified.
-		linkTo( textField, BTextField.textModified, setModified );
 		textField.setText(object.toString());
 		// Set after the text on every load, so the field is never editable whatever value is
 		// loaded.
