@@ -235,4 +235,20 @@ public class PointSelectionJobsTest {
     assertEquals("slot:/F/P1_P", ((BZone) s.get("/Cfg/customer/Z2")).getPointList());
     assertTrue(point("S1") instanceof BSecuredNumericWritable);
   }
+
+  @Test
+  public void aSingleSignaturePointTheUserMayNotChangeKeepsItsSecurity() {
+    run(STATION);
+    secured("S1", "isSecuredPrimary");
+    user("eve", "pw3", "rwiR");
+    run(l("login eve pw3"), EDIT, l("13 pick 0", "10", "wait 600", "5 = pw3", "7 = no longer", "8", "wait 300", "ok", "yes"));
+    assertTrue(s.output.contains("[confirm] Primary user does not have permission to modify the security level for following points:\nslot:/F/S1"));
+    assertTrue(point("S1") instanceof BSecuredNumericWritable);
+  }
+
+  @Test
+  public void withoutAConfigurationTheChooseButtonIsDisabled() {
+    run(l("new / Z2 electronicSignature:Zone", "edit /Z2 pointList"));
+    assertTrue(s.output.contains("2 button [Choose Points] (disabled)"));
+  }
 }

@@ -153,6 +153,9 @@ public class BCustomPointSelectorFieldEditor extends BWbFieldEditor
 		// The link has a fixed name because the constructor runs once per editor instance; a click
 		// invokes choosePoints, which dispatches to doChoosePoints.
 		linkTo("AddTheButton", choosePointsButton, BButton.actionPerformed, choosePoints);
+		// doOkClick sets the text field's text, which marks the editor modified; isModified then
+		// triggers the save command. Linked once here, as the field is made once.
+		linkTo(pointsTextField, BTextField.textModified, setModified);
 	}
 
 	/**
@@ -604,12 +607,10 @@ public class BCustomPointSelectorFieldEditor extends BWbFieldEditor
 		// Disabled so that the value changes only through the dialog.
 		pointsTextField.setEnabled(false);
 		setContent(pointsChooseGrid);
-		// doOkClick sets this field's text, which marks the editor modified; isModified then
-		// triggers the save command.
-		linkTo(pointsTextField, BTextField.textModified, setModified);
-		// When no configuration is found, the editor shows only the text, and the license counts
-		// keep their initial zero values.
+		// When no configuration is found, the editor shows only the text with the choose button
+		// disabled, and the license counts keep their initial zero values.
 		dashboardConfigComp = getDashboardConfigComp();
+		choosePointsButton.setEnabled(dashboardConfigComp != null);
 		
 		if (dashboardConfigComp == null) {
 			log.log(Level.FINEST, "doLoadValue - Configuration component is null");
@@ -1488,12 +1489,12 @@ public class BCustomPointSelectorFieldEditor extends BWbFieldEditor
 		}
 	}
 
-	// Ticks every reason box whose handle text occurs in reasonHandles, then ticks its set box
-	// when all sibling reasons of that set are ticked.
+	// Ticks every reason box whose handle is one of the comma separated reasonHandles, then ticks
+	// its set box when all sibling reasons of that set are ticked.
 	private void selectCheckBox(String reasonHandles)
 	{
 		Arrays.stream(reasonSetGridPane.getChildren(BCheckBox.class)).forEach(x -> {
-			if (x.get("reasonHandle") != null && reasonHandles.contains(x.get("reasonHandle").toString())) {
+			if (x.get("reasonHandle") != null && Arrays.asList(reasonHandles.split(",")).contains(x.get("reasonHandle").toString())) {
 				x.setSelected(true);
 				// Siblings are the reason boxes with the same parent set handle.
 				boolean allChildChecked = Arrays.stream(reasonSetGridPane.getChildren(BCheckBox.class))
@@ -1828,6 +1829,15 @@ public class BCustomPointSelectorFieldEditor extends BWbFieldEditor
 			log.log(Level.SEVERE, "Can not remove primary points as action is not authenticated.");
 			return;
 		}
+		// As for the dual signature list, the points the users may not change keep their security
+		// level; points moved down in this dialog were checked at the move.
+		List<String> accessDeniedList = new ArrayList<String>();
+		if (!allPointsMovedFromSecondaryToPrimary) {
+			List<String> details = util.getDetailsForHistoryLogging();
+			if (!validatePointAccess(Operation.MovedFromSecondaryToPrimary, details.size() > 2 ? details.get(2) : ""))
+				return;
+			accessDeniedList.addAll(Arrays.asList(accessDeniedPoints.split(",")));
+		}
 		// Points that no longer resolve are gathered here and reported at the end; their entries
 		// stay in the list.
 		List<String> listOfUnresolvedComponent = new ArrayList<String>();
@@ -1837,7 +1847,9 @@ public class BCustomPointSelectorFieldEditor extends BWbFieldEditor
 			PointChooserListModel.Item actualItem = ((PointChooserListModel) primarySignatureListBox.getModel()).getActualItem(primarySignatureListBox.getModel().indexOfItem(primaryPointToRemove));
 			String slotPathOrd = actualItem.slotOrd;
 			BComponent component = resolveComponent(slotPathOrd);
-			if (component != null) {
+			if (accessDeniedList.contains(slotPathOrd)) {
+				return;
+			} else if (component != null) {
 				// Point is previously moved from secondary to primary list
 				if (reasonPointMapHash.containsKey(slotPathOrd)) {
 					// Point is dual signature
