@@ -180,4 +180,12 @@ public class SignedChangesTest {
     assertTrue(s.output.contains("[error] User eve may not perform setWithAuthentication"));
     assertTrue(s.output.contains("button [Send Request]"));
   }
+
+  @Test
+  public void aRequestNeitherPendingNorDecidedIsListedWithoutAStatus() {
+    with(true, "").s.run(SET, "wait 600", "4 = 21.5", "8 = Calibration", "13 = pw1", "15 = please", "16", "wait 600", "12", "ok");
+    cfg.getSecondaryRemoteAuthentication().getRequests()[0].setIsPending(false);
+    s.run("login bob pw2", "menu /Cfg/secondaryRemoteAuthentication views/SecondaryRemoteWbView");
+    assertTrue(s.output.contains("label \"Requested value 21.5\"\n"));
+  }
 }

@@ -239,10 +239,10 @@ public class BSecondaryRemoteWbView
 
 //region Constructor
     HashMap< String,Type>  parameterFieldeditorTypeHashMap = new HashMap<>();
-    // Static, so every instance of this view shares one flag; doLoadValue resets it to true
-    // together with the check box, doHandleProcessedRequests mirrors the box, and
-    // getGridOfComponent reads it to hide entries that are no longer pending.
-    private static boolean showProcesssedRequest = true;
+    // Each view has its own flag; doLoadValue resets it to true together with the check box,
+    // doHandleProcessedRequests mirrors the box, and getGridOfComponent reads it to hide entries
+    // that are no longer pending.
+    private boolean showProcesssedRequest = true;
     // Context given to the most recent doLoadValue; ord resolution in getPointForRequest and the
     // user for the field editor context come from it, so it is null until a value has been loaded.
     private Context cx;
@@ -749,11 +749,14 @@ public class BSecondaryRemoteWbView
                     // Each processed request starts its own timer, whose thread name carries the
                     // current time in milliseconds.
                     timer = new Timer("TimerForSecondaryRemoteWBView-"  + BAbsTime.now().getMillis());
+                    final Timer requestTimer = timer;
 
                     // code to be run after some duration.
                     TimerTask task = new TimerTask() {
                         @Override
                         public void run() {
+                            // The timer's one task: its thread ends after this run.
+                            requestTimer.cancel();
                             // One second after processing, the list is rebuilt from a fresh query
                             // so the entry shows the stored outcome instead of the local edits.
                             filterRequest();
@@ -958,9 +961,12 @@ public class BSecondaryRemoteWbView
         else if(secureParameter.getProcessSecondary() && !secureParameter.getIsSecondaryApproved())
             pendingRequestLable = new BLabel(LEX.getText("request.rejectedBy.label",
                     new Object[] {secureParameter.getSecondaryCredentials().getUsername()}));
+        else
+            pendingRequestLable = new BLabel();
 
-        // The status label reads pending for, approved by or declined by the secondary user, and
-        // it wraps at 150, the same width processRequest uses when it rewrites the label.
+        // The status label reads pending for, approved by or declined by the secondary user, or
+        // stays empty for a request that is none of these, and it wraps at 150, the same width
+        // processRequest uses when it rewrites the label.
         pendingRequestLable.setFont(BFont.make(BFont.DEFAULT, 1));
 
         pendingRequestLable.setFont(BFont.make(BFont.DEFAULT, 1));
@@ -1217,8 +1223,7 @@ public class BSecondaryRemoteWbView
          * Check Box for processed or all requests
          */
         showProcessedRequests = new BCheckBox(LEX.getText("showProcessedRequests.checkbox.label"));
-        // Box and shared static flag are reset together, so every load starts by showing processed
-        // requests.
+        // Box and flag are reset together, so every load starts by showing processed requests.
         showProcessedRequests.setSelected(true);
         showProcesssedRequest = true;
         checkBoxGrid.add(null,showProcessedRequests);
@@ -1314,7 +1319,7 @@ public class BSecondaryRemoteWbView
         // The down-station labels are added only when the query reported down stations, under the
         // slot names that doFilterRequest checks.
         if (downJaces != null && downJaces.length() > 0) {
-                downJacesLableMessage = new BLabel(LEX.getText("down.jaces.label"));
+                downJacesLableMessage = new BLabel(LEX.getText("Remote.unreachable"));
                 downJacesLableMessage.setFont(BFont.make("SansSerif", 12.0));
                 requestCountGrid.add ("downJacesLableMessage", downJacesLableMessage);
 
@@ -1642,7 +1647,7 @@ public class BSecondaryRemoteWbView
      * This method decides whether to show processed request or not.
      */
     public void doHandleProcessedRequests() {
-        // The shared static flag is set to the box's state before the rebuild reads it.
+        // The view's flag is set to the box's state before the rebuild reads it.
         if (showProcessedRequests.isSelected()) {
             showProcesssedRequest = true;
         }
