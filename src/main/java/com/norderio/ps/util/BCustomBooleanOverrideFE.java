@@ -3,9 +3,8 @@
  * first doLoadValue builds the widgets, filtering the presets by the override's maximum duration
  * and bounding the editor with min and max facets. Choosing an item fires the listChanged action,
  * whose handler doListChanged copies the preset into the editor and locks the editor unless the
- * choice is custom. doSaveValue writes the editor's value back into the loaded override. The
- * override and the duration editor are static, so they are shared by every instance of this
- * editor.
+ * choice is custom. doSaveValue writes the editor's value back into the loaded override. Each
+ * instance keeps its own override and duration editor.
  */
 package com.norderio.ps.util;
 
@@ -53,10 +52,10 @@ public class BCustomBooleanOverrideFE extends BWbFieldEditor {
      * reselect items.
      */
     boolean init;
-    static BOverride override;
+    BOverride override;
     Context durationEditorFacets = BFacets.make("min", BRelTime.make(0L), "showMilliseconds", BBoolean.TRUE);
     BListDropDown durMode;
-    static BWbFieldEditor durField;
+    BWbFieldEditor durField;
     static final Lexicon lex;
     static final BCustomBooleanOverrideFE.Duration perm;
     static final BCustomBooleanOverrideFE.Duration min1;

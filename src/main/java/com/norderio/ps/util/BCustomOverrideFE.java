@@ -2,7 +2,7 @@
  * Override editor for the secured override actions: the duration drop-down and editor of
  * BCustomBooleanOverrideFE, plus an editor of the override's value when it has one (numeric, enum,
  * boolean or string overrides). Like its base, it keeps the loaded override and its editors in
- * static fields (override, durField, valField), which the secured override editors read.
+ * fields of the instance (override, durField, valField), which the secured override editors read.
  */
 package com.norderio.ps.util;
 
@@ -28,7 +28,7 @@ public class BCustomOverrideFE extends BCustomBooleanOverrideFE
   /*+ ------------ END BAJA AUTO GENERATED CODE -------------- +*/
 
   /** The editor of the loaded override's value, or null when the override has no value. */
-  static BWbFieldEditor valField;
+  BWbFieldEditor valField;
 
   @Override
   protected void doLoadValue(BObject value, Context cx)

@@ -130,7 +130,7 @@ public class BSecureBooleanOverrideFE extends BAuthenticationFE<BSecureBooleanOv
 			// The result of durField.saveValue() is discarded. The duration written below comes
 			// from the overrideParent property, which saveOverrideValue fills during signing or
 			// error checks.
-			BCustomOverrideFE.durField.saveValue();
+			fe.durField.saveValue();
 
 			BSecureBooleanOverride secureBooleanOverride = (BSecureBooleanOverride)value;
 			// A new BBooleanOverride is built instead of storing overrideParent directly. It
@@ -261,17 +261,16 @@ public class BSecureBooleanOverrideFE extends BAuthenticationFE<BSecureBooleanOv
 	}
 
 	private void saveOverrideValue() throws Exception {
-		// Duration and value are read through static members of BCustomOverrideFE (durField,
-		// valField, override), not through the fe instance. When valField is null, only the
-		// duration is updated. Either saveValue may throw, and getErrors turns that into a
-		// message.
-		BCustomOverrideFE.override.setDuration((BRelTime)BCustomOverrideFE.durField.saveValue());
-        if(BCustomOverrideFE.valField != null) {
-        	BCustomOverrideFE.override.set("value", (BValue)BCustomOverrideFE.valField.saveValue());
+		// Duration and value are read through this editor's fe instance (durField, valField,
+		// override). When valField is null, only the duration is updated. Either saveValue may
+		// throw, and getErrors turns that into a message.
+		fe.override.setDuration((BRelTime)fe.durField.saveValue());
+        if(fe.valField != null) {
+        	fe.override.set("value", (BValue)fe.valField.saveValue());
         }
-        // The override object held by BCustomOverrideFE itself becomes this editor's
+        // The override object held by fe itself becomes this editor's
         // overrideParent.
-        this.setOverrideParent(BCustomOverrideFE.override);
+        this.setOverrideParent(fe.override);
 	}
 
 	public String getErrors() {

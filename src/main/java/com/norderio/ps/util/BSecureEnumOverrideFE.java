@@ -3,8 +3,8 @@
  * authentication flow inherited from BAuthenticationFE. doLoadValue records the old ordinal and
  * tag, along with an optional maximum duration from the "secureSlotFacets" facets. makeTopPane
  * builds the dialog from the point name, a BCustomOverrideFE seeded from the current value, and
- * the reason controls. saveOverrideValue reads the entered duration and value through static
- * fields of BCustomOverrideFE and stores them as the overrideParent property. doSaveValue copies
+ * the reason controls. saveOverrideValue reads the entered duration and value through the fields
+ * of that BCustomOverrideFE and stores them as the overrideParent property. doSaveValue copies
  * overrideParent into a new BEnumOverride on the saved value, so saveOverrideValue has to run
  * first for the save to carry the entered values.
  */
@@ -98,7 +98,7 @@ public class BSecureEnumOverrideFE extends BAuthenticationFE<BSecureEnumOverride
       
       // The duration field's save runs before anything is changed, so an exception from it leaves
       // the value untouched.
-      BCustomOverrideFE.durField.saveValue();
+      this.fe.durField.saveValue();
       
       BSecureEnumOverride secureEnumOverride = (BSecureEnumOverride)value;
       // A fresh BEnumOverride is filled from overrideParent, and the same enum is also written as
@@ -240,12 +240,11 @@ public class BSecureEnumOverrideFE extends BAuthenticationFE<BSecureEnumOverride
   private void saveOverrideValue()
     throws Exception
   {
-    // The durField, valField and override used here are static in BCustomOverrideFE, so they are
-    // shared by every instance; the duration is always copied, the value only when a value field
-    // exists.
-    BCustomOverrideFE.override.setDuration((BRelTime)BCustomOverrideFE.durField.saveValue());
-    if (BCustomOverrideFE.valField != null) BCustomOverrideFE.override.set("value", (BValue)BCustomOverrideFE.valField.saveValue());
-    setOverrideParent(BCustomOverrideFE.override);
+    // The durField, valField and override used here belong to this editor's fe; the duration is
+    // always copied, the value only when a value field exists.
+    this.fe.override.setDuration((BRelTime)this.fe.durField.saveValue());
+    if (this.fe.valField != null) this.fe.override.set("value", (BValue)this.fe.valField.saveValue());
+    setOverrideParent(this.fe.override);
   }
   
   public String getErrors()

@@ -4,7 +4,7 @@
  * BAuthenticationFE. doLoadValue keeps the old number and reads optional maxOverrideDuration, min
  * and max facets from "secureSlotFacets". makeTopPane builds the dialog from the point name, the
  * override editor seeded from the current value, and the reason controls. saveOverrideValue copies
- * the entries from BCustomOverrideFE's static fields into the overrideParent property, and
+ * the entries from that BCustomOverrideFE's fields into the overrideParent property, and
  * getErrors checks the entered number against min and max. The sign actions proceed only when that
  * check passes, after which doSaveValue writes a new BNumericOverride and the parsed number into
  * the saved value.
@@ -109,7 +109,7 @@ public class BSecureNumericOverrideFE extends BAuthenticationFE<BSecureNumericOv
     
     // The duration field's save runs before the value is touched; an exception from it aborts the
     // save.
-    BCustomOverrideFE.durField.saveValue();
+    this.fe.durField.saveValue();
     BNumericOverride no = new BNumericOverride();
     no.setDuration(getOverrideParent().getDuration());
     no.set("value", getOverrideParent().get("value"));
@@ -242,11 +242,11 @@ public class BSecureNumericOverrideFE extends BAuthenticationFE<BSecureNumericOv
   private void saveOverrideValue()
     throws Exception
   {
-    // The durField, valField and override are static in BCustomOverrideFE and shared by every
-    // instance; the duration is always copied, the value only when a value field exists.
-    BCustomOverrideFE.override.setDuration((BRelTime)BCustomOverrideFE.durField.saveValue());
-    if (BCustomOverrideFE.valField != null) BCustomOverrideFE.override.set("value", (BValue)BCustomOverrideFE.valField.saveValue());
-    setOverrideParent(BCustomOverrideFE.override);
+    // The durField, valField and override belong to this editor's fe; the duration is always
+    // copied, the value only when a value field exists.
+    this.fe.override.setDuration((BRelTime)this.fe.durField.saveValue());
+    if (this.fe.valField != null) this.fe.override.set("value", (BValue)this.fe.valField.saveValue());
+    setOverrideParent(this.fe.override);
   }
   
   private void validateMinAndMaxFacets(String newValueForPoint)

@@ -62,7 +62,7 @@ public class BSecureStringOverrideFE extends BAuthenticationFE<BSecureStringOver
   protected BObject doSaveValue(BObject value, Context cx) throws Exception
   {
     super.doSaveValue(value, cx);
-    BCustomOverrideFE.durField.saveValue();
+    this.fe.durField.saveValue();
     BStringOverride no = new BStringOverride();
     no.setDuration(getOverrideParent().getDuration());
     no.set("value", getOverrideParent().get("value"));
@@ -159,10 +159,10 @@ public class BSecureStringOverrideFE extends BAuthenticationFE<BSecureStringOver
 
   private void saveOverrideValue() throws Exception
   {
-    BCustomOverrideFE.override.setDuration((BRelTime) BCustomOverrideFE.durField.saveValue());
-    if (BCustomOverrideFE.valField != null)
-      BCustomOverrideFE.override.set("value", (BValue) BCustomOverrideFE.valField.saveValue());
-    setOverrideParent(BCustomOverrideFE.override);
+    this.fe.override.setDuration((BRelTime) this.fe.durField.saveValue());
+    if (this.fe.valField != null)
+      this.fe.override.set("value", (BValue) this.fe.valField.saveValue());
+    setOverrideParent(this.fe.override);
   }
 
   @Override

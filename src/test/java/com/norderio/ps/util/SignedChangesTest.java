@@ -10,6 +10,7 @@ import com.norderio.ps.model.parameters.BSecureDouble;
 import com.quarero.ui.mgr.ShellScript;
 import com.tridium.nd.BNiagaraStation;
 import javax.baja.control.BControlPoint;
+import javax.baja.control.BEnumWritable;
 import javax.baja.control.BNumericWritable;
 import javax.baja.history.BHistoryRecord;
 import javax.baja.naming.SlotPath;
@@ -117,6 +118,18 @@ public class SignedChangesTest {
       "menu /E actions/overrideWithAuthentication", "wait 600", "4 pick 1", "7 pick 2", "11 = Test", "16 = pw1", "19", "ok");
     assertTrue(s.output.contains("7 dropdown: [0*] Off [1] Low [2] High"));
     assertEquals("High {overridden}", ((BControlPoint) s.get("/E")).getOutStatusValue().toString(null));
+  }
+
+  @Test
+  public void twoOverrideDialogsOpenAtOnceEachSignTheirOwnEntries() {
+    s.root.add("Cfg", cfg);
+    String open = "new / %s electronicSignature:SecuredEnumWritable;set /%1$s facets range=E:{off=0,low=1,high=2};menu /%1$s actions/overrideWithAuthentication;wait 600;";
+    String sign = ";11 = Test;16 = pw1;19;ok";
+    s.run((String.format(open, "E1") + "4 pick 2;7 pick 2;" + String.format(open, "E2") + "4 pick 4;7 pick 1" + sign + sign).split(";"));
+    BEnumWritable e1 = (BEnumWritable) s.get("/E1"), e2 = (BEnumWritable) s.get("/E2");
+    assertEquals("High {overridden} Low {overridden}", e1.getOutStatusValue().toString(null) + " " + e2.getOutStatusValue().toString(null));
+    assertEquals(900000, e1.getOverrideExpiration().getMillis() - System.currentTimeMillis(), 5000);
+    assertEquals(3600000, e2.getOverrideExpiration().getMillis() - System.currentTimeMillis(), 5000);
   }
 
   @Test
