@@ -84,8 +84,9 @@ public class BCustomBooleanOverrideFE extends BWbFieldEditor {
     /**
      * Selects the item for the maximum duration first. A nonzero duration equal to a preset, say
      * 900000 ms, selects min15 and locks the editor. Any other nonzero value, say 2700000 ms,
-     * reselects the maximum item and leaves the editor editable with that value. A zero duration
-     * changes nothing further, so the editor keeps its previous value.
+     * selects custom (or, when the list has no custom item, the maximum item) and leaves the editor
+     * editable with that value. A zero duration loads the maximum item into the editor, as the
+     * first load does, so with no maximum the editor holds 0.
      */
     protected void doLoadValue(BObject value, Context cx) {
         override = (BOverride) value;
@@ -113,15 +114,17 @@ public class BCustomBooleanOverrideFE extends BWbFieldEditor {
 
             if (!found) {
                 try {
-                    this.durMode.setSelectedItem(maxDuration);
-                } catch (Exception e) {
                     this.durMode.setSelectedItem(custom);
+                } catch (Exception e) {
+                    this.durMode.setSelectedItem(maxDuration);
                 }
 
                 durField.loadValue(override.getDuration(), this.durationEditorFacets);
                 durField.setReadonly(false);
             }
 
+        } else {
+            this.doListChanged();
         }
     }
 

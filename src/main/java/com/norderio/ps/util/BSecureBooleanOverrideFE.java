@@ -134,10 +134,10 @@ public class BSecureBooleanOverrideFE extends BAuthenticationFE<BSecureBooleanOv
 
 			BSecureBooleanOverride secureBooleanOverride = (BSecureBooleanOverride)value;
 			// A new BBooleanOverride is built instead of storing overrideParent directly. It
-			// combines the edited duration with the value already on the secure object.
+			// combines the edited duration with the edited value.
 			BBooleanOverride no = new BBooleanOverride();
 			no.setDuration(this.getOverrideParent().getDuration());
-			no.setValue(secureBooleanOverride.getValue());
+			no.set("value", this.getOverrideParent().get("value"));
 			secureBooleanOverride.setOverrideParent(no);
 		}catch(Exception e){
 			if(log.isLoggable(Level.FINE)){

@@ -6,12 +6,15 @@ import static org.junit.Assert.assertTrue;
 import com.norderio.ps.model.BSecureNiagaraProxyExt;
 import com.norderio.ps.model.BSecuredNumericWritable;
 import com.quarero.model.config.BSecureUserMixIn;
+import com.norderio.ps.model.parameters.BSecureBooleanOverride;
 import com.norderio.ps.model.parameters.BSecureDouble;
 import com.quarero.ui.mgr.ShellScript;
 import com.tridium.nd.BNiagaraStation;
 import javax.baja.control.BControlPoint;
 import javax.baja.control.BEnumWritable;
 import javax.baja.control.BNumericWritable;
+import javax.baja.control.util.BNumericOverride;
+import javax.baja.control.util.BOverride;
 import javax.baja.history.BHistoryRecord;
 import javax.baja.naming.SlotPath;
 import javax.baja.security.BPassword;
@@ -21,6 +24,7 @@ import javax.baja.sys.BComponent;
 import javax.baja.sys.BString;
 import javax.baja.sys.BBoolean;
 import javax.baja.sys.BFacets;
+import javax.baja.sys.BRelTime;
 import javax.baja.user.BUser;
 import javax.baja.user.BUserService;
 import org.junit.Test;
@@ -130,6 +134,23 @@ public class SignedChangesTest {
     assertEquals("High {overridden} Low {overridden}", e1.getOutStatusValue().toString(null) + " " + e2.getOutStatusValue().toString(null));
     assertEquals(900000, e1.getOverrideExpiration().getMillis() - System.currentTimeMillis(), 5000);
     assertEquals(3600000, e2.getOverrideExpiration().getMillis() - System.currentTimeMillis(), 5000);
+  }
+
+  @Test
+  public void aBooleanOverrideRequestKeepsTheValueChosenInItsEditor() {
+    with(true, "").s.run("new / B electronicSignature:SecuredBooleanWritable", "new /B isSecuredSecondary baja:Boolean",
+      "menu /B actions/activeWithAuthentication", "wait 600", "7 pick 1", "11 = Test", "16 = pw1", "19", "wait 600", "15", "wait 600", "ok");
+    assertTrue(((BSecureBooleanOverride) cfg.getSecondaryRemoteAuthentication().getRequests()[0]).getOverrideParent().getValue());
+  }
+
+  @Test
+  public void anOverrideEditorLoadedAgainWithNoDurationSavesNone() throws Exception {
+    BCustomOverrideFE fe = new BCustomOverrideFE();
+    BNumericOverride o = new BNumericOverride();
+    o.setDuration(BRelTime.make(900000L));
+    fe.loadValue(o);
+    fe.loadValue(new BNumericOverride());
+    assertEquals(0, ((BOverride) fe.saveValue()).getDuration().getMillis());
   }
 
   @Test
