@@ -12,6 +12,7 @@ import com.norderio.ps.model.parameters.BSecureDouble;
 
 import java.text.NumberFormat;
 import java.text.ParseException;
+import java.util.Locale;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 import java.util.regex.Pattern;
@@ -59,15 +60,15 @@ public class BSecureDoubleFE extends BAuthenticationFE<BSecureDouble> {
 
 				if(this.secureFacets.getFacet("min") != null) {
 						// Bound text containing "-inf" becomes negative infinity. Other text is
-						// parsed with the default-locale number format, so "12.5" gives 12.5 where
-						// '.' is the decimal separator. Unparseable text throws ParseException,
-						// which the catch logs and rethrows.
+						// station text with a decimal point whatever the default locale, so "12.5"
+						// gives 12.5. Unparseable text throws ParseException, which the catch logs
+						// and rethrows.
 						if(this.secureFacets.getFacet("min").toString().contains("-inf")){
 							this.min = BDouble.NEGATIVE_INFINITY;
 							}
 						else
 						{
-							this.min  = BDouble.make(NumberFormat .getNumberInstance().parse((String) this.secureFacets.getFacet("min").toString()).doubleValue());
+							this.min  = BDouble.make(NumberFormat .getNumberInstance(Locale.ROOT).parse((String) this.secureFacets.getFacet("min").toString()).doubleValue());
 						}
 					}
 
@@ -78,7 +79,7 @@ public class BSecureDoubleFE extends BAuthenticationFE<BSecureDouble> {
 						}
 					else
 					{
-						this.max  = BDouble.make(NumberFormat .getNumberInstance().parse((String) this.secureFacets.getFacet("max").toString()).doubleValue());
+						this.max  = BDouble.make(NumberFormat .getNumberInstance(Locale.ROOT).parse((String) this.secureFacets.getFacet("max").toString()).doubleValue());
 					}
 			}
 				// Here the remote flag is read from the facets, not the context. Without the flag,

@@ -15,6 +15,7 @@ import com.norderio.ps.model.parameters.BSecureNumericOverride;
 
 import java.text.NumberFormat;
 import java.text.ParseException;
+import java.util.Locale;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -80,14 +81,14 @@ public class BSecureNumericOverrideFE extends BAuthenticationFE<BSecureNumericOv
       }
       if (this.secureFacets.getFacet("min") != null)
       {
-        // Facet text containing "-inf" means no lower bound; other text is parsed with the default
-        // locale's number format, so "-10.5" gives -10.5, and a parse failure propagates out of
-        // doLoadValue.
+        // Facet text containing "-inf" means no lower bound; other text is station text with a
+        // decimal point, whatever the default locale, so "-10.5" gives -10.5, and a parse failure
+        // propagates out of doLoadValue.
         if (this.secureFacets.getFacet("min").toString().contains("-inf"))
         {
           this.min = BDouble.NEGATIVE_INFINITY;
         } else {
-          this.min = BDouble.make(Double.valueOf(NumberFormat.getNumberInstance().parse(this.secureFacets.getFacet("min").toString()).doubleValue()));
+          this.min = BDouble.make(Double.valueOf(NumberFormat.getNumberInstance(Locale.ROOT).parse(this.secureFacets.getFacet("min").toString()).doubleValue()));
         }
       }
       if (this.secureFacets.getFacet("max") != null) {
@@ -96,7 +97,7 @@ public class BSecureNumericOverrideFE extends BAuthenticationFE<BSecureNumericOv
         {
           this.max = BDouble.POSITIVE_INFINITY;
         } else {
-          this.max = BDouble.make(Double.valueOf(NumberFormat.getNumberInstance().parse(this.secureFacets.getFacet("max").toString()).doubleValue()));
+          this.max = BDouble.make(Double.valueOf(NumberFormat.getNumberInstance(Locale.ROOT).parse(this.secureFacets.getFacet("max").toString()).doubleValue()));
         }
       }
     }
@@ -117,9 +118,10 @@ public class BSecureNumericOverrideFE extends BAuthenticationFE<BSecureNumericOv
     BSecureNumericOverride secureNumOverride = (BSecureNumericOverride)value;
     
     secureNumOverride.setOverride(no);
-    // The stored number is reparsed from the override value's text with the default locale's
-    // number format, so the override and the parameter value come from the same entry.
-    Double d = Double.valueOf(NumberFormat.getNumberInstance().parse(getOverrideParent().get("value").toString()).doubleValue());
+    // The stored number is reparsed from the override value's text, which has a decimal point
+    // whatever the default locale, so the override and the parameter value come from the same
+    // entry.
+    Double d = Double.valueOf(NumberFormat.getNumberInstance(Locale.ROOT).parse(getOverrideParent().get("value").toString()).doubleValue());
     secureNumOverride.setValue(d.doubleValue());
     return getCurrentValueAs();
   }
@@ -252,16 +254,17 @@ public class BSecureNumericOverrideFE extends BAuthenticationFE<BSecureNumericOv
   private void validateMinAndMaxFacets(String newValueForPoint)
     throws CannotValidateException
   {
-    // An entry that fails to parse is logged and then checked as 0.0, so it passes whenever 0 lies
-    // between min and max.
+    // The entry is the override value's text, with a decimal point whatever the default locale. One
+    // that fails to parse is logged and refused with the format error.
     Double d = Double.valueOf(0.0D);
     try
     {
-      d = Double.valueOf(NumberFormat.getNumberInstance().parse(newValueForPoint).doubleValue());
+      d = Double.valueOf(NumberFormat.getNumberInstance(Locale.ROOT).parse(newValueForPoint).doubleValue());
     }
     catch (ParseException e)
     {
       log.log(Level.SEVERE, "[" + newValueForPoint + "]  " + LEX.getText("pointValue.format.error"));
+      throw new CannotValidateException(LEX.getText("pointValue.format.error"));
     }
     // Both bounds are inclusive: with min 0 and max 100, "0" and "100" pass, "-1" fails on min and
     // "150" fails on max; the message carries the entry, the lexicon text and the bound.

@@ -27,6 +27,7 @@ import javax.baja.sys.BFacets;
 import javax.baja.sys.BRelTime;
 import javax.baja.user.BUser;
 import javax.baja.user.BUserService;
+import java.util.Locale;
 import org.junit.Test;
 
 /** Jobs 8-12: signed changes of a secured point, one and two signers, and their approval, behind the licence check. */
@@ -151,6 +152,21 @@ public class SignedChangesTest {
     fe.loadValue(o);
     fe.loadValue(new BNumericOverride());
     assertEquals(0, ((BOverride) fe.saveValue()).getDuration().getMillis());
+  }
+
+  @Test
+  public void underACommaLocaleTheBoundsAndTheOverrideValueKeepTheirDecimalPoint() {
+    Locale locale = Locale.getDefault();
+    Locale.setDefault(Locale.GERMANY);
+    try {
+      with(false, "min=d:0|max=d:10.5").s.run(SET, "wait 600", "4 = 11", "8 = Calibration", "13 = pw1", "16", "cancel",
+        "menu /P1 actions/overrideWithAuthentication", "wait 600", "7 = 11", "11 = Test", "16 = pw1", "19", "7 = 10.25", "19", "ok");
+    } finally {
+      Locale.setDefault(locale);
+    }
+    assertTrue(s.output.contains("[error] Invalid Input: The value must be in the range [0.0-10.5]"));
+    assertTrue(s.output.contains("11 is above the maximum 10.5"));
+    assertEquals(10.25, out(), 0);
   }
 
   @Test
