@@ -3,9 +3,8 @@
  * first doLoadValue builds the widgets, filtering the presets by the override's maximum duration
  * and bounding the editor with min and max facets. Choosing an item fires the listChanged action,
  * whose handler doListChanged copies the preset into the editor and locks the editor unless the
- * choice is custom. doSaveValue writes the editor's value back into the loaded override. The
- * override and the duration editor are static, so they are shared by every instance of this
- * editor.
+ * choice is custom. doSaveValue writes the editor's value back into the loaded override. Each
+ * instance keeps its own override and duration editor.
  */
 package com.norderio.ps.util;
 
@@ -53,10 +52,10 @@ public class BCustomBooleanOverrideFE extends BWbFieldEditor {
      * reselect items.
      */
     boolean init;
-    static BOverride override;
+    BOverride override;
     Context durationEditorFacets = BFacets.make("min", BRelTime.make(0L), "showMilliseconds", BBoolean.TRUE);
     BListDropDown durMode;
-    static BWbFieldEditor durField;
+    BWbFieldEditor durField;
     static final Lexicon lex;
     static final BCustomBooleanOverrideFE.Duration perm;
     static final BCustomBooleanOverrideFE.Duration min1;
@@ -85,8 +84,9 @@ public class BCustomBooleanOverrideFE extends BWbFieldEditor {
     /**
      * Selects the item for the maximum duration first. A nonzero duration equal to a preset, say
      * 900000 ms, selects min15 and locks the editor. Any other nonzero value, say 2700000 ms,
-     * reselects the maximum item and leaves the editor editable with that value. A zero duration
-     * changes nothing further, so the editor keeps its previous value.
+     * selects custom (or, when the list has no custom item, the maximum item) and leaves the editor
+     * editable with that value. A zero duration loads the maximum item into the editor, as the
+     * first load does, so with no maximum the editor holds 0.
      */
     protected void doLoadValue(BObject value, Context cx) {
         override = (BOverride) value;
@@ -114,15 +114,17 @@ public class BCustomBooleanOverrideFE extends BWbFieldEditor {
 
             if (!found) {
                 try {
-                    this.durMode.setSelectedItem(maxDuration);
-                } catch (Exception e) {
                     this.durMode.setSelectedItem(custom);
+                } catch (Exception e) {
+                    this.durMode.setSelectedItem(maxDuration);
                 }
 
                 durField.loadValue(override.getDuration(), this.durationEditorFacets);
                 durField.setReadonly(false);
             }
 
+        } else {
+            this.doListChanged();
         }
     }
 

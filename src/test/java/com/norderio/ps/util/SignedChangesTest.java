@@ -6,11 +6,15 @@ import static org.junit.Assert.assertTrue;
 import com.norderio.ps.model.BSecureNiagaraProxyExt;
 import com.norderio.ps.model.BSecuredNumericWritable;
 import com.quarero.model.config.BSecureUserMixIn;
+import com.norderio.ps.model.parameters.BSecureBooleanOverride;
 import com.norderio.ps.model.parameters.BSecureDouble;
 import com.quarero.ui.mgr.ShellScript;
 import com.tridium.nd.BNiagaraStation;
 import javax.baja.control.BControlPoint;
+import javax.baja.control.BEnumWritable;
 import javax.baja.control.BNumericWritable;
+import javax.baja.control.util.BNumericOverride;
+import javax.baja.control.util.BOverride;
 import javax.baja.history.BHistoryRecord;
 import javax.baja.naming.SlotPath;
 import javax.baja.security.BPassword;
@@ -20,8 +24,10 @@ import javax.baja.sys.BComponent;
 import javax.baja.sys.BString;
 import javax.baja.sys.BBoolean;
 import javax.baja.sys.BFacets;
+import javax.baja.sys.BRelTime;
 import javax.baja.user.BUser;
 import javax.baja.user.BUserService;
+import java.util.Locale;
 import org.junit.Test;
 
 /** Jobs 8-12: signed changes of a secured point, one and two signers, and their approval, behind the licence check. */
@@ -117,6 +123,50 @@ public class SignedChangesTest {
       "menu /E actions/overrideWithAuthentication", "wait 600", "4 pick 1", "7 pick 2", "11 = Test", "16 = pw1", "19", "ok");
     assertTrue(s.output.contains("7 dropdown: [0*] Off [1] Low [2] High"));
     assertEquals("High {overridden}", ((BControlPoint) s.get("/E")).getOutStatusValue().toString(null));
+  }
+
+  @Test
+  public void twoOverrideDialogsOpenAtOnceEachSignTheirOwnEntries() {
+    s.root.add("Cfg", cfg);
+    String open = "new / %s electronicSignature:SecuredEnumWritable;set /%1$s facets range=E:{off=0,low=1,high=2};menu /%1$s actions/overrideWithAuthentication;wait 600;";
+    String sign = ";11 = Test;16 = pw1;19;ok";
+    s.run((String.format(open, "E1") + "4 pick 2;7 pick 2;" + String.format(open, "E2") + "4 pick 4;7 pick 1" + sign + sign).split(";"));
+    BEnumWritable e1 = (BEnumWritable) s.get("/E1"), e2 = (BEnumWritable) s.get("/E2");
+    assertEquals("High {overridden} Low {overridden}", e1.getOutStatusValue().toString(null) + " " + e2.getOutStatusValue().toString(null));
+    assertEquals(900000, e1.getOverrideExpiration().getMillis() - System.currentTimeMillis(), 5000);
+    assertEquals(3600000, e2.getOverrideExpiration().getMillis() - System.currentTimeMillis(), 5000);
+  }
+
+  @Test
+  public void aBooleanOverrideRequestKeepsTheValueChosenInItsEditor() {
+    with(true, "").s.run("new / B electronicSignature:SecuredBooleanWritable", "new /B isSecuredSecondary baja:Boolean",
+      "menu /B actions/activeWithAuthentication", "wait 600", "7 pick 1", "11 = Test", "16 = pw1", "19", "wait 600", "15", "wait 600", "ok");
+    assertTrue(((BSecureBooleanOverride) cfg.getSecondaryRemoteAuthentication().getRequests()[0]).getOverrideParent().getValue());
+  }
+
+  @Test
+  public void anOverrideEditorLoadedAgainWithNoDurationSavesNone() throws Exception {
+    BCustomOverrideFE fe = new BCustomOverrideFE();
+    BNumericOverride o = new BNumericOverride();
+    o.setDuration(BRelTime.make(900000L));
+    fe.loadValue(o);
+    fe.loadValue(new BNumericOverride());
+    assertEquals(0, ((BOverride) fe.saveValue()).getDuration().getMillis());
+  }
+
+  @Test
+  public void underACommaLocaleTheBoundsAndTheOverrideValueKeepTheirDecimalPoint() {
+    Locale locale = Locale.getDefault();
+    Locale.setDefault(Locale.GERMANY);
+    try {
+      with(false, "min=d:0|max=d:10.5").s.run(SET, "wait 600", "4 = 11", "8 = Calibration", "13 = pw1", "16", "cancel",
+        "menu /P1 actions/overrideWithAuthentication", "wait 600", "7 = 11", "11 = Test", "16 = pw1", "19", "7 = 10.25", "19", "ok");
+    } finally {
+      Locale.setDefault(locale);
+    }
+    assertTrue(s.output.contains("[error] Invalid Input: The value must be in the range [0.0-10.5]"));
+    assertTrue(s.output.contains("11 is above the maximum 10.5"));
+    assertEquals(10.25, out(), 0);
   }
 
   @Test
