@@ -21,6 +21,8 @@ import java.util.Arrays;
 import java.util.List;
 import javax.baja.control.BNumericWritable;
 import javax.baja.sys.BComponent;
+import javax.baja.ui.BActionMenuItem;
+import javax.baja.ui.BLabel;
 import javax.baja.ui.BMenu;
 import javax.baja.ui.BSubMenuItem;
 import javax.baja.ui.transfer.BTransferWidget;
@@ -149,6 +151,13 @@ public class MenuJobsTest {
     assertFalse(menu(s, "/Services/HistoryService").contains("Maintenance"));
     assertTrue(menu(s, "history:/Trend").contains("HistoryEditor  \"History Editor\""));
     assertFalse(menu(s, "history:/ESignatureHistory").contains("History Editor") || menu(s, "history:/ESignatureAlarmHistory").contains("History Editor"));
+  }
+
+  @Test
+  public void aSecuredBooleanWritableKeepsTheSignedRenameInAMenuOfAnotherWidget() {
+    ShellScript s = new ShellScript().run("new / B electronicSignature:SecuredBooleanWritable");
+    BMenu m = BSecuredComponentMenuAgent.INSTANCE.makeMenu(new BLabel(), s.get("/B"), null);
+    assertTrue(((BActionMenuItem) m.get("rename")).getCommand() instanceof RenameCommand && ((BActionMenuItem) m.get("rename")).isEnabled());
   }
 
   @Test

@@ -572,7 +572,7 @@ public class BSecuredComponentMenuAgent extends BNavMenuAgent {
         Command cmd;
         if (comp instanceof BSecuredBooleanWritable)
         {
-            cmd = new RenameCommand((BTransferWidget)owner, comp);
+            cmd = new RenameCommand(owner, comp);
         }
         else if (owner instanceof BTransferWidget)
         {

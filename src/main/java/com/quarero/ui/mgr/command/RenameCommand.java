@@ -10,6 +10,7 @@ import com.norderio.ps.model.parameters.BSecureCall;
 import java.util.logging.Logger;
 
 import javax.baja.sys.BComponent;
+import javax.baja.ui.BWidget;
 import javax.baja.ui.CommandArtifact;
 import javax.baja.ui.transfer.BTransferWidget;
 import javax.baja.ui.util.UiLexicon;
@@ -21,12 +22,12 @@ import javax.baja.util.BFolder;
 public class RenameCommand
   extends SecureCommand
 {
-  public RenameCommand(BTransferWidget owner, BComponent comp)
+  public RenameCommand(BWidget owner, BComponent comp)
   {
     super(owner, UiLexicon.bajaui().module, "commands.rename",comp);
-    // Starts from the widget's rename state; SecureCommand.setEnabled forces it off on a
-    // non-secure connection.
-    setEnabled(owner.isRenameEnabled());
+    // Starts from a transfer widget's rename state (any other owner starts enabled);
+    // SecureCommand.setEnabled forces it off on a non-secure connection.
+    setEnabled(!(owner instanceof BTransferWidget) || ((BTransferWidget)owner).isRenameEnabled());
   }
     protected String getActionName() {
     return "rename";
