@@ -9,20 +9,29 @@ import com.norderio.ps.model.BSecuredDashboardConfiguration;
 import com.norderio.ps.model.BSecuredNumericWritable;
 import com.quarero.model.config.BSecureUserMixIn;
 import com.quarero.model.config.BZone;
+import com.quarero.ui.mgr.chooser.BCustomOrdFE;
 import com.quarero.ui.mgr.secureddashboard.BSecuredDashboardConfigurationManager;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
+import javax.baja.collection.BITable;
+import javax.baja.collection.TableCursor;
 import javax.baja.control.BNumericWritable;
 import javax.baja.history.BHistoryRecord;
+import javax.baja.naming.BOrd;
+import javax.baja.naming.BOrdList;
 import javax.baja.security.BPassword;
 import javax.baja.security.BPermissions;
 import javax.baja.sys.BBoolean;
 import javax.baja.sys.BComponent;
 import javax.baja.sys.BFacets;
+import javax.baja.sys.BIObject;
+import javax.baja.sys.BObject;
 import javax.baja.sys.BString;
+import javax.baja.sys.BasicContext;
+import javax.baja.sys.Context;
 import javax.baja.user.BUser;
 import javax.baja.user.BUserService;
 import javax.baja.util.BFormat;
@@ -171,6 +180,32 @@ public class PointSelectionJobsTest {
     assertTrue(s.output.contains("- [2] F\n          + [3] P1\n          + [4] P2\n  2 button"));
     assertTrue(s.output.contains("field \"station:|slot:/F/P1,station:|slot:/F/P2\""));
     assertTrue(s.output.contains("8 list (multiple): [0] slot:/F/P1 [1] slot:/F/P2\n"));
+  }
+
+  @Test
+  public void theQueryRunsInTheConfigurationThatItsFacetsName() {
+    ShellScript other = new ShellScript().run("new / Cfg electronicSignature:SecuredDashboardConfiguration", "new / Q control:NumericWritable");
+    s.root.add("P", new BNumericWritable());
+    List<String> found = new ArrayList<>();
+    for (ShellScript x : new ShellScript[] {s, other}) {
+      BFacets f = BFacets.make(new String[] {"SessionNavOrd", "handle"}, new BObject[] {BString.make(x.space.getAbsoluteOrd().toString()),
+        BString.make(((BComponent) x.get("/Cfg")).getHandle().toString())});
+      BITable<? extends BIObject> t = BSecuredDashboardConfigurationManager.getData("station:|slot:/|bql:select slotPath from control:NumericWritable", f);
+      TableCursor<? extends BIObject> c = t.cursor();
+      while (c.next()) found.add(c.cell(t.getColumns().get(0)).toString());
+    }
+    assertEquals(Arrays.asList("slot:/P", "slot:/Q"), found);
+  }
+
+  @Test
+  public void theOrdEditorKeepsAStoredViewAndLoadsAnEmptyList() throws Exception {
+    BCustomOrdFE fe = new BCustomOrdFE();
+    BOrd ord = BOrd.make("station:|slot:/F|view:workbench:PropertySheet");
+    fe.loadValue(ord, new BasicContext((Context) null, BFacets.make("chooseView", BBoolean.TRUE)));
+    fe.setModified();
+    assertEquals(ord.toString(), fe.saveValue().toString());
+    fe.loadValue(BOrdList.NULL);
+    assertSame(BOrdList.NULL, fe.saveValue());
   }
 
   @Test

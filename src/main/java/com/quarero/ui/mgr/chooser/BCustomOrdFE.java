@@ -207,15 +207,16 @@ public class BCustomOrdFE extends BWbFieldEditor {
             listDropDown.setVisible(false);
         } else if (object instanceof BOrdList) {
             // The list is kept as loaded, and doSaveValue returns this same object. Only its first
-            // element decides the display: a null ord shows the text field, anything else fills
-            // the drop-down with every ord and selects the first.
+            // element decides the display: an empty list or a null ord shows the text field,
+            // anything else refills the drop-down with every ord and selects the first.
             ordList = ((BOrdList) object);
             log.log(Level.FINEST, "doLoadValue - Points ords List are: " + ordList);
-            ord = ordList.get(0);
+            ord = ordList.size() == 0 ? BOrd.NULL : ordList.get(0);
             if (ord.isNull()) {
                 field.setVisible(true);
                 listDropDown.setVisible(false);
             } else {
+                listDropDown.getList().removeAllItems();
                 for (int i = 0; i < ordList.size(); i++) {
                     listDropDown.getList().addItem(ordList.get(i).toString());
                 }
@@ -248,14 +249,15 @@ public class BCustomOrdFE extends BWbFieldEditor {
             BBoolean chooseView = (BBoolean) cx.getFacet("chooseView");
             if ((chooseView != null) && (chooseView.getBoolean())) {
                 // The offset 6 is the length of "|view:". For "slot:/a|view:x:V" the field gets
-                // "slot:/a" and the views button reads "x:V". Only the label changes; selectedView
-                // is set only by the view menu commands.
+                // "slot:/a", and the views button reads "x:V", which is kept as selectedView so
+                // saving puts the view back.
                 int i = ordText.indexOf("|view:");
                 if (i == -1) {
                     views.setText(lex.getText("ordFE.default"));
                 } else {
                     field.setText(ordText.substring(0, i));
                     views.setText(ordText.substring(i + 6));
+                    selectedView = ordText.substring(i + 6);
                 }
 
                 views.setVisible(chooseView.getBoolean());
@@ -522,17 +524,18 @@ public class BCustomOrdFE extends BWbFieldEditor {
             StringBuilder list = new StringBuilder();
 
             // A null result leaves the field as it was. Ords for which isRelativize is false are
-            // dropped, and the rest are relativized and joined with commas, so [a, b] becomes
-            // "a',b'". An empty or fully dropped result clears the field.
+            // kept as chosen, and the rest are relativized; all are joined with commas, so [a, b]
+            // becomes "a',b'". An empty result clears the field.
             if (ord != null) {
                 if (ord.size() != 0) {
                     for (BOrd o : ord) {
                         if (isRelativize(o)) {
-                            if (list.length() == 0) {
-                                list.append(o.relativizeToSession());
-                            } else {
-                                list.append(",").append(o.relativizeToSession());
-                            }
+                            o = o.relativizeToSession();
+                        }
+                        if (list.length() == 0) {
+                            list.append(o);
+                        } else {
+                            list.append(",").append(o);
                         }
 
                     }

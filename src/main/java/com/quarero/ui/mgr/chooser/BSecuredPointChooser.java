@@ -479,7 +479,7 @@ public class BSecuredPointChooser extends BEdgePane implements BIOrdChooser {
 
         // define default selection(s) and expansion levels
         // expand all the way from root to the slot listed in ord
-        if (initialPath.length > 0 && initialPath[0] != null) {
+        if (Arrays.stream(initialPath).anyMatch(sp -> sp != null)) {
             for (int i = 0; i < initialPath.length; i++) {
                 if (initialPath[i] == null)
                     continue;
@@ -509,8 +509,7 @@ public class BSecuredPointChooser extends BEdgePane implements BIOrdChooser {
                 currentSelction.setExpanded(true);
             }
         } else {
-            // Reached when there are no paths or the first entry is null, even if later entries
-            // are set.
+            // Reached when there are no paths or every entry is null.
             model.getRoot(0).setExpanded(true); // just expand the rootNode
         }
 

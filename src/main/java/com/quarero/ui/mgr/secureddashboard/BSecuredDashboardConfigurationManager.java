@@ -166,13 +166,13 @@ public class BSecuredDashboardConfigurationManager extends BAbstractManager {
 
 	}
 
-	// Shares the class lock with getCustomerName. When nothing has been loaded yet, the
-	// configuration is resolved from the facets: the SessionNavOrd facet gives the base ord and
-	// the handle facet is appended as a station handle, so handle 5 becomes station:|h:5 under
-	// that session. Both facets must be present, and the result is cached in custConfig for later
-	// calls.
+	// Shares the class lock with getCustomerName. When the facets name a configuration, or
+	// nothing has been loaded yet, the configuration is resolved from the facets: the
+	// SessionNavOrd facet gives the base ord and the handle facet is appended as a station handle,
+	// so handle 5 becomes station:|h:5 under that session. Both facets must be present then, and
+	// the result is cached in custConfig for later calls.
 	public static synchronized BITable<? extends BIObject> getData(String ord, BFacets f) {
-		if (custConfig == null) {
+		if (custConfig == null || f != null && f.get("handle") != null) {
 			BOrd o = BOrd
 					.make(BOrd.make(f.get("SessionNavOrd").toString()), "station:|h:" + f.get("handle").toString());
 			custConfig = (BSecuredDashboardConfiguration) o.get();

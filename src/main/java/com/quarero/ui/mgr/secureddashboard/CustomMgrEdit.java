@@ -102,8 +102,8 @@ public class CustomMgrEdit extends MgrEdit {
 											String pointValue = result[i].toString();
 											
 										    // Address and both name columns go through
-										    // checkAndAddError, which applies the same length
-										    // check and differs only in the message key; both
+										    // checkAndAddError, whose message key also names
+										    // the length limit checked (200 or 100); both
 										    // phone columns must pass the international phone
 										    // check.
 										    if (selectedOrd instanceof BCustomer){
