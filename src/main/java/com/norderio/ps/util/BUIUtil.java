@@ -327,7 +327,7 @@ public class BUIUtil
     userNameFieldPrimary.setEditable(false);
     // Pressing the text action in the name field re-runs doChangeLegalText. The field is
     // read-only, so it always holds the logged-in user.
-    linkTo("LegalText3", userNameFieldPrimary, BTextFieldEditor.textActionPerformed, changeLegalText);
+    linkTo("LegalText3?", userNameFieldPrimary, BTextFieldEditor.textActionPerformed, changeLegalText);
 
     passwordPrimary = new BLabel(LEX.getText("fe.password.label") + " ");
     passwordFieldPrimary = new BPasswordField();
@@ -349,7 +349,7 @@ public class BUIUtil
     primaryEdgePane.setTop(primaryGrid);
     centerPane.addPane(LEX.getText("fe.authorization.level1.label"), primaryEdgePane);
     // Pressing the button invokes the sign action, which dispatches to doSign.
-    linkTo("SignBut", signButton, BButton.actionPerformed, sign);
+    linkTo("SignBut?", signButton, BButton.actionPerformed, sign);
     return centerPane;
   }
 
@@ -375,7 +375,7 @@ public class BUIUtil
     userNameFieldPrimary = new BTextFieldEditor(LEX.getText("user.name.text"));
     userNameFieldPrimary.setText(loginUserName);
     userNameFieldPrimary.setEditable(false);
-    linkTo("LegalText5", userNameFieldPrimary, BTextFieldEditor.textActionPerformed, changeLegalText);
+    linkTo("LegalText5?", userNameFieldPrimary, BTextFieldEditor.textActionPerformed, changeLegalText);
     passwordPrimary = new BLabel(LEX.getText("fe.password.label") + " ");
     passwordFieldPrimary = new BPasswordField();
     passwordFieldPrimary.setEditable(true);
@@ -509,8 +509,8 @@ public class BUIUtil
     // doSecondarySign.
     centerPane.addPane(LEX.getText("fe.authorization.level2.label") + "    ", secondarySignPane);
     centerPane.computePreferredSize();
-    linkTo("PrimarySign", primarySignButton, BButton.actionPerformed, primarySign);
-    linkTo("SecondarySign", secondarySignButton, BButton.actionPerformed, secondarySign);
+    linkTo("PrimarySign?", primarySignButton, BButton.actionPerformed, primarySign);
+    linkTo("SecondarySign?", secondarySignButton, BButton.actionPerformed, secondarySign);
 
     // Check if value parameter associated with this and is pending signature
     // then load the primary user saved values
@@ -685,18 +685,21 @@ public class BUIUtil
     eSignPane.setCenter(centerPane);
     eSignPane.setBottom(bottomPane);
     eSignPane.computePreferredSize();
-    // The counter makes each call's link names unique. The first call creates "LegalText2" and
-    // "TabPaneLink2", because the counter starts at 1.
+    // The counter numbers each call's link names, from "LegalText2" and "TabPaneLink2" because it
+    // starts at 1; the "?" suffix, as on the panes' fixed link names, has an already used name
+    // made unique, so the editor can be loaded again.
     counter++;
 
     if (userNameFieldSecondary != null) {
       // Choosing another secondary user refreshes the legal text for that user.
-      linkTo("LegalText" + counter, userNameFieldSecondary, BListDropDown.listActionPerformed, changeLegalText);
+      linkTo("LegalText" + counter + "?", userNameFieldSecondary, BListDropDown.listActionPerformed, changeLegalText);
     }
 
     // Switching tabs refreshes the legal text, since doChangeLegalText picks its user from the
-    // selected tab.
-    linkTo("TabPaneLink" + counter, centerPane, BTabbedPane.selectionModified, changeLegalText);
+    // selected tab. A two-tab builder that returned null leaves no tabs to link.
+    if (centerPane != null) {
+      linkTo("TabPaneLink" + counter + "?", centerPane, BTabbedPane.selectionModified, changeLegalText);
+    }
 
     // A second-level point with no eligible secondary users cannot be signed, so the whole body
     // becomes an error label and the bottom an empty widget.
@@ -1276,7 +1279,7 @@ public class BUIUtil
     if (userNameFieldPrimary.getText().toLowerCase().contentEquals(userNameFieldSecondary.getSelectedItem().toString().toLowerCase()))
     {
       isValidManager = false;
-      log.log(Level.SEVERE, "Authentication Error", "Primary user cannot use their credentials for secondary authentication.");
+      log.log(Level.SEVERE, "Authentication Error, Primary user cannot use their credentials for secondary authentication.");
       BDialog.error(dialog, LEX.getText("authentication.error.title"), LEX.getText("primaryUser.authentication.error"));
       return;
     }
@@ -1295,7 +1298,7 @@ public class BUIUtil
 
     authenticationFuture.thenAccept(futureResult -> {
       //Enable sign button and change  with sign text again to sign
-      secondarySignButton.setText(LEX.getText("fe.sign.button"));
+      secondarySignButton.setText(LEX.getText("fe.sign2.button"));
       secondarySignButton.setEnabled(true);
       // The authentication result alone does not finish the secondary sign. The role and
       // permission checks below can still withhold success.
@@ -1378,7 +1381,7 @@ public class BUIUtil
       }
     }).exceptionally(e -> {
       //Enable sign button and change  with sign text again to sign
-      secondarySignButton.setText(LEX.getText("fe.sign.button"));
+      secondarySignButton.setText(LEX.getText("fe.sign2.button"));
       // Resets the button when authentication fails exceptionally or the callback throws.
       secondarySignButton.setEnabled(true);
       return null;

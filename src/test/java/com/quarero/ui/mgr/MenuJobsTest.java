@@ -23,6 +23,7 @@ import javax.baja.control.BNumericWritable;
 import javax.baja.sys.BComponent;
 import javax.baja.ui.BMenu;
 import javax.baja.ui.BSubMenuItem;
+import javax.baja.ui.Command;
 import javax.baja.ui.transfer.BTransferWidget;
 import org.junit.Test;
 
@@ -38,7 +39,11 @@ public class MenuJobsTest {
     BNiagaraWbShell.addCommand("direct", (sh, w) -> {
       BComponent c = (BComponent) sh.resolve(w[2]);
       if (w[1].equals("template")) new BSecuredComponentMenuAgent.MakeTemplateCommand(sh, c, "commands.makeTemplate").invoke();
-      else (w[1].equals("rename") ? new RenameCommand(new BTransferWidget(c), c) : new SetDisplayNameCommand(sh, c)).invoke();
+      else {
+        Command command = w[1].equals("rename") ? new RenameCommand(new BTransferWidget(c), c) : new SetDisplayNameCommand(sh, c);
+        // "direct rename <path> again" invokes the same command a second time, as when its owner keeps it.
+        for (int n = w.length > 3 ? 2 : 1; n > 0; n--) command.invoke();
+      }
     });
   }
 
@@ -113,6 +118,13 @@ public class MenuJobsTest {
     assertTrue(s.get("/Pump") instanceof BSecuredNumericWritable && s.root.get("Plant") != null);
     assertEquals(1, ((BHistory) s.get("/Services/HistoryService/ESignatureHistory")).getRecords().length);
     assertTrue(s.output.endsWith("point=slot:/P, action=rename, oldValue=P, newValue=Pump, user=ann, primaryComments=tidy, status=applied\n"));
+  }
+
+  @Test
+  public void theSameRenameCommandSignsASecondTime() {
+    ShellScript s = new ShellScript().run(CFG, P, "direct rename /P again", "wait 600", "2 = Pump", "7 = pw1", "10", "wait 200", "ok",
+      "wait 600", "2 = Fan", "7 = pw1", "10", "wait 200", "ok");
+    assertTrue(s.root.get("Fan") instanceof BSecuredNumericWritable);
   }
 
   @Test
