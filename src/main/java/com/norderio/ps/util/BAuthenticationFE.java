@@ -737,6 +737,9 @@ public class BAuthenticationFE<T extends BComplex> extends BWbFieldEditor implem
           } else {
             String s = String.format(LEX.getText("authorization.error.message"), this.userNameFieldPrimary.getText(), actionName);
             showError(this, s);
+            // Not signed: an earlier sign's OK must not save this signer.
+            isValidUser = false;
+            setOkButtonEnabled(false);
           }
         }
       }).exceptionally((e) -> {
@@ -753,7 +756,8 @@ public class BAuthenticationFE<T extends BComplex> extends BWbFieldEditor implem
 
   public void doSecondarySign() throws Exception {
     // Cleared first; on the local path it is recomputed below from the role match, so
-    // isAuthenticated reflects the secondary role check.
+    // isAuthenticated reflects the secondary role check, and on the remote path a signed approval
+    // sets it.
     isValidUser = false;
     // The comparison ignores case, so a primary signer "Alice" cannot sign as secondary "alice".
     if (userNameFieldPrimary.getText().toLowerCase().contentEquals(userNameFieldSecondary.getSelectedItem().toString().toLowerCase())) {
@@ -774,7 +778,7 @@ public class BAuthenticationFE<T extends BComplex> extends BWbFieldEditor implem
 
     authenticationFuture.thenAccept(futureResult -> {
       //Once the button pressed, it will be pressed to its default state on completion of authentication process.
-      secondarySignButton.setText(LEX.getText("fe.sign.button"));
+      secondarySignButton.setText(LEX.getText("fe.sign2.button"));
       secondarySignButton.setEnabled(true);
 
       // Holds the password check for the secondary user alone; the role and permission checks
@@ -810,13 +814,13 @@ public class BAuthenticationFE<T extends BComplex> extends BWbFieldEditor implem
           } else {
             //If secondary user is assign to primary user's authenticator role
             //Then check secondary user can do this action based on roles assign to secondary user.
-            BPermissions permissions = details.getPermission();
+            // Permissions that cannot be read count as none.
+            BPermissions permissions = details.getPermission() != null ? details.getPermission() : BPermissions.none;
             if (permissions != null) {
               String slotName = secureFacets.getFacet("SlotName").toString();
 
               // Traced through both conditions: an operator slot needs operator read and invoke,
-              // and a non-operator slot needs admin read and invoke. With null permissions the
-              // check is skipped.
+              // and a non-operator slot needs admin read and invoke.
               if (!(Flags.isOperator(getCurrentComponent(), getCurrentComponent().getSlot(slotName)) && permissions.hasOperatorRead() && permissions.hasOperatorInvoke())) {
                 if (Flags.isOperator(getCurrentComponent(), getCurrentComponent().getSlot(slotName)) || !(permissions.hasAdminRead() && permissions.hasAdminInvoke())) {
                   isValidUser = false;
@@ -852,6 +856,8 @@ public class BAuthenticationFE<T extends BComplex> extends BWbFieldEditor implem
           return;
         }
         if (isValidManager) {
+          // The primary signer was checked when the request was stored.
+          isValidUser = true;
           secondarySignButton.setText(LEX.getText("fe.signed.button"));
           setOkButtonEnabled(true);
           remoteButton.setEnabled(false);
@@ -865,7 +871,7 @@ public class BAuthenticationFE<T extends BComplex> extends BWbFieldEditor implem
       // before the failure.
       log.log(Level.SEVERE, "Error occurred while authentication.", e);
       //Once the button pressed, it will be pressed to its default state on completion of failing authentication process.
-      secondarySignButton.setText(LEX.getText("fe.sign.button"));
+      secondarySignButton.setText(LEX.getText("fe.sign2.button"));
       secondarySignButton.setEnabled(true);
       return null;
     });
@@ -1000,10 +1006,13 @@ public class BAuthenticationFE<T extends BComplex> extends BWbFieldEditor implem
       isRemoteVisible = true;
       doChangeLegalText();
     } catch (Exception e) {
-      // Only the NO-SECONDARY-USERS message produces a dialog; other failures are not reported.
-      if (e.getMessage().contentEquals("NO-SECONDARY-USERS")) {
+      // NO-SECONDARY-USERS names the missing second signers; other failures show what went wrong.
+      if ("NO-SECONDARY-USERS".equals(e.getMessage())) {
         Helper.logException("Authentication Error, Level 1 Authenticator does not have any Level 2 Authenticator that can perform this action: ", e, log);
         showError(this, LEX.getText("authentication.error.title"), LEX.getText("remote.request.noSecUserConfigured.error"));
+      } else {
+        Helper.logException("Error while fetching the second signers: ", e, log);
+        showError(this, LEX.getText("remote.request.title"), LEX.getText("eSignature.secondaryAuthenticators.fetch.error"), e.getMessage());
       }
     }
   }
@@ -1414,7 +1423,8 @@ public class BAuthenticationFE<T extends BComplex> extends BWbFieldEditor implem
    * ------------------------------------------------------------ */
   //region Fields
 
-  Timer timer = new Timer("AuthenticationFETimer-" + BAbsTime.now().getMillis());
+  // A daemon, so its thread keeps no program alive when the dialog closes without a save.
+  Timer timer = new Timer("AuthenticationFETimer-" + BAbsTime.now().getMillis(), true);
   // Set by doLoadValue and read by most handlers afterwards.
   BFacets secureFacets;
 

@@ -9,6 +9,7 @@ import com.quarero.model.config.BSecureUserMixIn;
 import com.norderio.ps.model.parameters.BSecureDouble;
 import com.quarero.ui.mgr.ShellScript;
 import com.tridium.nd.BNiagaraStation;
+import java.util.Set;
 import javax.baja.control.BControlPoint;
 import javax.baja.control.BNumericWritable;
 import javax.baja.history.BHistoryRecord;
@@ -79,6 +80,21 @@ public class SignedChangesTest {
     ((BUser) s.get("/Services/UserService/ann")).setString(BUser.authenticationSchemeName, "LdapScheme");
     s.run(SET, "wait 600", "4 = 7", "8 = Calibration", "13 = pw1", "16", "ok");
     assertEquals(7, out(), 0);
+  }
+
+  @Test
+  public void aSignerRefusedAuthorizationAfterAValidSignCannotPressOk() {
+    with(false, "").s.run(SET, "wait 600", "4 = 21.5", "8 = Calibration", "13 = pw1", "16", "11 = eve", "13 = pw2", "16", "ok",
+      "11 = ann", "13 = pw1", "16", "ok");
+    assertTrue(s.output.contains("[error] User eve may not perform setWithAuthentication") && s.output.contains("[error] ok is not enabled"));
+    assertEquals("21.5 ann", out() + " " + last().gets("user", ""));
+  }
+
+  @Test
+  public void aCancelledSignatureDialogLeavesNoThreadThatKeepsTheProgramAlive() {
+    Set<Thread> before = Thread.getAllStackTraces().keySet();
+    with(false, "").s.run(SET, "wait 600", "cancel");
+    assertTrue(Thread.getAllStackTraces().keySet().stream().noneMatch(t -> !before.contains(t) && !t.isDaemon() && t.getName().startsWith("AuthenticationFETimer")));
   }
 
   @Test
