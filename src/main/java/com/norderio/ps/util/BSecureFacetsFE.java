@@ -599,10 +599,12 @@ public class BSecureFacetsFE extends BWbFieldEditor implements BIValidator {
 	}
 
 	private void setModifiedAfterLoad() {
-		new Timer().schedule(
+		final Timer timer = new Timer();
+		timer.schedule(
 		        new TimerTask() {
 		            @Override
 		            public void run() {
+		            	timer.cancel();
 		            	setModified();
 		            }
 		        }, 1000
@@ -610,10 +612,12 @@ public class BSecureFacetsFE extends BWbFieldEditor implements BIValidator {
 	}
 	
 	private void getOkButtonAfterLoad() {
-		new Timer().schedule(
+		final Timer timer = new Timer();
+		timer.schedule(
 		        new TimerTask() {
 		            @Override
 		            public void run() {
+		            	timer.cancel();
 		        		BWidget widget = getParentWidget();
 		        		okButton = ((BOptionDialog)widget).getOkButton();
 		        		okButton.setEnabled(false);		            }
@@ -1074,6 +1078,7 @@ public class BSecureFacetsFE extends BWbFieldEditor implements BIValidator {
 
 		 })
 		.exceptionally(e -> {
+		    log.log(Level.SEVERE, "Error occurred while authentication.", e);
 		    this.signButton.setText(LEX.getText("fe.sign.button"));
 		    this.signButton.setEnabled(true);
 		    return null;
@@ -1084,7 +1089,7 @@ public class BSecureFacetsFE extends BWbFieldEditor implements BIValidator {
 	public void doSecondarySign() {
 		if (this.userNameFieldPrimary.getText().toLowerCase().contentEquals(this.userNameFieldSecondary.getSelectedItem().toString().toLowerCase())) {
 		isValidManager = false;
-		log.log(Level.SEVERE, "Authentication Error", "Primary user cannot use their credentials for secondary authentication.");
+		log.log(Level.SEVERE, "Authentication Error, Primary user cannot use their credentials for secondary authentication.");
 		BDialog.error(this, LEX.getText("authentication.error.title"), LEX.getText("primaryUser.authentication.error"));
 		return;
 		}
@@ -1102,7 +1107,7 @@ public class BSecureFacetsFE extends BWbFieldEditor implements BIValidator {
 		}
 		
 		authenticationFuture.thenAccept(futureResult -> {
-			this.secondarySignButton.setText(LEX.getText("fe.sign.button"));
+			this.secondarySignButton.setText(LEX.getText("fe.sign2.button"));
 			this.secondarySignButton.setEnabled(true);
 			isValidManager = futureResult;
 			boolean showSuccessDialog = true;
@@ -1145,6 +1150,10 @@ public class BSecureFacetsFE extends BWbFieldEditor implements BIValidator {
 						else {
 							permissions = details.getPermission();
 						}
+						if (permissions == null) {
+							// Permissions that cannot be read count as none.
+							permissions = BPermissions.none;
+						}
 						if (permissions != null) {
 							String slotName = this.secureFacets.getFacet("SlotName").toString();
 							if ((Flags.isOperator(getCurrentComponent(), getCurrentComponent().getSlot(slotName)) && permissions.hasOperatorRead() && permissions.hasOperatorInvoke()) 
@@ -1177,7 +1186,8 @@ public class BSecureFacetsFE extends BWbFieldEditor implements BIValidator {
 			}
 		 })
 		.exceptionally(e -> {
-		    secondarySignButton.setText(LEX.getText("fe.sign.button"));
+		    log.log(Level.SEVERE, "Error occurred while authentication.", e);
+		    secondarySignButton.setText(LEX.getText("fe.sign2.button"));
 			secondarySignButton.setEnabled(true);
 		    return null;
 		});
@@ -1271,6 +1281,7 @@ public class BSecureFacetsFE extends BWbFieldEditor implements BIValidator {
 			}
 			 })
 			.exceptionally(e -> {
+			    log.log(Level.SEVERE, "Error occurred while authentication.", e);
 			    this.primarySignButton.setText(LEX.getText("fe.sign.button"));
 			    this.primarySignButton.setEnabled(true);
 			    return null;
@@ -1311,9 +1322,12 @@ public class BSecureFacetsFE extends BWbFieldEditor implements BIValidator {
 			this.isRemoteVisible = true;
 			doChangeLegalText();
 		} catch(Exception e) {
-			if(e.getMessage().contentEquals("NO-SECONDARY-USERS")) {
-				log.log(Level.SEVERE, "Authentication Error", "Primary user does not have any secondary users that can perform this action.");
+			if("NO-SECONDARY-USERS".equals(e.getMessage())) {
+				log.log(Level.SEVERE, "Authentication Error, Primary user does not have any secondary users that can perform this action.");
 				BDialog.error(this, LEX.getText("authentication.error.title"), LEX.getText("remote.request.noSecUserConfigured.error"));
+			} else {
+				log.log(Level.SEVERE, "Error while fetching the second signers: ", e);
+				BDialog.error(this, LEX.getText("remote.request.title"), LEX.getText("eSignature.secondaryAuthenticators.fetch.error"), e.getMessage());
 			}
 		}
 	}
