@@ -649,8 +649,7 @@ public class BAuthenticationFE<T extends BComplex> extends BWbFieldEditor implem
       Helper.logException("Exception in doSaveValue: ", e, log);
       throw e;
     }
-    // The timer is cancelled only after a save completes without error; a thrown exception skips
-    // this step.
+    // A save made before callAfterLoad has found the dialog also ends the timer.
     if (timer != null) {
       timer.cancel();
     }
@@ -1047,6 +1046,9 @@ public class BAuthenticationFE<T extends BComplex> extends BWbFieldEditor implem
           okButton = ((BOptionDialog) widget).getOkButton();
           setOkButtonEnabled(false);
           setModified();
+          // The dialog is found, so the timer has no more work: its thread ends however the
+          // dialog closes.
+          timer.cancel();
         }
       }
     }, 500);

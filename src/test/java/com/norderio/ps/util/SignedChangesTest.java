@@ -1,6 +1,7 @@
 package com.norderio.ps.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.norderio.ps.model.BSecureNiagaraProxyExt;
@@ -97,10 +98,14 @@ public class SignedChangesTest {
   }
 
   @Test
-  public void aCancelledSignatureDialogLeavesNoThreadThatKeepsTheProgramAlive() {
+  public void aCancelledSignatureDialogLeavesNoTimerThreadBehind() throws InterruptedException {
     Set<Thread> before = Thread.getAllStackTraces().keySet();
     with(false, "").s.run(SET, "wait 600", "cancel");
-    assertTrue(Thread.getAllStackTraces().keySet().stream().noneMatch(t -> !before.contains(t) && !t.isDaemon() && t.getName().startsWith("AuthenticationFETimer")));
+    for (Thread t : Thread.getAllStackTraces().keySet())
+      if (!before.contains(t) && t.getName().startsWith("AuthenticationFETimer")) {
+        t.join(1000);
+        assertFalse(t.isAlive());
+      }
   }
 
   @Test
