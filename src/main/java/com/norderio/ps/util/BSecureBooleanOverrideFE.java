@@ -94,8 +94,8 @@ public class BSecureBooleanOverrideFE extends BAuthenticationFE<BSecureBooleanOv
 		try {
 			// The old value is the string form of the point's current value. It is recorded before
 			// delegating to the superclass load.
-			BSecureBooleanOverride no = (BSecureBooleanOverride) value;
-			String oldValue = String.valueOf(no.getValue());
+			BSecureBooleanOverride secureBooleanOverride = (BSecureBooleanOverride) value;
+			String oldValue = String.valueOf(secureBooleanOverride.getValue());
 			this.setOldValue(oldValue);
 			this.setOldValueString(oldValue);
 
@@ -105,7 +105,7 @@ public class BSecureBooleanOverrideFE extends BAuthenticationFE<BSecureBooleanOv
 
 			// Without this facet the field stays null and makeTopPane applies no duration cap.
 			if(secureFacets.getFacet("maxOverrideDuration") != null)
-				this.maxOverrideDuration = (BRelTime) secureFacets.getFacet("maxOverrideDuration");;
+				this.maxOverrideDuration = (BRelTime) secureFacets.getFacet("maxOverrideDuration");
 
 			super.doLoadValue(value, context);
 
@@ -220,7 +220,7 @@ public class BSecureBooleanOverrideFE extends BAuthenticationFE<BSecureBooleanOv
 		otherReasonField.setEnabled(false);
 		otherReasonLabel.setEnabled(false);
 
-		BLabel demo =  new BLabel();
+		BLabel filler =  new BLabel();
 
 		//add UI fields to the pane
 		BGridPane pane1 = new BGridPane(2);
@@ -240,7 +240,7 @@ public class BSecureBooleanOverrideFE extends BAuthenticationFE<BSecureBooleanOv
 		pane3.add(null, otherReasonField);
 		topPane.add(null, pane3);
 
-		topPane.add(null, demo);
+		topPane.add(null, filler);
 
 		// Handle when other reason is selected
 		this.linkTo("listCheck", topPaneReasonList, BListDropDown.listActionPerformed, populateReason);
