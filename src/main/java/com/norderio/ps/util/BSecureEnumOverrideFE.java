@@ -71,11 +71,11 @@ public class BSecureEnumOverrideFE extends BAuthenticationFE<BSecureEnumOverride
       // tag.
       setOldValue(String.valueOf(dEnum.getOrdinal()));
       setOldValueString(dEnum.getTag());
-      this.secureFacets = ((BFacets)((BComponent)value).get("secureSlotFacets"));
+      this.secureFacets = (BFacets)((BComponent)value).get("secureSlotFacets");
       // The maximum duration facet is optional; when present it is passed to the override model
       // built in makeTopPane.
       if (this.secureFacets.getFacet("maxOverrideDuration") != null) {
-        this.maxOverrideDuration = ((BRelTime)this.secureFacets.getFacet("maxOverrideDuration"));
+        this.maxOverrideDuration = (BRelTime)this.secureFacets.getFacet("maxOverrideDuration");
       }
       super.doLoadValue(value, context);
     }
@@ -197,7 +197,7 @@ public class BSecureEnumOverrideFE extends BAuthenticationFE<BSecureEnumOverride
     this.otherReasonField.setEnabled(false);
     this.otherReasonLabel.setEnabled(false);
     
-    BLabel demo = new BLabel();
+    BLabel filler = new BLabel();
     
     BGridPane pane1 = new BGridPane(2);
     pane1.add(null, pointLabelTopMenu);
@@ -214,7 +214,7 @@ public class BSecureEnumOverrideFE extends BAuthenticationFE<BSecureEnumOverride
     pane3.add(null, this.otherReasonLabel);
     pane3.add(null, this.otherReasonField);
     this.topPane.add(null, pane3);
-    this.topPane.add(null, demo);
+    this.topPane.add(null, filler);
     
     // Each list action on the reason drop-down invokes populateReason; doPopulateReason is also
     // called once directly for the initial selection.
