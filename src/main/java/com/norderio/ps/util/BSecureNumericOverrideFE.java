@@ -65,19 +65,19 @@ public class BSecureNumericOverrideFE extends BAuthenticationFE<BSecureNumericOv
   protected void doLoadValue(BObject value, Context cx)
     throws Exception
   {
-    BSecureNumericOverride no = (BSecureNumericOverride)value;
-    double oldValue = no.getValue();
+    BSecureNumericOverride secureNumOverride = (BSecureNumericOverride)value;
+    double oldValue = secureNumOverride.getValue();
     // The old value is kept as the number's decimal text, both as the value and as its display
     // string.
     setOldValue(String.valueOf(oldValue));
     setOldValueString(String.valueOf(oldValue));
-    this.secureFacets = ((BFacets)((BComponent)value).get("secureSlotFacets"));
+    this.secureFacets = (BFacets)((BComponent)value).get("secureSlotFacets");
     // Without facets, min and max stay at minus and plus infinity, so any number passes the range
     // check.
     if (this.secureFacets != null)
     {
       if (this.secureFacets.getFacet("maxOverrideDuration") != null) {
-        this.maxOverrideDuration = ((BRelTime)this.secureFacets.getFacet("maxOverrideDuration"));
+        this.maxOverrideDuration = (BRelTime)this.secureFacets.getFacet("maxOverrideDuration");
       }
       if (this.secureFacets.getFacet("min") != null)
       {
@@ -88,7 +88,7 @@ public class BSecureNumericOverrideFE extends BAuthenticationFE<BSecureNumericOv
         {
           this.min = BDouble.NEGATIVE_INFINITY;
         } else {
-          this.min = BDouble.make(Double.valueOf(NumberFormat.getNumberInstance(Locale.ROOT).parse(this.secureFacets.getFacet("min").toString()).doubleValue()));
+          this.min = BDouble.make(NumberFormat.getNumberInstance(Locale.ROOT).parse(this.secureFacets.getFacet("min").toString()).doubleValue());
         }
       }
       if (this.secureFacets.getFacet("max") != null) {
@@ -97,7 +97,7 @@ public class BSecureNumericOverrideFE extends BAuthenticationFE<BSecureNumericOv
         {
           this.max = BDouble.POSITIVE_INFINITY;
         } else {
-          this.max = BDouble.make(Double.valueOf(NumberFormat.getNumberInstance(Locale.ROOT).parse(this.secureFacets.getFacet("max").toString()).doubleValue()));
+          this.max = BDouble.make(NumberFormat.getNumberInstance(Locale.ROOT).parse(this.secureFacets.getFacet("max").toString()).doubleValue());
         }
       }
     }
@@ -121,8 +121,8 @@ public class BSecureNumericOverrideFE extends BAuthenticationFE<BSecureNumericOv
     // The stored number is reparsed from the override value's text, which has a decimal point
     // whatever the default locale, so the override and the parameter value come from the same
     // entry.
-    Double d = Double.valueOf(NumberFormat.getNumberInstance(Locale.ROOT).parse(getOverrideParent().get("value").toString()).doubleValue());
-    secureNumOverride.setValue(d.doubleValue());
+    double d = NumberFormat.getNumberInstance(Locale.ROOT).parse(getOverrideParent().get("value").toString()).doubleValue();
+    secureNumOverride.setValue(d);
     return getCurrentValueAs();
   }
   
@@ -202,7 +202,7 @@ public class BSecureNumericOverrideFE extends BAuthenticationFE<BSecureNumericOv
     this.otherReasonField.setEnabled(false);
     this.otherReasonLabel.setEnabled(false);
     
-    BLabel demo = new BLabel();
+    BLabel filler = new BLabel();
     
     BGridPane pane1 = new BGridPane(2);
     pane1.add(null, pointLabelTopMenu);
@@ -219,7 +219,7 @@ public class BSecureNumericOverrideFE extends BAuthenticationFE<BSecureNumericOv
     pane3.add(null, this.otherReasonLabel);
     pane3.add(null, this.otherReasonField);
     this.topPane.add(null, pane3);
-    this.topPane.add(null, demo);
+    this.topPane.add(null, filler);
     
     // Each list action on the reason drop-down invokes populateReason; doPopulateReason is also
     // called once directly for the initial selection.
@@ -256,10 +256,10 @@ public class BSecureNumericOverrideFE extends BAuthenticationFE<BSecureNumericOv
   {
     // The entry is the override value's text, with a decimal point whatever the default locale. One
     // that fails to parse is logged and refused with the format error.
-    Double d = Double.valueOf(0.0D);
+    double d = 0;
     try
     {
-      d = Double.valueOf(NumberFormat.getNumberInstance(Locale.ROOT).parse(newValueForPoint).doubleValue());
+      d = NumberFormat.getNumberInstance(Locale.ROOT).parse(newValueForPoint).doubleValue();
     }
     catch (ParseException e)
     {
@@ -268,10 +268,10 @@ public class BSecureNumericOverrideFE extends BAuthenticationFE<BSecureNumericOv
     }
     // Both bounds are inclusive: with min 0 and max 100, "0" and "100" pass, "-1" fails on min and
     // "150" fails on max; the message carries the entry, the lexicon text and the bound.
-    if (d.doubleValue() < this.min.getDouble()) {
+    if (d < this.min.getDouble()) {
       throw new CannotValidateException(newValueForPoint + " " + LEX.getText("pointValue.min.range.error") + " " + this.min);
     }
-    if (d.doubleValue() > this.max.getDouble())
+    if (d > this.max.getDouble())
     {
       log.log(Level.SEVERE, newValueForPoint + " is greater than Maximum value " + this.max);
       throw new CannotValidateException(newValueForPoint + " " + LEX.getText("pointValue.max.range.error") + " " + this.max);
@@ -304,7 +304,7 @@ public class BSecureNumericOverrideFE extends BAuthenticationFE<BSecureNumericOv
     // A non-empty result is logged at SEVERE before being returned to the sign actions for the
     // dialog.
     if (!errors.isEmpty()) {
-      log.log(Level.SEVERE, "getErrors - " + errors + "");
+      log.log(Level.SEVERE, "getErrors - " + errors);
     }
     return errors;
   }
