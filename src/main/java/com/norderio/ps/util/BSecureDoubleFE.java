@@ -68,7 +68,7 @@ public class BSecureDoubleFE extends BAuthenticationFE<BSecureDouble> {
 							}
 						else
 						{
-							this.min  = BDouble.make(NumberFormat .getNumberInstance(Locale.ROOT).parse((String) this.secureFacets.getFacet("min").toString()).doubleValue());
+							this.min  = BDouble.make(NumberFormat.getNumberInstance(Locale.ROOT).parse(this.secureFacets.getFacet("min").toString()).doubleValue());
 						}
 					}
 
@@ -79,7 +79,7 @@ public class BSecureDoubleFE extends BAuthenticationFE<BSecureDouble> {
 						}
 					else
 					{
-						this.max  = BDouble.make(NumberFormat .getNumberInstance(Locale.ROOT).parse((String) this.secureFacets.getFacet("max").toString()).doubleValue());
+						this.max  = BDouble.make(NumberFormat.getNumberInstance(Locale.ROOT).parse(this.secureFacets.getFacet("max").toString()).doubleValue());
 					}
 			}
 				// Here the remote flag is read from the facets, not the context. Without the flag,
@@ -145,7 +145,7 @@ public class BSecureDoubleFE extends BAuthenticationFE<BSecureDouble> {
 			// NumberFormat.parse reads a leading number and ignores trailing text, so "12abc"
 			// passes here as 12. Only input with no leading number, such as "abc" or "", fails
 			// with the format error.
-			Double.valueOf(NumberFormat.getNumberInstance().parse(newValueForPoint).doubleValue());
+			NumberFormat.getNumberInstance().parse(newValueForPoint);
 		}
 		catch(Exception ex){
 			throw new CannotValidateException(LEX.getText("pointValue.format.error"));
@@ -159,7 +159,7 @@ public class BSecureDoubleFE extends BAuthenticationFE<BSecureDouble> {
 		// bound.
 		double d = 0;
 		try {
-			d = Double.valueOf(NumberFormat.getNumberInstance().parse(newValueForPoint).doubleValue());
+			d = NumberFormat.getNumberInstance().parse(newValueForPoint).doubleValue();
 			}
 		catch(ParseException e) {
 			log.log(Level.SEVERE, "["+ newValueForPoint + "]  " + LEX.getText("pointValue.format.error") );
@@ -189,7 +189,7 @@ public class BSecureDoubleFE extends BAuthenticationFE<BSecureDouble> {
 				if(newValueForPoint.chars().anyMatch(Character::isAlphabetic)) {
 					 throw new ParseException(newValueForPoint, 0);
 				 }
-				Double.valueOf(NumberFormat.getNumberInstance().parse(newValueForPoint).doubleValue());
+				NumberFormat.getNumberInstance().parse(newValueForPoint);
 				validateMinAndMaxFacets(newValueForPoint);
 			}
 			catch(Exception ex){
