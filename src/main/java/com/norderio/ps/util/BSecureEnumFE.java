@@ -64,7 +64,7 @@ public class BSecureEnumFE
       this.val = se.getEnum();
       this.range = se.getEnum().getRange();
       
-      this.secureFacets = ((BFacets)((BComponent)value).get("secureSlotFacets"));
+      this.secureFacets = (BFacets)((BComponent)value).get("secureSlotFacets");
       if (this.secureFacets != null)
       {
         // A range facet on the secure slot wins over the enum's own range, so the list shows the
@@ -189,11 +189,8 @@ public class BSecureEnumFE
     String tag = this.combo.getText();
     try
     {
-      int[] ordinals;
-      int count = (ordinals = this.range.getOrdinals()).length;
-      for (int index = 0; index < count; index++)
+      for (int ordinal : this.range.getOrdinals())
       {
-        int ordinal = ordinals[index];
         String displayTag = this.range.getDisplayTag(ordinal, null);
         if (tag.equals(displayTag)) {
           return ordinal;
