@@ -57,15 +57,15 @@ public class BCustomBooleanOverrideFE extends BWbFieldEditor {
     BListDropDown durMode;
     BWbFieldEditor durField;
     static final Lexicon lex;
-    static final BCustomBooleanOverrideFE.Duration perm;
-    static final BCustomBooleanOverrideFE.Duration min1;
-    static final BCustomBooleanOverrideFE.Duration min15;
-    static final BCustomBooleanOverrideFE.Duration min30;
-    static final BCustomBooleanOverrideFE.Duration hour1;
-    static final BCustomBooleanOverrideFE.Duration hour2;
-    static final BCustomBooleanOverrideFE.Duration hour3;
-    static final BCustomBooleanOverrideFE.Duration custom;
-    static final BCustomBooleanOverrideFE.Duration[] durations;
+    static final Duration perm;
+    static final Duration min1;
+    static final Duration min15;
+    static final Duration min30;
+    static final Duration hour1;
+    static final Duration hour2;
+    static final Duration hour3;
+    static final Duration custom;
+    static final Duration[] durations;
 
     /**
      * Both widgets are null-checked because this can run before build has created them.
@@ -90,7 +90,7 @@ public class BCustomBooleanOverrideFE extends BWbFieldEditor {
      */
     protected void doLoadValue(BObject value, Context cx) {
         override = (BOverride) value;
-        BCustomBooleanOverrideFE.Duration maxDuration = computeMaxDuration(override.getMaxOverrideDuration());
+        Duration maxDuration = computeMaxDuration(override.getMaxOverrideDuration());
         if (!this.init) {
             this.init = true;
             this.build(maxDuration);
@@ -101,8 +101,7 @@ public class BCustomBooleanOverrideFE extends BWbFieldEditor {
         if (millis != 0L) {
             boolean found = false;
 
-            int i;
-            for (i = 0; i < durations.length; ++i) {
+            for (int i = 0; i < durations.length; ++i) {
                 if (durations[i] != custom && millis == durations[i].millis) {
                     this.durMode.setSelectedItem(durations[i]);
                     durField.loadValue(override.getDuration(), this.durationEditorFacets);
@@ -143,7 +142,7 @@ public class BCustomBooleanOverrideFE extends BWbFieldEditor {
      * min15 and min30, and custom is then appended. A maximum that matches no preset, say 45
      * minutes, gets its own item appended instead of custom.
      */
-    void build(BCustomBooleanOverrideFE.Duration maxDuration) {
+    void build(Duration maxDuration) {
         BGridPane pane = new BGridPane(2);
         pane.setColumnGap(10.0D);
         long maxMillis = maxDuration.millis;
@@ -182,10 +181,10 @@ public class BCustomBooleanOverrideFE extends BWbFieldEditor {
         this.linkTo(null, durField, BWbFieldEditor.pluginModified, this.setModified);
         this.linkTo(null, durField, actionPerformed, actionPerformed);
         BGridPane durPane = new BGridPane(2);
-        durPane.add((String) null, this.durMode);
-        durPane.add((String) null, durField);
-        pane.add((String) null, new BLabel(lex.getText("override.duration")));
-        pane.add((String) null, durPane);
+        durPane.add(null, this.durMode);
+        durPane.add(null, durField);
+        pane.add(null, new BLabel(lex.getText("override.duration")));
+        pane.add(null, durPane);
         this.setContent(pane);
         if (this.isReadonly()) {
             if (this.durMode != null) {
@@ -205,7 +204,7 @@ public class BCustomBooleanOverrideFE extends BWbFieldEditor {
      * computeMaxDuration.
      */
     public void doListChanged() {
-        BCustomBooleanOverrideFE.Duration dur = (BCustomBooleanOverrideFE.Duration) this.durMode.getSelectedItem();
+        Duration dur = (Duration) this.durMode.getSelectedItem();
         durField.loadValue(BRelTime.make(dur.millis), this.durationEditorFacets);
         boolean readonly = false;
 
@@ -224,7 +223,7 @@ public class BCustomBooleanOverrideFE extends BWbFieldEditor {
      * other value gets a new item with the custom label; since items are compared by identity,
      * that item never equals a preset.
      */
-    static BCustomBooleanOverrideFE.Duration computeMaxDuration(BRelTime maxDuration) {
+    static Duration computeMaxDuration(BRelTime maxDuration) {
         long millis = maxDuration.getMillis();
 
         for (int i = 0; i < durations.length; ++i) {
@@ -233,7 +232,7 @@ public class BCustomBooleanOverrideFE extends BWbFieldEditor {
             }
         }
 
-        return new BCustomBooleanOverrideFE.Duration("override.custom", millis);
+        return new Duration("override.custom", millis);
     }
 
     static {
@@ -242,15 +241,15 @@ public class BCustomBooleanOverrideFE extends BWbFieldEditor {
         listChanged = newAction(0, (Context) null);
         TYPE = Sys.loadType(BCustomBooleanOverrideFE.class);
         lex = Lexicon.make("control");
-        perm = new BCustomBooleanOverrideFE.Duration("override.perm", 0L);
-        min1 = new BCustomBooleanOverrideFE.Duration("override.min1", 60000L);
-        min15 = new BCustomBooleanOverrideFE.Duration("override.min15", 900000L);
-        min30 = new BCustomBooleanOverrideFE.Duration("override.min30", 1800000L);
-        hour1 = new BCustomBooleanOverrideFE.Duration("override.hour1", 3600000L);
-        hour2 = new BCustomBooleanOverrideFE.Duration("override.hour2", 7200000L);
-        hour3 = new BCustomBooleanOverrideFE.Duration("override.hour3", 10800000L);
-        custom = new BCustomBooleanOverrideFE.Duration("override.custom", 0L);
-        durations = new BCustomBooleanOverrideFE.Duration[]{perm, min1, min15, min30, hour1, hour2, hour3, custom};
+        perm = new Duration("override.perm", 0L);
+        min1 = new Duration("override.min1", 60000L);
+        min15 = new Duration("override.min15", 900000L);
+        min30 = new Duration("override.min30", 1800000L);
+        hour1 = new Duration("override.hour1", 3600000L);
+        hour2 = new Duration("override.hour2", 7200000L);
+        hour3 = new Duration("override.hour3", 10800000L);
+        custom = new Duration("override.custom", 0L);
+        durations = new Duration[]{perm, min1, min15, min30, hour1, hour2, hour3, custom};
     }
 
     /**
