@@ -43,10 +43,10 @@ public class BCustomFacetsFE extends BFacetsFE {
         this.history.setButtonStyle(BButtonStyle.toolBar);
         this.eSignPane = new BEdgePane();
         BFlowPane pane = new BFlowPane();
-        pane.add((String) null, this.label = new BLabel());
-        pane.add((String) null, this.getEditButton());
-        pane.add((String) null, this.history);
-        pane.add((String) null, this.label = new BLabel());
+        pane.add(null, this.label = new BLabel());
+        pane.add(null, this.getEditButton());
+        pane.add(null, this.history);
+        pane.add(null, this.label = new BLabel());
         this.eSignPane.setTop(new BLabel(LEX.getText("custom.test.label")));
         this.eSignPane.setCenter(pane);
         this.setContent(this.eSignPane);
@@ -69,8 +69,8 @@ public class BCustomFacetsFE extends BFacetsFE {
         BFacets temporaryFacets = BFacets.makeRemove(this.facets, "radix");
         String facetsString = this.facets.toString(temporaryFacets);
         log.finest("doLoadValue - facet string [" + facetsString + "]");
-        if (facetsString.length() > 50) {
-            this.label.setText(facetsString.substring(0, 50) + "...");
+        if (facetsString.length() > MAX_LENGTH) {
+            this.label.setText(facetsString.substring(0, MAX_LENGTH) + "...");
         } else {
             this.label.setText(facetsString);
         }
@@ -102,9 +102,9 @@ public class BCustomFacetsFE extends BFacetsFE {
      */
     public void doEditPressed() {
         try {
-            BFacets e = BFacetsEditor.open(this, this.facets, this.isReadonly());
-            if (e != null) {
-                this.loadValue(e, this.getCurrentContext());
+            BFacets edited = BFacetsEditor.open(this, this.facets, this.isReadonly());
+            if (edited != null) {
+                this.loadValue(edited, this.getCurrentContext());
                 this.setModified();
             }
         } catch (Exception ex) {
@@ -140,8 +140,8 @@ public class BCustomFacetsFE extends BFacetsFE {
     protected static final Logger log;
 
     static {
-        LEX = Lexicon.make(com.norderio.ps.util.BCustomFacetsFE.class);
-        TYPE = Sys.loadType(com.norderio.ps.util.BCustomFacetsFE.class);
+        LEX = Lexicon.make(BCustomFacetsFE.class);
+        TYPE = Sys.loadType(BCustomFacetsFE.class);
         log = Logger.getLogger("electronicSignature.CustomFacetsFE");
     }
 
