@@ -634,8 +634,8 @@ public class BCustomPointSelectorFieldEditor extends BWbFieldEditor
 		// Cached in the manager's static field so that later lookups reuse it while its session
 		// stays connected.
 		BSecuredDashboardConfigurationManager.custConfig = dashboardConfigComp;
-		maxCount = ((BSecuredDashboardConfiguration) dashboardConfigComp).getMaxPointCount();
-		usedPoint = ((BSecuredDashboardConfiguration) dashboardConfigComp).getUsedPointCount();
+		maxCount = dashboardConfigComp.getMaxPointCount();
+		usedPoint = dashboardConfigComp.getUsedPointCount();
 		// The zone is found through the enclosing manager edit dialog or the widget tree.
 		BZone zone = (BZone) getSelectedZone(this);
 		//check for offline station
@@ -680,8 +680,8 @@ public class BCustomPointSelectorFieldEditor extends BWbFieldEditor
 					zone.loadSlots();
 					zone.lease();
 					zone.getParent().loadSlots();
-					((BComponent) zone.getParent().as(BComponent.class)).lease();
-					return (BSecuredDashboardConfiguration) ((BComponent) zone.getParent().as(BComponent.class)).getParent();
+					zone.getParent().as(BComponent.class).lease();
+					return (BSecuredDashboardConfiguration) zone.getParent().as(BComponent.class).getParent();
 				}
 				// No configuration is reachable from this widget.
 				return null;
@@ -1105,7 +1105,7 @@ public class BCustomPointSelectorFieldEditor extends BWbFieldEditor
 				dashboardConfigComp.loadSlots();
 				dashboardConfigComp.lease();
 				// Only direct children of the configuration that are reason sets are listed.
-				BReasonSet[] reasonSetList = (BReasonSet[]) dashboardConfigComp.getChildren(BReasonSet.class);
+				BReasonSet[] reasonSetList = dashboardConfigComp.getChildren(BReasonSet.class);
 				if (reasonSetList.length > 0) {
 					for (int i = 0; i < reasonSetList.length; i++) {
 						reasonSetList[i].loadSlots();
@@ -1114,7 +1114,7 @@ public class BCustomPointSelectorFieldEditor extends BWbFieldEditor
 						objReasonSet.put("name", SlotPath.unescape(reasonSetList[i].getReasonCollection()));
 						objReasonSet.put("handle", reasonSetList[i].getHandle());
 						objReasonSet.put("slotPath", reasonSetList[i].getSlotPath());
-						BReasons[] reasonList = (BReasons[]) reasonSetList[i].getChildren(BReasons.class);
+						BReasons[] reasonList = reasonSetList[i].getChildren(BReasons.class);
 						// A reason set with no reasons still gets an empty objReason array, so
 						// callers can always read that key.
 						if (reasonList.length > 0) {
@@ -2487,7 +2487,7 @@ public class BCustomPointSelectorFieldEditor extends BWbFieldEditor
 			// A point that is not secured takes the branch at the end.
 			if (Helper.isSecuredPoint(point)) {
 				// Lookup of secure component based on the component passed as an argument
-				BComponent securePoint = ((Type) Helper.MAP_OF_SECUREVS_NIAGARA_POINTS.get(point.getType())).getInstance().asComponent();
+				BComponent securePoint = Helper.MAP_OF_SECUREVS_NIAGARA_POINTS.get(point.getType()).getInstance().asComponent();
 
 				if (!point.isSubscribed()) {
 					point.lease();
@@ -2616,7 +2616,7 @@ public class BCustomPointSelectorFieldEditor extends BWbFieldEditor
 					String pair[] = ordNamePair.split(",");
 					// The key is split back at the comma into the owner's handle ord and the
 					// relation name.
-					BComponent comp = (BComponent) BSecuredDashboardConfigurationManager.getPointData("station:|"+ pair[0]);
+					BComponent comp = BSecuredDashboardConfigurationManager.getPointData("station:|"+ pair[0]);
 					comp.lease();
 					comp.add(pair[1], value1);
 					for (BRelation rel : comp.getComponentRelations()) {
@@ -2697,7 +2697,7 @@ public class BCustomPointSelectorFieldEditor extends BWbFieldEditor
 					if (!Helper.isSecuredPoint(point)
 							&& Helper.MAP_OF_NIAGARAVS_SECURE_POINTS.containsKey(point.getType())) {
 
-						BComponent securePoint = ((Type) Helper.MAP_OF_NIAGARAVS_SECURE_POINTS.get(point.getType()))
+						BComponent securePoint = Helper.MAP_OF_NIAGARAVS_SECURE_POINTS.get(point.getType())
 								.getInstance().asComponent();
 						point.lease();
 						Property[] properties = point.getFrozenPropertiesArray();
@@ -3101,7 +3101,7 @@ public class BCustomPointSelectorFieldEditor extends BWbFieldEditor
 		if (point != null) 
 		{ point.getActionParameterDefault(point.getAction("call"));
 		
-		BSecuredDashboardConfiguration dashBoardComponent = (BSecuredDashboardConfiguration)  dashboardConfigComp;
+		BSecuredDashboardConfiguration dashBoardComponent = dashboardConfigComp;
 			
 			if (dashBoardComponent != null)
 			{
