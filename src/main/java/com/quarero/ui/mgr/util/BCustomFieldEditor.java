@@ -186,7 +186,7 @@ public class BCustomFieldEditor extends BWbFieldEditor
 				log.log(Level.SEVERE, "Invalid Value: {0}", fieldName + " " + LEX.get("text.alpha.length.limit.200") );
 				
 				// Dialog box to display error message							
-				BDialog.open(this, LEX.getText("invalid.value.title"), fieldName + " " + LEX.get("text.alpha.length.limit.200"), 1 );
+				BDialog.open(this, LEX.getText("invalid.value.title"), fieldName + " " + LEX.get("text.alpha.length.limit.200"), BDialog.OK );
 			}
 			
 			// Both customerName and contactPersonName share the 100-character limit; 100 passes,
@@ -198,7 +198,7 @@ public class BCustomFieldEditor extends BWbFieldEditor
 				log.log(Level.SEVERE, "Invalid Value: {0}", fieldName + " " + LEX.get("text.alpha.length.limit.100"));
 				
 				// Dialog box to display error message							
-				BDialog.open(this, LEX.getText("invalid.value.title"), fieldName + " " + LEX.get("text.alpha.length.limit.100"), 1 );
+				BDialog.open(this, LEX.getText("invalid.value.title"), fieldName + " " + LEX.get("text.alpha.length.limit.100"), BDialog.OK );
 			}
 
 		}
@@ -216,7 +216,7 @@ public class BCustomFieldEditor extends BWbFieldEditor
 					log.log(Level.SEVERE, "Invalid Value: {0}", fieldName + " " + LEX.get("text.alpha.length.limit.50") );
 					
 					// Dialog box to display error message							
-					BDialog.open(this, LEX.getText("invalid.value.title"), fieldName + " " + LEX.get("text.alpha.length.limit.50"), 1 );
+					BDialog.open(this, LEX.getText("invalid.value.title"), fieldName + " " + LEX.get("text.alpha.length.limit.50"), BDialog.OK );
 				}
 			}
 			if( fieldName.equalsIgnoreCase( "pointList" ) ) {
@@ -255,7 +255,7 @@ public class BCustomFieldEditor extends BWbFieldEditor
 						
 						log.log(Level.SEVERE, "Invalid Value: {0}", fieldName + " " + LEX.get("num.valid.text") );
 						// Dialog box to display error message							
-						BDialog.open(this, LEX.getText("invalid.value.title"), fieldName + " " + LEX.get("num.valid.text"), 1 );
+						BDialog.open(this, LEX.getText("invalid.value.title"), fieldName + " " + LEX.get("num.valid.text"), BDialog.OK );
 					}
 				}
 			}

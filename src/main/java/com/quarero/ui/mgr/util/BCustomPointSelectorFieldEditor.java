@@ -89,6 +89,7 @@ import javax.baja.sys.BString;
 import javax.baja.sys.BValue;
 import javax.baja.sys.BasicContext;
 import javax.baja.sys.Context;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Knob;
 import javax.baja.sys.Property;
 import javax.baja.sys.RelationKnob;
@@ -1389,7 +1390,7 @@ public class BCustomPointSelectorFieldEditor extends BWbFieldEditor
 			JSONArray reasonSets = addReasonSetWithReasons();
 			for (int i = 0; i < reasonSets.length(); i++) {
 				JSONObject tempReasonSetObj = reasonSets.getJSONObject(i);
-				BLabel reasonSetName = new BLabel(tempReasonSetObj.getString("name"), BFont.make("SansSerif", 12.5, 1));
+				BLabel reasonSetName = new BLabel(tempReasonSetObj.getString("name"), BFont.make("SansSerif", 12.5, BFont.BOLD));
 				BCheckBox reasonSetCheckBox = new BCheckBox();
 				// Both set and reason check boxes report to doCheckBoxChanged through uniquely
 				// named links.
@@ -1952,8 +1953,8 @@ public class BCustomPointSelectorFieldEditor extends BWbFieldEditor
 		            : "") +
 		        "Do you still want to continue with remaining points?\n\n";
 		    int dialogResult = BDialog.confirm(this, formattedMessage);
-		    // Any confirm result other than 4 stops the operation.
-		    if (dialogResult != 4) {
+		    // Any confirm result other than YES stops the operation.
+		    if (dialogResult != BDialog.YES) {
 		        return false; // User did not confirm
 		    }
 		}
@@ -2123,9 +2124,9 @@ public class BCustomPointSelectorFieldEditor extends BWbFieldEditor
 			BBorderPane bPane = new BBorderPane(util.showPopUp(component, (component.get("isSecuredSecondary") != null), BSecuredBooleanWritable.
 					changeFacetsWithAuthentication.getName()),4, 6, 4, 6);
 			bPane.setPreferredSize(400, 500);
-			int result = util.open(this, LEX.getText("authenticate.user.title"), bPane, 3, null, null);
+			int result = util.open(this, LEX.getText("authenticate.user.title"), bPane, BDialog.OK_CANCEL, null, null);
 
-			if (result == 1) {
+			if (result == BDialog.OK) {
 				// Dual signature points require a valid manager; single signature points require a
 				// valid user.
 				if((component.get("isSecuredSecondary") == null && util.isValidUser()) || (component.get("isSecuredSecondary") != null && util.isValidManager()))
@@ -2716,7 +2717,7 @@ public class BCustomPointSelectorFieldEditor extends BWbFieldEditor
 							// marker properties with theirs.
 							if (property.getName().equals("displayNames"))
 							{
-								securePoint.add(property.getName(), point.get(property).newCopy(true), 4);
+								securePoint.add(property.getName(), point.get(property).newCopy(true), Flags.HIDDEN);
 							}
 							else if ((property.getType().equals(BString.TYPE)
 									|| property.getType().equals(BMarker.TYPE)) && property.getName().startsWith("n$3"))

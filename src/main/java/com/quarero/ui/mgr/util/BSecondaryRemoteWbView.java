@@ -638,10 +638,10 @@ public class BSecondaryRemoteWbView
 
             //Open modal dialog
             int result = BDialog.open(this, LEX.getText("secondary.authentication.title"),
-                    new BBorderPane(compWidget, 4, 6, 4, 6), 3);
+                    new BBorderPane(compWidget, 4, 6, 4, 6), BDialog.OK_CANCEL);
 
             // Any result other than OK leaves the request pending and changes nothing in the view.
-            if (result == 1) { //Ok=1
+            if (result == BDialog.OK) {
                 try {
 
                     //Save value
