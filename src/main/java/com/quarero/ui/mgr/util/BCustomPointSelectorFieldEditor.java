@@ -2294,8 +2294,7 @@ public class BCustomPointSelectorFieldEditor extends BWbFieldEditor
 		// through the widget tree.
 		BZone zone = null;
 		if (comp == null) {
-			BZone zoneObj = (BZone) WbUtil.findAncenstorViaWidgetTree(this, BZone.TYPE);
-			return zoneObj;
+			return (BZone) WbUtil.findAncenstorViaWidgetTree(this, BZone.TYPE);
 		}
 		else if (comp.getType().is(BCustomMgrEditDialog.TYPE)) {
 			// With several rows, only the first row's target is used.
@@ -2428,9 +2427,8 @@ public class BCustomPointSelectorFieldEditor extends BWbFieldEditor
 		if( priAdd.size() > 0 ) {
 			addProperty(priAdd, "isSecuredPrimary");
 			addZoneDataToPoint(priAdd, zoneHandle);
-			List<String> list = null;
 			// Single signature additions are logged without a removal list.
-			updateHistories(priAdd, "primaryAdd", list);
+			updateHistories(priAdd, "primaryAdd", null);
 		}
 		if( secAdd.size() > 0 ) {
 			addProperty(secAdd, "isSecuredSecondary");
