@@ -2018,7 +2018,7 @@ public class BCustomPointSelectorFieldEditor extends BWbFieldEditor
 			
 			removePointFromTheListButton.setEnabled(false);
 			// The first selected point decides which branch runs for all selected points.
-			String s = ((PointChooserListModel) secondarySignatureListBox.getModel()).getActualItem(secondarySignatureListBox.getModel().indexOfItem(items[0])).slotOrd;
+			String firstSlotPath = ((PointChooserListModel) secondarySignatureListBox.getModel()).getActualItem(secondarySignatureListBox.getModel().indexOfItem(items[0])).slotOrd;
 			BUIUtil util = new BUIUtil();
 			boolean isAuthenticated = authenticateUser(util, secondarySignatureListBox);
 			// details holds, in order, primary comments, secondary comments and the manager name.
@@ -2033,7 +2033,7 @@ public class BCustomPointSelectorFieldEditor extends BWbFieldEditor
 			if(!accessDeniedPoints.isEmpty()) {
 				accessDeniedList.addAll(Arrays.stream(accessDeniedPoints.split(",")).collect(Collectors.toList()));
 			}
-			BComponent component = resolveComponent(s);
+			BComponent component = resolveComponent(firstSlotPath);
 			component.loadSlots();
 			// A secured first point needs authentication; otherwise the points are only moved
 			// back, and removeProperty clears any flags.
@@ -2079,8 +2079,8 @@ public class BCustomPointSelectorFieldEditor extends BWbFieldEditor
 				}
 			}
 			// Only the first selected point's mapping from an earlier down move is dropped.
-			if (pointListSecToPrim.containsKey(s)) {
-				pointListSecToPrim.remove(s);
+			if (pointListSecToPrim.containsKey(firstSlotPath)) {
+				pointListSecToPrim.remove(firstSlotPath);
 			}
 			removePointFromTheListButton.setEnabled(true);
 		}
@@ -2093,8 +2093,8 @@ public class BCustomPointSelectorFieldEditor extends BWbFieldEditor
 		try 
 		{
 			Object[] items = pointListBox.getSelectedItems();
-			String s = ((PointChooserListModel)pointListBox.getModel()).getActualItem(pointListBox.getModel().indexOfItem(items[0])).slotOrd;
-			BComponent component = resolveComponent(s);
+			String slotPath = ((PointChooserListModel)pointListBox.getModel()).getActualItem(pointListBox.getModel().indexOfItem(items[0])).slotOrd;
+			BComponent component = resolveComponent(slotPath);
 			// An unresolved point or one that is not secured always fails, without a prompt.
 			if(component == null){
 				return false;
@@ -2157,8 +2157,8 @@ public class BCustomPointSelectorFieldEditor extends BWbFieldEditor
 		if (items.length > 0) {
 			
 			removePointFromTheListButton.setEnabled(false);
-			String s = ((PointChooserListModel) secondarySignatureListBox.getModel()).getActualItem(secondarySignatureListBox.getModel().indexOfItem(items[0])).slotOrd;
-			BComponent component = resolveComponent(s);
+			String firstSlotPath = ((PointChooserListModel) secondarySignatureListBox.getModel()).getActualItem(secondarySignatureListBox.getModel().indexOfItem(items[0])).slotOrd;
+			BComponent component = resolveComponent(firstSlotPath);
 			// The first selected point decides whether authentication is required.
 			component.loadSlots();
 
@@ -2951,8 +2951,8 @@ public class BCustomPointSelectorFieldEditor extends BWbFieldEditor
 		for (int i = 0; i < items.length; i++) {
 			// Entries whose display text is already in the dual signature list are skipped.
 			if (secondarySignatureListBox.getModel().indexOfItem(items[i]) < 0) {
-				String s = ((PointChooserListModel) primarySignatureListBox.getModel()).getActualItem(primarySignatureListBox.getModel().indexOfItem(items[i])).slotOrd;
-				BComponent component = resolveComponent(s);
+				String slotPath = ((PointChooserListModel) primarySignatureListBox.getModel()).getActualItem(primarySignatureListBox.getModel().indexOfItem(items[i])).slotOrd;
+				BComponent component = resolveComponent(slotPath);
 				BPermissions permissions = component.getPermissions(null);
 				// The first point without admin write and operator invoke stops the loop; points
 				// moved before it stay moved.
@@ -2962,7 +2962,7 @@ public class BCustomPointSelectorFieldEditor extends BWbFieldEditor
 					return;
 				}
 				secondarySignatureListBox.addItem(items[i]);
-				((PointChooserListModel) secondarySignatureListBox.getModel()).getActualItem(secondarySignatureListBox.getModel().getItemCount() - 1).slotOrd = s;
+				((PointChooserListModel) secondarySignatureListBox.getModel()).getActualItem(secondarySignatureListBox.getModel().getItemCount() - 1).slotOrd = slotPath;
 				primarySignatureListBox.removeItem(items[i]);
 				// The stored reasons are kept so that they can be written again when the point is
 				// flagged as dual signature.
