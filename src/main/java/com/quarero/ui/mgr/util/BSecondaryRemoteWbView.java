@@ -437,14 +437,14 @@ public class BSecondaryRemoteWbView
 
     /**
      * Grid which holds all the details for the Request
-     * and this grid is then added to {@link #grid1}
+     * and this grid is then added to {@link #entryGrid}
      */
-    BGridPane grid2;
+    BGridPane entryDetailsGrid;
 
     /**
-     * Grid which holds {@link #grid2} and the status label, added to {@link #requestDetailsGrid}
+     * Grid which holds {@link #entryDetailsGrid} and the status label, added to {@link #requestDetailsGrid}
      */
-    BGridPane grid1;
+    BGridPane entryGrid;
 
     /**
      * Split Pane which contains the approve and reject button in two parts.
@@ -703,25 +703,25 @@ public class BSecondaryRemoteWbView
                     //Show request details
                     final BWidget[] widgetsInRequestDetailsGrid = btnApproveOrReject.getParentWidget().getParentWidget().getChildWidgets(); // request details grid which contains the entries of all requests
 
-                    // makeRequestDetailsGrid adds each entry as grid1, then the button split pane,
+                    // makeRequestDetailsGrid adds each entry as entryGrid, then the button split pane,
                     // then a separator, so the child just before the matching split pane is that
-                    // entry's grid1; the split pane is never the first child, so i - 1 stays in
+                    // entry's entryGrid; the split pane is never the first child, so i - 1 stays in
                     // range.
                     for (int i = 0; i < widgetsInRequestDetailsGrid.length; i+=1) {
                         if (widgetsInRequestDetailsGrid[i].getName().equalsIgnoreCase(buttonPane.getName())) {
-                            final BWidget[] chiBWidgets = widgetsInRequestDetailsGrid[i - 1].getChildWidgets(); // grid holding the request details and the status label
-                            for (BWidget chiBWidget : chiBWidgets) {
-                                // grid2 is a grid, not a label, so the only BLabel child of grid1
-                                // is the status label at its top right.
-                                if (chiBWidget instanceof BLabel) {
+                            final BWidget[] childWidgets = widgetsInRequestDetailsGrid[i - 1].getChildWidgets(); // grid holding the request details and the status label
+                            for (BWidget childWidget : childWidgets) {
+                                // entryDetailsGrid is a grid, not a label, so the only BLabel
+                                // child of entryGrid is the status label at its top right.
+                                if (childWidget instanceof BLabel) {
 
                                     // rejected or approved label set text
 
-                                    ((BLabel) chiBWidget).setText(LEX.getText(forApproval ? "request.approvedBy.label" : "request.rejectedBy.label",
+                                    ((BLabel) childWidget).setText(LEX.getText(forApproval ? "request.approvedBy.label" : "request.rejectedBy.label",
                                             new Object[] {secureParameter.getSecondaryCredentials().getUsername()}));
 
-                                    ((BLabel) chiBWidget).setFont(BFont.make(BFont.DEFAULT, 1));
-                                    ((BLabel) chiBWidget).setWordWrapEnabled(true, 150d);
+                                    ((BLabel) childWidget).setFont(BFont.make(BFont.DEFAULT, 1));
+                                    ((BLabel) childWidget).setWordWrapEnabled(true, 150d);
                                 }
                             }
                         }
@@ -817,14 +817,14 @@ public class BSecondaryRemoteWbView
          * though which the valued was updated , Value when the it was requested
          * and value to be changed to .
          */
-        grid1 = new BGridPane(2);
+        entryGrid = new BGridPane(2);
         // Two columns: request details on the left and the status label on the right, aligned to
         // the top.
-        grid1.setRowAlign(BValign.top);
+        entryGrid.setRowAlign(BValign.top);
 
         // A single column that stacks the detail labels in the order they are added below.
-        grid2 = new BGridPane(1);
-        grid2.setHalign(BHalign.left);
+        entryDetailsGrid = new BGridPane(1);
+        entryDetailsGrid.setHalign(BHalign.left);
 
         timeLable = new BLabel(BUIUtil.formatString(LEX.getText("timeStamp.label") + secureParameter.getRequestTime().toString()));
         timeLable.setWordWrapEnabled(true,500.00);
@@ -921,15 +921,15 @@ public class BSecondaryRemoteWbView
 
         // Rows appear as time, point ord, old value, requested value, reason, action, primary
         // user, primary comments, station, and the rejection reason when there is one.
-        grid2.add (null,timeLable);
-        grid2.add (null,stampLable);
-        grid2.add (null,pointValueLable);
-        grid2.add(null,requestValueLable);
-        grid2.add (null,reasonActionLable);
-        grid2.add (null,actionLable);
+        entryDetailsGrid.add (null,timeLable);
+        entryDetailsGrid.add (null,stampLable);
+        entryDetailsGrid.add (null,pointValueLable);
+        entryDetailsGrid.add(null,requestValueLable);
+        entryDetailsGrid.add (null,reasonActionLable);
+        entryDetailsGrid.add (null,actionLable);
 
         // Add Primary Authenticator Comments, "NA" if not present
-        grid2.add (null,primaryAuthenticatorLable);
+        entryDetailsGrid.add (null,primaryAuthenticatorLable);
         // Empty primary comments are shown as "NA".
         String primaryComments = "NA";
         if(secureParameter.getPrimaryComments().length() != 0)
@@ -937,8 +937,8 @@ public class BSecondaryRemoteWbView
         BLabel primaryAuthenticatorCommentsLable = new BLabel(BUIUtil.formatString(LEX.getText("primary.authenticator.comments.label") + " " + primaryComments ));
         primaryAuthenticatorCommentsLable.setWordWrapEnabled(true,500.00);
         primaryAuthenticatorCommentsLable.setHalign(BHalign.left);
-        grid2.add (null,primaryAuthenticatorCommentsLable);
-        grid2.add (null,jaceNameLable);
+        entryDetailsGrid.add (null,primaryAuthenticatorCommentsLable);
+        entryDetailsGrid.add (null,jaceNameLable);
 
         // Add reason for rejection if rejected
 
@@ -947,7 +947,7 @@ public class BSecondaryRemoteWbView
             rejectedLable = new BLabel(BUIUtil.formatString(LEX.getText("reason.forRejection.label") + " " + secureParameter.getRejectedComments()));
             rejectedLable.setWordWrapEnabled(true,500.00);
             rejectedLable.setHalign(BHalign.left);
-            grid2.add(null, rejectedLable);
+            entryDetailsGrid.add(null, rejectedLable);
         }
 
 
@@ -972,12 +972,12 @@ public class BSecondaryRemoteWbView
         pendingRequestLable.setFont(BFont.make(BFont.DEFAULT, 1));
         pendingRequestLable.setWordWrapEnabled(true,150d);
 
-        // grid1 is added to requestDetailsGrid directly before the button pane; processRequest
+        // entryGrid is added to requestDetailsGrid directly before the button pane; processRequest
         // depends on this order to find the entry's status label.
-        grid1.add(null,grid2);
-        grid1.add(null,pendingRequestLable);
+        entryGrid.add(null,entryDetailsGrid);
+        entryGrid.add(null,pendingRequestLable);
 
-        requestDetailsGrid.add(null,grid1);
+        requestDetailsGrid.add(null,entryGrid);
 
         /**
          * Split Panes for button (Approve) (Decline) in seperate parts
@@ -1043,7 +1043,7 @@ public class BSecondaryRemoteWbView
         // Disable button in case of declined and Approved requests
         if(!secureParameter.getIsPending()){
             // Processed requests keep their split pane in the grid but disabled and hidden, so
-            // each entry still follows the grid1, split pane, separator pattern.
+            // each entry still follows the entryGrid, split pane, separator pattern.
             approveButton.setEnabled(false);
             rejectButton.setEnabled(false);
             buttonsSplitPane.setVisible(false);
