@@ -595,9 +595,8 @@ public class BSecondaryRemoteWbView
         // The ord joins the session nav ord of the viewed component with "|station:|h:" and the
         // handle, for example a session ord, then "|station:|h:" and a handle such as "1a2".
         BOrd baseOrd = BOrd.make(BOrd.toSession(getCurrentValue()).getNavOrd().toString() + "|station:|h:" +  handle);
-        BLocalHost localHost = BLocalHost.INSTANCE;
 
-        OrdTarget baseTarget = baseOrd.resolve(localHost, cx);
+        OrdTarget baseTarget = baseOrd.resolve(BLocalHost.INSTANCE, cx);
         // A target the user cannot read stops the request with PermissionException; neither caller
         // catches it, so it leaves the action call.
         if(!baseTarget.canRead()) throw new PermissionException(baseOrd.toString());
@@ -967,8 +966,6 @@ public class BSecondaryRemoteWbView
         // The status label reads pending for, approved by or declined by the secondary user, or
         // stays empty for a request that is none of these, and it wraps at 150, the same width
         // processRequest uses when it rewrites the label.
-        pendingRequestLable.setFont(BFont.make(BFont.DEFAULT, 1));
-
         pendingRequestLable.setFont(BFont.make(BFont.DEFAULT, 1));
         pendingRequestLable.setWordWrapEnabled(true,150d);
 
@@ -1407,7 +1404,7 @@ public class BSecondaryRemoteWbView
 
             // start is the list size and end is 0, so indices run from size minus one down to 0;
             // for 3 requests that is 2, 1, 0.
-            getGridOfComponent((int)list.size(), (int) 0, list);
+            getGridOfComponent(list.size(), 0, list);
 
             log.log(Level.FINEST," doFilterRequest - Count for Approved Remote Request:" + approvedCount +", Count for Pending Remote Request: "+ pendingCount +"  , Count for Declined Remote Request: "+ rejectCount + "  ");
 
@@ -1712,7 +1709,7 @@ public class BSecondaryRemoteWbView
                 return null;
 
             BIDataTable<? extends BIObject> dataTable = BToDataTable.toDataTable((BITable) o);
-            BInMemoryTable<? extends BIObject> bDataTable = new BInMemoryTable((BITable) dataTable);
+            BInMemoryTable<? extends BIObject> bDataTable = new BInMemoryTable(dataTable);
 
             // Only the first row's first column is used; an empty result throws, and the catch
             // block logs it and returns null.
