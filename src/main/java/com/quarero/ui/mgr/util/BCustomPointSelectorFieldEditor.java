@@ -134,8 +134,8 @@ import javax.baja.workbench.mgr.MgrEditRow;
 		@NiagaraAction(name = "removePointFromSecondaryList"), @NiagaraAction(name = "addSecondaryClick"),
 		@NiagaraAction(name = "modifySecureAndAllPointList"), @NiagaraAction(name = "secondaryToPrimaryAction"),
 		@NiagaraAction(name = "addAllPointsToSecondary"),
-		@NiagaraAction(name = "checkBoxChanged", parameterType = "BWidgetEvent", defaultValue = "new BWidgetEvent()", flags = 256),
-		@NiagaraAction(name = "selectionModified", parameterType = "BWidgetEvent", defaultValue = "new BWidgetEvent()", flags = 256) })
+		@NiagaraAction(name = "checkBoxChanged", parameterType = "BWidgetEvent", defaultValue = "new BWidgetEvent()", flags = Flags.OPERATOR),
+		@NiagaraAction(name = "selectionModified", parameterType = "BWidgetEvent", defaultValue = "new BWidgetEvent()", flags = Flags.OPERATOR) })
 
 /**
  * Chooser field editor to support workflow functionality as well.
@@ -380,7 +380,7 @@ public class BCustomPointSelectorFieldEditor extends BWbFieldEditor
 	/**
 	 * Slot for the {@code checkBoxChanged} action.
 	 */
-	public static final Action checkBoxChanged = newAction(256, new BWidgetEvent(), null);
+	public static final Action checkBoxChanged = newAction(Flags.OPERATOR, new BWidgetEvent(), null);
 
 	/**
 	 * Invoke the {@code checkBoxChanged} action.
@@ -394,7 +394,7 @@ public class BCustomPointSelectorFieldEditor extends BWbFieldEditor
 	/**
 	 * Slot for the {@code selectionModified} action.
 	 */
-	public static final Action selectionModified = newAction(256, new BWidgetEvent(), null);
+	public static final Action selectionModified = newAction(Flags.OPERATOR, new BWidgetEvent(), null);
 
 	/**
 	 * Invoke the {@code selectionModified} action.

@@ -96,6 +96,7 @@ import javax.baja.sys.BValue;
 import javax.baja.sys.BasicContext;
 import javax.baja.sys.Clock;
 import javax.baja.sys.Context;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Slot;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -141,17 +142,17 @@ import javax.baja.workbench.view.BWbView;
                 name = "rejectRemoteSecondaryRequest",
                 parameterType = "BWidgetEvent",
                 defaultValue = "new BWidgetEvent()",
-                flags = 256
+                flags = Flags.OPERATOR
         ),
         @NiagaraAction(
                 name = "approveRemoteSecondaryRequest",
                 parameterType = "BWidgetEvent",
                 defaultValue = "new BWidgetEvent()",
-                flags = 256
+                flags = Flags.OPERATOR
         ),
         @NiagaraAction(
                 name = "autoRefreshSettingChange",
-                flags = 256
+                flags = Flags.OPERATOR
         ),
         @NiagaraAction(
                 name = "handleProcessedRequests"
@@ -182,7 +183,7 @@ public class BSecondaryRemoteWbView
     public void rejectRemoteSecondaryRequest(BWidgetEvent parameter) { invoke(rejectRemoteSecondaryRequest, parameter, null); }
     // The default BWidgetEvent only fills the parameter slot; at runtime the link from a reject
     // button's actionPerformed passes the real event, whose widget is that button.
-    public static final Action rejectRemoteSecondaryRequest = newAction(256, new BWidgetEvent(), null);
+    public static final Action rejectRemoteSecondaryRequest = newAction(Flags.OPERATOR, new BWidgetEvent(), null);
 
     /*
      * This action is invoked on click of approve button on a request entry. And it calls the {@link #doApproveRemoteSecondaryRequest}
@@ -190,7 +191,7 @@ public class BSecondaryRemoteWbView
     public void approveRemoteSecondaryRequest(BWidgetEvent parameter) { invoke(approveRemoteSecondaryRequest, parameter, null); }
     // Works like the reject action, but its do method passes true so processRequest treats the
     // click as an approval.
-    public static final Action approveRemoteSecondaryRequest = newAction(256, new BWidgetEvent(), null);
+    public static final Action approveRemoteSecondaryRequest = newAction(Flags.OPERATOR, new BWidgetEvent(), null);
 
     /*
      * This action is invoked on click of auto refresh check box and schedules
@@ -200,7 +201,7 @@ public class BSecondaryRemoteWbView
     public void autoRefreshSettingChange() { invoke(autoRefreshSettingChange, null, null); }
     // Linked to the auto refresh check box; the do method reads the box's selection to decide
     // whether to schedule or cancel the periodic check.
-    public static final Action autoRefreshSettingChange = newAction(256, null);
+    public static final Action autoRefreshSettingChange = newAction(Flags.OPERATOR, null);
 
     /*
      * This action is invoked on click of handleProcessedRequests check box or on a change of the
