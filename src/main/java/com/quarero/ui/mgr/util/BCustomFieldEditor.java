@@ -99,8 +99,7 @@ public class BCustomFieldEditor extends BWbFieldEditor
 			textField.add("objectType",BString.make(objectType));
 			textField.add("fieldName", BString.make(fieldName));
 			
-			Controller  control = new Controller(textField);
-			textField.setController( control );
+			textField.setController( new Controller(textField) );
 			
 			// Each textModified event fires setModified first and then checkValidity, so the editor is
 			// marked modified even when the edit is then rolled back. Linked once, with the field.
@@ -217,10 +216,6 @@ public class BCustomFieldEditor extends BWbFieldEditor
 					
 					// Dialog box to display error message							
 					BDialog.open(this, LEX.getText("invalid.value.title"), fieldName + " " + LEX.get("text.alpha.length.limit.50"), BDialog.OK );
-				}
-			}
-			if( fieldName.equalsIgnoreCase( "pointList" ) ) {
-				if(!Objects.equals(pointValue, "") && pointValue == null) {
 				}
 			}
 		}
