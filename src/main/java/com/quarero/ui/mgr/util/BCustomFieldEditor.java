@@ -99,8 +99,7 @@ public class BCustomFieldEditor extends BWbFieldEditor
 			textField.add("objectType",BString.make(objectType));
 			textField.add("fieldName", BString.make(fieldName));
 			
-			Controller  control = new Controller(textField);
-			textField.setController( control );
+			textField.setController( new Controller(textField) );
 			
 			// Each textModified event fires setModified first and then checkValidity, so the editor is
 			// marked modified even when the edit is then rolled back. Linked once, with the field.
@@ -186,7 +185,7 @@ public class BCustomFieldEditor extends BWbFieldEditor
 				log.log(Level.SEVERE, "Invalid Value: {0}", fieldName + " " + LEX.get("text.alpha.length.limit.200") );
 				
 				// Dialog box to display error message							
-				BDialog.open(this, LEX.getText("invalid.value.title"), fieldName + " " + LEX.get("text.alpha.length.limit.200"), 1 );
+				BDialog.open(this, LEX.getText("invalid.value.title"), fieldName + " " + LEX.get("text.alpha.length.limit.200"), BDialog.OK );
 			}
 			
 			// Both customerName and contactPersonName share the 100-character limit; 100 passes,
@@ -198,7 +197,7 @@ public class BCustomFieldEditor extends BWbFieldEditor
 				log.log(Level.SEVERE, "Invalid Value: {0}", fieldName + " " + LEX.get("text.alpha.length.limit.100"));
 				
 				// Dialog box to display error message							
-				BDialog.open(this, LEX.getText("invalid.value.title"), fieldName + " " + LEX.get("text.alpha.length.limit.100"), 1 );
+				BDialog.open(this, LEX.getText("invalid.value.title"), fieldName + " " + LEX.get("text.alpha.length.limit.100"), BDialog.OK );
 			}
 
 		}
@@ -216,11 +215,7 @@ public class BCustomFieldEditor extends BWbFieldEditor
 					log.log(Level.SEVERE, "Invalid Value: {0}", fieldName + " " + LEX.get("text.alpha.length.limit.50") );
 					
 					// Dialog box to display error message							
-					BDialog.open(this, LEX.getText("invalid.value.title"), fieldName + " " + LEX.get("text.alpha.length.limit.50"), 1 );
-				}
-			}
-			if( fieldName.equalsIgnoreCase( "pointList" ) ) {
-				if(!Objects.equals(pointValue, "") && pointValue == null) {
+					BDialog.open(this, LEX.getText("invalid.value.title"), fieldName + " " + LEX.get("text.alpha.length.limit.50"), BDialog.OK );
 				}
 			}
 		}
@@ -255,7 +250,7 @@ public class BCustomFieldEditor extends BWbFieldEditor
 						
 						log.log(Level.SEVERE, "Invalid Value: {0}", fieldName + " " + LEX.get("num.valid.text") );
 						// Dialog box to display error message							
-						BDialog.open(this, LEX.getText("invalid.value.title"), fieldName + " " + LEX.get("num.valid.text"), 1 );
+						BDialog.open(this, LEX.getText("invalid.value.title"), fieldName + " " + LEX.get("num.valid.text"), BDialog.OK );
 					}
 				}
 			}

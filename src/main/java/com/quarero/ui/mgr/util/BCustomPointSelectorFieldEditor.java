@@ -89,6 +89,7 @@ import javax.baja.sys.BString;
 import javax.baja.sys.BValue;
 import javax.baja.sys.BasicContext;
 import javax.baja.sys.Context;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Knob;
 import javax.baja.sys.Property;
 import javax.baja.sys.RelationKnob;
@@ -133,8 +134,8 @@ import javax.baja.workbench.mgr.MgrEditRow;
 		@NiagaraAction(name = "removePointFromSecondaryList"), @NiagaraAction(name = "addSecondaryClick"),
 		@NiagaraAction(name = "modifySecureAndAllPointList"), @NiagaraAction(name = "secondaryToPrimaryAction"),
 		@NiagaraAction(name = "addAllPointsToSecondary"),
-		@NiagaraAction(name = "checkBoxChanged", parameterType = "BWidgetEvent", defaultValue = "new BWidgetEvent()", flags = 256),
-		@NiagaraAction(name = "selectionModified", parameterType = "BWidgetEvent", defaultValue = "new BWidgetEvent()", flags = 256) })
+		@NiagaraAction(name = "checkBoxChanged", parameterType = "BWidgetEvent", defaultValue = "new BWidgetEvent()", flags = Flags.OPERATOR),
+		@NiagaraAction(name = "selectionModified", parameterType = "BWidgetEvent", defaultValue = "new BWidgetEvent()", flags = Flags.OPERATOR) })
 
 /**
  * Chooser field editor to support workflow functionality as well.
@@ -379,7 +380,7 @@ public class BCustomPointSelectorFieldEditor extends BWbFieldEditor
 	/**
 	 * Slot for the {@code checkBoxChanged} action.
 	 */
-	public static final Action checkBoxChanged = newAction(256, new BWidgetEvent(), null);
+	public static final Action checkBoxChanged = newAction(Flags.OPERATOR, new BWidgetEvent(), null);
 
 	/**
 	 * Invoke the {@code checkBoxChanged} action.
@@ -393,7 +394,7 @@ public class BCustomPointSelectorFieldEditor extends BWbFieldEditor
 	/**
 	 * Slot for the {@code selectionModified} action.
 	 */
-	public static final Action selectionModified = newAction(256, new BWidgetEvent(), null);
+	public static final Action selectionModified = newAction(Flags.OPERATOR, new BWidgetEvent(), null);
 
 	/**
 	 * Invoke the {@code selectionModified} action.
@@ -634,8 +635,8 @@ public class BCustomPointSelectorFieldEditor extends BWbFieldEditor
 		// Cached in the manager's static field so that later lookups reuse it while its session
 		// stays connected.
 		BSecuredDashboardConfigurationManager.custConfig = dashboardConfigComp;
-		maxCount = ((BSecuredDashboardConfiguration) dashboardConfigComp).getMaxPointCount();
-		usedPoint = ((BSecuredDashboardConfiguration) dashboardConfigComp).getUsedPointCount();
+		maxCount = dashboardConfigComp.getMaxPointCount();
+		usedPoint = dashboardConfigComp.getUsedPointCount();
 		// The zone is found through the enclosing manager edit dialog or the widget tree.
 		BZone zone = (BZone) getSelectedZone(this);
 		//check for offline station
@@ -680,8 +681,8 @@ public class BCustomPointSelectorFieldEditor extends BWbFieldEditor
 					zone.loadSlots();
 					zone.lease();
 					zone.getParent().loadSlots();
-					((BComponent) zone.getParent().as(BComponent.class)).lease();
-					return (BSecuredDashboardConfiguration) ((BComponent) zone.getParent().as(BComponent.class)).getParent();
+					zone.getParent().as(BComponent.class).lease();
+					return (BSecuredDashboardConfiguration) zone.getParent().as(BComponent.class).getParent();
 				}
 				// No configuration is reachable from this widget.
 				return null;
@@ -1105,7 +1106,7 @@ public class BCustomPointSelectorFieldEditor extends BWbFieldEditor
 				dashboardConfigComp.loadSlots();
 				dashboardConfigComp.lease();
 				// Only direct children of the configuration that are reason sets are listed.
-				BReasonSet[] reasonSetList = (BReasonSet[]) dashboardConfigComp.getChildren(BReasonSet.class);
+				BReasonSet[] reasonSetList = dashboardConfigComp.getChildren(BReasonSet.class);
 				if (reasonSetList.length > 0) {
 					for (int i = 0; i < reasonSetList.length; i++) {
 						reasonSetList[i].loadSlots();
@@ -1114,7 +1115,7 @@ public class BCustomPointSelectorFieldEditor extends BWbFieldEditor
 						objReasonSet.put("name", SlotPath.unescape(reasonSetList[i].getReasonCollection()));
 						objReasonSet.put("handle", reasonSetList[i].getHandle());
 						objReasonSet.put("slotPath", reasonSetList[i].getSlotPath());
-						BReasons[] reasonList = (BReasons[]) reasonSetList[i].getChildren(BReasons.class);
+						BReasons[] reasonList = reasonSetList[i].getChildren(BReasons.class);
 						// A reason set with no reasons still gets an empty objReason array, so
 						// callers can always read that key.
 						if (reasonList.length > 0) {
@@ -1389,7 +1390,7 @@ public class BCustomPointSelectorFieldEditor extends BWbFieldEditor
 			JSONArray reasonSets = addReasonSetWithReasons();
 			for (int i = 0; i < reasonSets.length(); i++) {
 				JSONObject tempReasonSetObj = reasonSets.getJSONObject(i);
-				BLabel reasonSetName = new BLabel(tempReasonSetObj.getString("name"), BFont.make("SansSerif", 12.5, 1));
+				BLabel reasonSetName = new BLabel(tempReasonSetObj.getString("name"), BFont.make("SansSerif", 12.5, BFont.BOLD));
 				BCheckBox reasonSetCheckBox = new BCheckBox();
 				// Both set and reason check boxes report to doCheckBoxChanged through uniquely
 				// named links.
@@ -1952,8 +1953,8 @@ public class BCustomPointSelectorFieldEditor extends BWbFieldEditor
 		            : "") +
 		        "Do you still want to continue with remaining points?\n\n";
 		    int dialogResult = BDialog.confirm(this, formattedMessage);
-		    // Any confirm result other than 4 stops the operation.
-		    if (dialogResult != 4) {
+		    // Any confirm result other than YES stops the operation.
+		    if (dialogResult != BDialog.YES) {
 		        return false; // User did not confirm
 		    }
 		}
@@ -2017,7 +2018,7 @@ public class BCustomPointSelectorFieldEditor extends BWbFieldEditor
 			
 			removePointFromTheListButton.setEnabled(false);
 			// The first selected point decides which branch runs for all selected points.
-			String s = ((PointChooserListModel) secondarySignatureListBox.getModel()).getActualItem(secondarySignatureListBox.getModel().indexOfItem(items[0])).slotOrd;
+			String firstSlotPath = ((PointChooserListModel) secondarySignatureListBox.getModel()).getActualItem(secondarySignatureListBox.getModel().indexOfItem(items[0])).slotOrd;
 			BUIUtil util = new BUIUtil();
 			boolean isAuthenticated = authenticateUser(util, secondarySignatureListBox);
 			// details holds, in order, primary comments, secondary comments and the manager name.
@@ -2032,7 +2033,7 @@ public class BCustomPointSelectorFieldEditor extends BWbFieldEditor
 			if(!accessDeniedPoints.isEmpty()) {
 				accessDeniedList.addAll(Arrays.stream(accessDeniedPoints.split(",")).collect(Collectors.toList()));
 			}
-			BComponent component = resolveComponent(s);
+			BComponent component = resolveComponent(firstSlotPath);
 			component.loadSlots();
 			// A secured first point needs authentication; otherwise the points are only moved
 			// back, and removeProperty clears any flags.
@@ -2078,8 +2079,8 @@ public class BCustomPointSelectorFieldEditor extends BWbFieldEditor
 				}
 			}
 			// Only the first selected point's mapping from an earlier down move is dropped.
-			if (pointListSecToPrim.containsKey(s)) {
-				pointListSecToPrim.remove(s);
+			if (pointListSecToPrim.containsKey(firstSlotPath)) {
+				pointListSecToPrim.remove(firstSlotPath);
 			}
 			removePointFromTheListButton.setEnabled(true);
 		}
@@ -2092,8 +2093,8 @@ public class BCustomPointSelectorFieldEditor extends BWbFieldEditor
 		try 
 		{
 			Object[] items = pointListBox.getSelectedItems();
-			String s = ((PointChooserListModel)pointListBox.getModel()).getActualItem(pointListBox.getModel().indexOfItem(items[0])).slotOrd;
-			BComponent component = resolveComponent(s);
+			String slotPath = ((PointChooserListModel)pointListBox.getModel()).getActualItem(pointListBox.getModel().indexOfItem(items[0])).slotOrd;
+			BComponent component = resolveComponent(slotPath);
 			// An unresolved point or one that is not secured always fails, without a prompt.
 			if(component == null){
 				return false;
@@ -2123,9 +2124,9 @@ public class BCustomPointSelectorFieldEditor extends BWbFieldEditor
 			BBorderPane bPane = new BBorderPane(util.showPopUp(component, (component.get("isSecuredSecondary") != null), BSecuredBooleanWritable.
 					changeFacetsWithAuthentication.getName()),4, 6, 4, 6);
 			bPane.setPreferredSize(400, 500);
-			int result = util.open(this, LEX.getText("authenticate.user.title"), bPane, 3, null, null);
+			int result = util.open(this, LEX.getText("authenticate.user.title"), bPane, BDialog.OK_CANCEL, null, null);
 
-			if (result == 1) {
+			if (result == BDialog.OK) {
 				// Dual signature points require a valid manager; single signature points require a
 				// valid user.
 				if((component.get("isSecuredSecondary") == null && util.isValidUser()) || (component.get("isSecuredSecondary") != null && util.isValidManager()))
@@ -2156,8 +2157,8 @@ public class BCustomPointSelectorFieldEditor extends BWbFieldEditor
 		if (items.length > 0) {
 			
 			removePointFromTheListButton.setEnabled(false);
-			String s = ((PointChooserListModel) secondarySignatureListBox.getModel()).getActualItem(secondarySignatureListBox.getModel().indexOfItem(items[0])).slotOrd;
-			BComponent component = resolveComponent(s);
+			String firstSlotPath = ((PointChooserListModel) secondarySignatureListBox.getModel()).getActualItem(secondarySignatureListBox.getModel().indexOfItem(items[0])).slotOrd;
+			BComponent component = resolveComponent(firstSlotPath);
 			// The first selected point decides whether authentication is required.
 			component.loadSlots();
 
@@ -2293,8 +2294,7 @@ public class BCustomPointSelectorFieldEditor extends BWbFieldEditor
 		// through the widget tree.
 		BZone zone = null;
 		if (comp == null) {
-			BZone zoneObj = (BZone) WbUtil.findAncenstorViaWidgetTree(this, BZone.TYPE);
-			return zoneObj;
+			return (BZone) WbUtil.findAncenstorViaWidgetTree(this, BZone.TYPE);
 		}
 		else if (comp.getType().is(BCustomMgrEditDialog.TYPE)) {
 			// With several rows, only the first row's target is used.
@@ -2427,9 +2427,8 @@ public class BCustomPointSelectorFieldEditor extends BWbFieldEditor
 		if( priAdd.size() > 0 ) {
 			addProperty(priAdd, "isSecuredPrimary");
 			addZoneDataToPoint(priAdd, zoneHandle);
-			List<String> list = null;
 			// Single signature additions are logged without a removal list.
-			updateHistories(priAdd, "primaryAdd", list);
+			updateHistories(priAdd, "primaryAdd", null);
 		}
 		if( secAdd.size() > 0 ) {
 			addProperty(secAdd, "isSecuredSecondary");
@@ -2487,7 +2486,7 @@ public class BCustomPointSelectorFieldEditor extends BWbFieldEditor
 			// A point that is not secured takes the branch at the end.
 			if (Helper.isSecuredPoint(point)) {
 				// Lookup of secure component based on the component passed as an argument
-				BComponent securePoint = ((Type) Helper.MAP_OF_SECUREVS_NIAGARA_POINTS.get(point.getType())).getInstance().asComponent();
+				BComponent securePoint = Helper.MAP_OF_SECUREVS_NIAGARA_POINTS.get(point.getType()).getInstance().asComponent();
 
 				if (!point.isSubscribed()) {
 					point.lease();
@@ -2616,7 +2615,7 @@ public class BCustomPointSelectorFieldEditor extends BWbFieldEditor
 					String pair[] = ordNamePair.split(",");
 					// The key is split back at the comma into the owner's handle ord and the
 					// relation name.
-					BComponent comp = (BComponent) BSecuredDashboardConfigurationManager.getPointData("station:|"+ pair[0]);
+					BComponent comp = BSecuredDashboardConfigurationManager.getPointData("station:|"+ pair[0]);
 					comp.lease();
 					comp.add(pair[1], value1);
 					for (BRelation rel : comp.getComponentRelations()) {
@@ -2697,7 +2696,7 @@ public class BCustomPointSelectorFieldEditor extends BWbFieldEditor
 					if (!Helper.isSecuredPoint(point)
 							&& Helper.MAP_OF_NIAGARAVS_SECURE_POINTS.containsKey(point.getType())) {
 
-						BComponent securePoint = ((Type) Helper.MAP_OF_NIAGARAVS_SECURE_POINTS.get(point.getType()))
+						BComponent securePoint = Helper.MAP_OF_NIAGARAVS_SECURE_POINTS.get(point.getType())
 								.getInstance().asComponent();
 						point.lease();
 						Property[] properties = point.getFrozenPropertiesArray();
@@ -2716,7 +2715,7 @@ public class BCustomPointSelectorFieldEditor extends BWbFieldEditor
 							// marker properties with theirs.
 							if (property.getName().equals("displayNames"))
 							{
-								securePoint.add(property.getName(), point.get(property).newCopy(true), 4);
+								securePoint.add(property.getName(), point.get(property).newCopy(true), Flags.HIDDEN);
 							}
 							else if ((property.getType().equals(BString.TYPE)
 									|| property.getType().equals(BMarker.TYPE)) && property.getName().startsWith("n$3"))
@@ -2952,8 +2951,8 @@ public class BCustomPointSelectorFieldEditor extends BWbFieldEditor
 		for (int i = 0; i < items.length; i++) {
 			// Entries whose display text is already in the dual signature list are skipped.
 			if (secondarySignatureListBox.getModel().indexOfItem(items[i]) < 0) {
-				String s = ((PointChooserListModel) primarySignatureListBox.getModel()).getActualItem(primarySignatureListBox.getModel().indexOfItem(items[i])).slotOrd;
-				BComponent component = resolveComponent(s);
+				String slotPath = ((PointChooserListModel) primarySignatureListBox.getModel()).getActualItem(primarySignatureListBox.getModel().indexOfItem(items[i])).slotOrd;
+				BComponent component = resolveComponent(slotPath);
 				BPermissions permissions = component.getPermissions(null);
 				// The first point without admin write and operator invoke stops the loop; points
 				// moved before it stay moved.
@@ -2963,7 +2962,7 @@ public class BCustomPointSelectorFieldEditor extends BWbFieldEditor
 					return;
 				}
 				secondarySignatureListBox.addItem(items[i]);
-				((PointChooserListModel) secondarySignatureListBox.getModel()).getActualItem(secondarySignatureListBox.getModel().getItemCount() - 1).slotOrd = s;
+				((PointChooserListModel) secondarySignatureListBox.getModel()).getActualItem(secondarySignatureListBox.getModel().getItemCount() - 1).slotOrd = slotPath;
 				primarySignatureListBox.removeItem(items[i]);
 				// The stored reasons are kept so that they can be written again when the point is
 				// flagged as dual signature.
@@ -3101,7 +3100,7 @@ public class BCustomPointSelectorFieldEditor extends BWbFieldEditor
 		if (point != null) 
 		{ point.getActionParameterDefault(point.getAction("call"));
 		
-		BSecuredDashboardConfiguration dashBoardComponent = (BSecuredDashboardConfiguration)  dashboardConfigComp;
+		BSecuredDashboardConfiguration dashBoardComponent = dashboardConfigComp;
 			
 			if (dashBoardComponent != null)
 			{
