@@ -3,10 +3,10 @@
  * visibility, enabled state, tooltip and hyperlink cursor. Mouse presses either follow the
  * hyperlink or open a context menu listing the target component's actions that the user may
  * invoke. Posted requests go first to processAction, which opens a field editor for an action's
- * parameter default. Any other request falls to process1, which runs the shared
+ * parameter default. Any other request falls to processEvent, which runs the shared
  * InvokeActionCommand; that command writes browser script that opens the action dialog. The
- * constructor creates that one command instance, and the menu, processAction and process1 all use
- * it.
+ * constructor creates that one command instance, and the menu, processAction and processEvent all
+ * use it.
  */
 package com.norderio.ps.util;
 
@@ -76,7 +76,7 @@ public class BHxPxSecureValueBinding extends BHxPxValueBinding  {
 
   public BHxPxSecureValueBinding() {
     // Assigns the field and registers the event in one step, so the events map and
-    // invokeActionCommand hold the same instance. Both the identity check in process1 and the
+    // invokeActionCommand hold the same instance. Both the identity check in processEvent and the
     // menu's item code depend on that.
     registerEvent(invokeActionCommand = new InvokeActionCommand());
   }
@@ -90,12 +90,12 @@ public class BHxPxSecureValueBinding extends BHxPxValueBinding  {
     public void handle(HxOp op) throws Exception {
       BValueBinding valueBinding = (BValueBinding)op.get();
       BComponent component = valueBinding.getTarget().getComponent();
-      // The action name comes from the posted "action" form value, so process1 must call
+      // The action name comes from the posted "action" form value, so processEvent must call
       // decodeFormValues before this handler runs. A null component yields a null action.
       Slot action = component != null ? component.getAction(op.getFormValue("action")) : null;
       try {
-        // Returning here writes nothing, so process1 still sends an empty body with a zero content
-        // length.
+        // Returning here writes nothing, so processEvent still sends an empty body with a zero
+        // content length.
         if (action == null || !action.isAction() || component == null) {
           return;
         }
@@ -129,17 +129,17 @@ public class BHxPxSecureValueBinding extends BHxPxValueBinding  {
 
   /**
    * Parameter editing takes precedence. Only when processAction returns false does the generic
-   * event path in process1 run.
+   * event path in processEvent run.
    */
   public boolean process(HxOp op) throws Exception {
-    return processAction(invokeActionCommand, op) ? true : process1(op);
+    return processAction(invokeActionCommand, op) || processEvent(op);
   }
 
   /**
    * Handles only Hx event posts whose path header equals this op's path. The response body is
    * whatever the handler wrote into the op content.
    */
-  public boolean process1(HxOp op) throws Exception
+  public boolean processEvent(HxOp op) throws Exception
   {
     String contentType = op.getRequest().getContentType();
     if (contentType.startsWith("application/x-niagara-hx-event"))
@@ -198,8 +198,8 @@ public class BHxPxSecureValueBinding extends BHxPxValueBinding  {
           return false;
 
         Action action = slot.asAction();
-        // An action with no parameter default returns false, so process falls through to process1
-        // and the dialog script.
+        // An action with no parameter default returns false, so process falls through to
+        // processEvent and the dialog script.
         BValue def = component.getActionParameterDefault(action);
         if (def != null)
         {
