@@ -329,14 +329,13 @@ public class BHxPxSecureValueBinding extends BHxPxValueBinding  {
       SlotCursor<Action> cur = component.getActions();
       while (cur.next())
       {
-        Action action = (Action)cur.action();
+        Action action = cur.action();
         int flags = component.getFlags(action);
         boolean hidden = (flags & Flags.HIDDEN) != 0;
         boolean oper = (flags & Flags.OPERATOR) != 0;
         // the Call action is left out of the menu
         boolean isCall = action.getName().toLowerCase().contentEquals("call");
-        // 4: operator invoke permission, 64: admin invoke permission
-        if (hidden || isCall ||!(oper ? permissions.has(4) : permissions.has(64)))
+        if (hidden || isCall ||!(oper ? permissions.has(BPermissions.OPERATOR_INVOKE) : permissions.has(BPermissions.ADMIN_INVOKE)))
           continue;
         String displayName = component.getDisplayName(action, op);
         // Each item's click code comes from the shared invokeActionCommand. BOrd.DEFAULT is passed
@@ -366,14 +365,13 @@ public class BHxPxSecureValueBinding extends BHxPxValueBinding  {
     SlotCursor<Action> cur = component.getActions();
     while (cur.next())
     {
-      Action action = (Action)cur.action();
+      Action action = cur.action();
       int flags = component.getFlags(action);
       boolean hidden = (flags & Flags.HIDDEN) != 0;
       boolean oper = (flags & Flags.OPERATOR) != 0;
       if (hidden || action.getName().toLowerCase().contentEquals("call"))
         continue;
-      // 4: operator invoke permission, 64: admin invoke permission
-      if (oper ? permissions.has(4) : permissions.has(64))
+      if (oper ? permissions.has(BPermissions.OPERATOR_INVOKE) : permissions.has(BPermissions.ADMIN_INVOKE))
         return true;
     }
     return false;
