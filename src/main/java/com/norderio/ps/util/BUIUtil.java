@@ -765,11 +765,11 @@ public class BUIUtil
     this.dialog = dialog;
     dialog.open();
 
-    // A result of 0 closes a dialog that is still showing with result 2, so getResult below then
-    // reports 2.
+    // A result of 0 closes a dialog that is still showing with CANCEL, so getResult below then
+    // reports CANCEL.
     if (dialog.getResult() == 0)
     {
-      if (dialog.isShowing()) dialog.close(2);
+      if (dialog.isShowing()) dialog.close(BDialog.CANCEL);
     }
 
     // if the content is a widget, manually remove the parent/content

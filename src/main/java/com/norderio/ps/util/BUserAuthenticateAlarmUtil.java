@@ -777,10 +777,10 @@ public class BUserAuthenticateAlarmUtil extends BComponent {
         dialog.setBoundsCenteredOnOwner();
         this.dialog = dialog;
         dialog.open();
-        // A zero result while the dialog is still showing is turned into a close with result 2,
+        // A zero result while the dialog is still showing is turned into a close with CANCEL,
         // and that value is what this method then returns.
         if (dialog.getResult() == 0 && dialog.isShowing()) {
-            dialog.close(2);
+            dialog.close(BDialog.CANCEL);
         }
         // A widget passed as content is detached by replacing its slot in the parent with a null
         // widget, so the dialog's layout no longer holds it once the dialog is closed.

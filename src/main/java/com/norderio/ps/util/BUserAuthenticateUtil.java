@@ -565,20 +565,20 @@ public class BUserAuthenticateUtil extends BComponent
         // owner for their error dialogs.
         this.dialog=dialog;
         dialog.open();
-        // A dialog still showing with result 0 is closed with result 2.
+        // A dialog still showing with result 0 is closed with CANCEL.
         if (dialog.getResult() == 0 && dialog.isShowing()) {
-            dialog.close(2);
+            dialog.close(BDialog.CANCEL);
         }
         if (content instanceof BWidget)
         {
             BWidget w = (BWidget)content;
             if (w.getPropertyInParent() != null)
             {
-                BWidget wp = (BWidget)w.getParentWidget();
+                BWidget wp = w.getParentWidget();
                 wp.set(w.getPropertyInParent(), new BNullWidget());
             }
         }
-        return ((BOptionDialog)dialog).getResult();
+        return dialog.getResult();
     }
 
     // After 500 ms, a one-shot timer task ends its timer, takes the grandparent of eSignPane as a
