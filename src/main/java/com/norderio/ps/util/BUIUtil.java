@@ -1607,14 +1607,14 @@ public class BUIUtil
     }
 
     // primary remote
-    if ((getCurrentValue() instanceof BSecurePointManager) && !((BSecurePointManager) getCurrentValue().as(BSecurePointManager.class)).getSecureSlotFacets().getb("IsRemoteRequest", false))
+    if ((getCurrentValue() instanceof BSecurePointManager) && !getCurrentValue().as(BSecurePointManager.class).getSecureSlotFacets().getb("IsRemoteRequest", false))
     {
       // Unless the facets mark the value as a remote request, the name comes from the remote
       // chooser when it was built. Otherwise it comes from the local secondary drop-down.
       if (remotesecondaryGrid != null)
       {
         // Finds the chooser through the "userNameGrid" slot that performRemoteSecondarySign added.
-        String remoteUser = ((BListDropDown)((BBorderPane)remotesecondaryGrid.get("userNameGrid").as(BBorderPane.class)).getContent().as(BListDropDown.class)).getSelectedItem().toString();
+        String remoteUser = remotesecondaryGrid.get("userNameGrid").as(BBorderPane.class).getContent().as(BListDropDown.class).getSelectedItem().toString();
         details.add(remoteUser);
       }
     }
@@ -1631,7 +1631,7 @@ public class BUIUtil
     if ((component.getSession() != null) && (((BFoxSession)component.getSession()).getUseFoxs()==false)) {
       BLabel label = new BLabel(widget.getLexicon().getText("secure.error.message"));
       BFont font = (BFont)label.getFont().newCopy();
-      BFont largeFont = BFont.make(font.getName(),14,1);
+      BFont largeFont = BFont.make(font.getName(),14,BFont.BOLD);
       label.setFont(largeFont);
       widget.setContent(label);
       return true;
