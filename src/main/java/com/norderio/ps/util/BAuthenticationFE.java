@@ -344,12 +344,12 @@ public class BAuthenticationFE<T extends BComplex> extends BWbFieldEditor implem
    * Rejects the value when 'Other' is selected as reason but no reason text has been entered.
    */
   @Override
-  public void validate(BObject component1, Context context) throws CannotValidateException {
+  public void validate(BObject value, Context context) throws CannotValidateException {
     // Relies on showPopUp having built the top pane. The trim test also catches whitespace-only
     // text: three spaces trim to empty, so the reason is rejected.
     if (topPaneReasonList.getSelectedItem().toString().equalsIgnoreCase("other") && (otherReasonField.getText().contentEquals("") || otherReasonField.getText().trim().isEmpty())) {
       log.log(Level.FINE, "Please choose reason from available list. Else provide the exact reason.");
-      throw new CannotValidateException((LEX.getText("eSignature.reason.error")));
+      throw new CannotValidateException(LEX.getText("eSignature.reason.error"));
     }
   }
 
@@ -574,11 +574,11 @@ public class BAuthenticationFE<T extends BComplex> extends BWbFieldEditor implem
       // manager names.
       if (!getNeedSecondaryAuthentication()) {
         username = userNameFieldPrimary.getText();
-        getValueParameter().setPrimaryCredentials(new javax.baja.security.BUsernameAndPassword(username, passwordFieldPrimary.getPassword()));
+        getValueParameter().setPrimaryCredentials(new BUsernameAndPassword(username, passwordFieldPrimary.getPassword()));
       } else {
         username = userNameFieldPrimary.getText();
         manager = userNameFieldSecondary.getSelectedItem().toString();
-        getValueParameter().setPrimaryCredentials(new javax.baja.security.BUsernameAndPassword(username, passwordFieldPrimary.getPassword()));
+        getValueParameter().setPrimaryCredentials(new BUsernameAndPassword(username, passwordFieldPrimary.getPassword()));
         getValueParameter().setSecondaryCredentials(new BUsernameAndPassword(manager, passwordFieldSecondary.getPassword()));
         getValueParameter().setUserName(username);
         getValueParameter().setManager(manager);
@@ -734,8 +734,7 @@ public class BAuthenticationFE<T extends BComplex> extends BWbFieldEditor implem
             setOkButtonEnabled(true);
             log.log(Level.FINEST, "Authorization Successful");
           } else {
-            String s = String.format(LEX.getText("authorization.error.message"), this.userNameFieldPrimary.getText(), actionName);
-            showError(this, s);
+            showError(this, String.format(LEX.getText("authorization.error.message"), this.userNameFieldPrimary.getText(), actionName));
             // Not signed: an earlier sign's OK must not save this signer.
             isValidUser = false;
             setOkButtonEnabled(false);
@@ -910,8 +909,7 @@ public class BAuthenticationFE<T extends BComplex> extends BWbFieldEditor implem
           //further.
           boolean isAuthorizedUser = util.authorizeUser(this.getCurrentComponent(), this.userNameFieldPrimary.getText(), actionName);
           if (!isAuthorizedUser) {
-            String s = String.format(LEX.getText("authorization.error.message"), this.userNameFieldPrimary.getText(), actionName);
-            showError(this, s);
+            showError(this, String.format(LEX.getText("authorization.error.message"), this.userNameFieldPrimary.getText(), actionName));
             // Not signed: the primary signer may try again.
             isValidUser = false;
             primarySignButton.setEnabled(true);
@@ -1418,8 +1416,6 @@ public class BAuthenticationFE<T extends BComplex> extends BWbFieldEditor implem
     }
   }
 
-  //endregion Type
-
   /* ------------------------------------------------------------
    *  FIELDS
    * ------------------------------------------------------------ */
@@ -1432,7 +1428,7 @@ public class BAuthenticationFE<T extends BComplex> extends BWbFieldEditor implem
 
   // The target component resolved from the session ord in doLoadValue; it is null until a
   // successful load.
-  protected javax.baja.sys.BComponent component;
+  protected BComponent component;
   // doSaveValue compares against this ignoring case; other places use the literal Other.
   protected static final String otherText = "Other";
   protected BUserAuthenticateUtil util = new BUserAuthenticateUtil();
