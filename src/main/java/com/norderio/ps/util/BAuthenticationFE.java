@@ -942,7 +942,7 @@ public class BAuthenticationFE<T extends BComplex> extends BWbFieldEditor implem
                 // Falls back to the customerName facet, which must hold a BString.
                 customerName = ((BString) secureFacets.getFacet("customerName")).getString();
               }
-              leagalTextEditor.setText(BUIUtil.getLegalText(component, userNameFieldSecondary.getSelectedItem().toString(), customerName, 50));
+              leagalTextEditor.setText(BUIUtil.getLegalText(component, userNameFieldSecondary.getSelectedItem().toString(), customerName, BUIUtil.maxLegalTextCharactersForDualSignature));
             } catch (Exception ex) {
               Helper.logException("error while setting legal text: ", ex, log);
             }
@@ -1372,9 +1372,9 @@ public class BAuthenticationFE<T extends BComplex> extends BWbFieldEditor implem
     // The last argument is 50 in dual-factor mode and 40 in single-factor mode; doChangeLegalText
     // always passes 50.
     if (getNeedSecondaryAuthentication()) {
-      leagalTextEditor.setText(BUIUtil.getLegalText(component, getPrimaryUserNameFromValue(), customerName, 50));
+      leagalTextEditor.setText(BUIUtil.getLegalText(component, getPrimaryUserNameFromValue(), customerName, BUIUtil.maxLegalTextCharactersForDualSignature));
     } else {
-      leagalTextEditor.setText(BUIUtil.getLegalText(component, getPrimaryUserNameFromValue(), customerName, 40));
+      leagalTextEditor.setText(BUIUtil.getLegalText(component, getPrimaryUserNameFromValue(), customerName, BUIUtil.maxLegalTextCharactersForSingleSignature));
     }
     // Disabled so the text can be read but not edited.
     leagalTextEditor.setEnabled(false);
@@ -1564,7 +1564,7 @@ public class BAuthenticationFE<T extends BComplex> extends BWbFieldEditor implem
         userName = userNameFieldPrimary.getText();
       }
       log.finest("doChangeLegalText - customer name [" + customerName + "] - user name[" + userName + "]");
-      leagalTextEditor.setText(BUIUtil.getLegalText(component, userName, customerName, 50));
+      leagalTextEditor.setText(BUIUtil.getLegalText(component, userName, customerName, BUIUtil.maxLegalTextCharactersForDualSignature));
     } catch (Exception ex) {
       // Failures, such as an event arriving before the panes exist, are only logged.
       Helper.logException("Error while setting legal text: ", ex, log);

@@ -1005,10 +1005,10 @@ public class BSecureFacetsFE extends BWbFieldEditor implements BIValidator {
 		}
 		
 		if (this.isSecondary){
-			this.leagalTextEditor.setText(BUIUtil.getLegalText(this.component, getPrimaryUserNameFromValue(), customerName, 50));
+			this.leagalTextEditor.setText(BUIUtil.getLegalText(this.component, getPrimaryUserNameFromValue(), customerName, BUIUtil.maxLegalTextCharactersForDualSignature));
 		}
 		else {
-			this.leagalTextEditor.setText(BUIUtil.getLegalText(this.component, getPrimaryUserNameFromValue(), customerName, 40));
+			this.leagalTextEditor.setText(BUIUtil.getLegalText(this.component, getPrimaryUserNameFromValue(), customerName, BUIUtil.maxLegalTextCharactersForSingleSignature));
 		}
 		this.leagalTextEditor.setEnabled(false);
 		
@@ -1239,7 +1239,7 @@ public class BSecureFacetsFE extends BWbFieldEditor implements BIValidator {
 							customerName = ((BString)this.secureFacets.getFacet("customerName")).getString();
 						}
 						// Change Legal Text
-						this.leagalTextEditor.setText(BUIUtil.getLegalText(this.component, userNameFieldSecondary.getSelectedItem().toString(), customerName, 50));
+						this.leagalTextEditor.setText(BUIUtil.getLegalText(this.component, userNameFieldSecondary.getSelectedItem().toString(), customerName, BUIUtil.maxLegalTextCharactersForDualSignature));
 					}
 					catch(Exception ex) {
 						if (log.isLoggable(Level.FINE))
@@ -1372,7 +1372,7 @@ public class BSecureFacetsFE extends BWbFieldEditor implements BIValidator {
 				userName = this.userNameFieldPrimary.getText();
 			}
 			log.finest("doChangeLegalText - customer name [" + customerName + "] - user name[" + userName + "]");				
-			this.leagalTextEditor.setText(BUIUtil.getLegalText(this.component, userName, customerName, 50));
+			this.leagalTextEditor.setText(BUIUtil.getLegalText(this.component, userName, customerName, BUIUtil.maxLegalTextCharactersForDualSignature));
 		}
 		catch( Exception ex )
 		{
