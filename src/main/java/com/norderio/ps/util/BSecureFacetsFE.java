@@ -516,7 +516,7 @@ public class BSecureFacetsFE extends BWbFieldEditor implements BIValidator {
 	
 	protected void doLoadValue(BObject value, Context cx) throws Exception {
 		
-		this.secureFacets = ((BFacets) ((BComponent)value).get("secureSlotFacets"));
+		this.secureFacets = (BFacets) ((BComponent)value).get("secureSlotFacets");
 		log.finest("doLoadValue: Facets=" + this.secureFacets.getFacets().toString());
 		
 		boolean isLicensed = this.secureFacets.getb("isLicensed", false);
@@ -540,7 +540,7 @@ public class BSecureFacetsFE extends BWbFieldEditor implements BIValidator {
 			setPointDisplayNameValue(this.secureFacets.getFacet("componentDisplayName").toString());
 		}
 		
-		this.component = (BComponent) BOrd.make((this.secureFacets.getFacet("ordInSession").toString())).get();
+		this.component = (BComponent) BOrd.make(this.secureFacets.getFacet("ordInSession").toString()).get();
 		if (this.component == null) {
 			log.log(Level.FINE, "Application could not find component.");
 			this.setContent(new BLabel(LEX.getText("eSignature.component.notFound.error")));
@@ -570,8 +570,7 @@ public class BSecureFacetsFE extends BWbFieldEditor implements BIValidator {
 						}					
 						this.setContent(showPopUp(this.isSecondary, getPointNameValue()));
 					} else {
-						String val = result.getAuthRoles();
-						if(val.isEmpty()) {
+						if(result.getAuthRoles().isEmpty()) {
 							log.log(Level.FINE, "Please configure secondary authenticator roles for primary user.");						
 							this.setContent(new BLabel(LEX.getText("eSignature.secondaryAuthenticators.configure.error")));
 						} else {
@@ -636,7 +635,7 @@ public class BSecureFacetsFE extends BWbFieldEditor implements BIValidator {
 		
 		String reason = topPaneReasonList.getSelectedItem().toString();
 		
-		if((reason).equalsIgnoreCase("other")) {
+		if(reason.equalsIgnoreCase("other")) {
 			reason = otherReasonField.getText();
 		}
 		
@@ -659,7 +658,7 @@ public class BSecureFacetsFE extends BWbFieldEditor implements BIValidator {
 			facet.setActionName(slotName);
 			
 			//Remote Manager Selected Value
-			String remoteManager = ((BListDropDown)((BBorderPane)(remotesecondaryGrid).get("userNameGrid")).getContent()).getSelectedItem().toString();
+			String remoteManager = ((BListDropDown)((BBorderPane)remotesecondaryGrid.get("userNameGrid")).getContent()).getSelectedItem().toString();
 			
 			facet.setSecondaryCredentials( new BUsernameAndPassword(remoteManager, BPassword.DEFAULT));
 			facet.setRequestTime(BAbsTime.now());
@@ -729,8 +728,8 @@ public class BSecureFacetsFE extends BWbFieldEditor implements BIValidator {
 	
 	public void fillReasons() {
 		this.topPaneReasonList.getList().removeAllItems();
-	    if (this.secureFacets.getFacet("reasons")  == null || Objects.equals(this.secureFacets.getFacet("reasons").toString(), "")); 
-	    else Arrays.stream(this.secureFacets.getFacet("reasons").toString().split(";;;")).forEach(reason -> this.topPaneReasonList.getList().addItem(reason));
+	    if (this.secureFacets.getFacet("reasons") != null && !Objects.equals(this.secureFacets.getFacet("reasons").toString(), ""))
+	        Arrays.stream(this.secureFacets.getFacet("reasons").toString().split(";;;")).forEach(reason -> this.topPaneReasonList.getList().addItem(reason));
 	    this.topPaneReasonList.getList().addItem("Other");
 	    this.topPaneReasonList.getList().setSelectedIndex(0);
 
@@ -739,7 +738,7 @@ public class BSecureFacetsFE extends BWbFieldEditor implements BIValidator {
 	public BGridPane makeTopPane( String pointName ) {
 		
 		this.topPaneReasonList = new BListDropDown();
-		this.facetsEditor = new BFacetsEditor( secureFacet.getOldFacets(), false );;
+		this.facetsEditor = new BFacetsEditor( secureFacet.getOldFacets(), false );
 		
 		this.topPane = new BGridPane(1);
 		topPane.setColorRows(true);
@@ -1367,7 +1366,7 @@ public class BSecureFacetsFE extends BWbFieldEditor implements BIValidator {
 			if(this.centerPane.getSelectedPane() == this.secondarySignPane && !this.isRemoteVisible) {
 				userName = this.userNameFieldSecondary.getSelectedItem().toString();
 			} else if(this.centerPane.getSelectedPane() == this.secondarySignPane && this.isRemoteVisible) {
-				userName = ((BListDropDown) ((BBorderPane)(this.remotesecondaryGrid).get("userNameGrid")).getContent()).getSelectedItem().toString();
+				userName = ((BListDropDown) ((BBorderPane)this.remotesecondaryGrid.get("userNameGrid")).getContent()).getSelectedItem().toString();
 			} else {
 				userName = this.userNameFieldPrimary.getText();
 			}
@@ -1390,16 +1389,14 @@ public class BSecureFacetsFE extends BWbFieldEditor implements BIValidator {
 	
 	protected String getPrimaryUserNameFromValue() {
 		if (this.component != null){
-			String currentUser = BFormat.format("%user()%", component );
-			return currentUser;
+			return BFormat.format("%user()%", component );
 		}
 		
-		String userName = getLoginUserName();
-		return userName;
+		return getLoginUserName();
 	}
 	
 	public void validate(BObject bObject, Context context) throws CannotValidateException {
-		if((topPaneReasonList.getSelectedItem().toString()).equalsIgnoreCase("other") && otherReasonField.getText().contentEquals("" )) {
+		if(topPaneReasonList.getSelectedItem().toString().equalsIgnoreCase("other") && otherReasonField.getText().contentEquals("" )) {
 			log.log(Level.SEVERE, "Please choose reason from available list. Else provide the exact reason.");
 			throw new CannotValidateException(LEX.getText("eSignature.reason.error"));
 		}
@@ -1408,7 +1405,7 @@ public class BSecureFacetsFE extends BWbFieldEditor implements BIValidator {
 	public String getErrors() {
 		String errors = "";
 		
-		if((topPaneReasonList.getSelectedItem().toString()).equalsIgnoreCase("other") && (otherReasonField.getText().contentEquals("") || otherReasonField.getText().trim().length() == 0 )) {
+		if(topPaneReasonList.getSelectedItem().toString().equalsIgnoreCase("other") && (otherReasonField.getText().contentEquals("") || otherReasonField.getText().trim().length() == 0 )) {
 			errors = LEX.getText("eSignature.reason.error");
 		}
 		log.log(Level.FINE, "Please choose reason from available list. Else provide the exact reason.");
