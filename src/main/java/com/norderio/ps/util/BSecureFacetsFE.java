@@ -756,33 +756,33 @@ public class BSecureFacetsFE extends BWbFieldEditor implements BIValidator {
 		otherReasonField.setVisibleColumns(20);
 		otherReasonField.setVisibleRows(3);
 		
-		BLabel demo = new BLabel();
+		BLabel filler = new BLabel();
 		
 		this.otherReasonField.setEnabled(false);
 		this.otherReasonLabel.setEnabled(false);
 		
-		BGridPane pane1 = new BGridPane(2);
-		pane1.add(null, pointLabelTopMenu);
-		pane1.add(null, pointFieldTopMenu);
+		BGridPane pointPane = new BGridPane(2);
+		pointPane.add(null, pointLabelTopMenu);
+		pointPane.add(null, pointFieldTopMenu);
 		
-		this.topPane.add(null, pane1);
+		this.topPane.add(null, pointPane);
 		this.topPane.add(null, this.facetsEditor);
 		
-		BGridPane pane2 = new BGridPane(2);
+		BGridPane reasonPane = new BGridPane(2);
 		
-		pane2.add(null, reasonLabelTopMenu);
-		pane2.add(null, this.topPaneReasonList);
+		reasonPane.add(null, reasonLabelTopMenu);
+		reasonPane.add(null, this.topPaneReasonList);
 		
-		this.topPane.add(null, pane2);
+		this.topPane.add(null, reasonPane);
 		
-		BGridPane pane3 = new BGridPane(2);
+		BGridPane otherReasonPane = new BGridPane(2);
 		
-		pane3.add(null, otherReasonLabel);
-		pane3.add(null, otherReasonField);
+		otherReasonPane.add(null, otherReasonLabel);
+		otherReasonPane.add(null, otherReasonField);
 		
-		this.topPane.add(null, pane3);
+		this.topPane.add(null, otherReasonPane);
 		
-		this.topPane.add(null, demo);
+		this.topPane.add(null, filler);
 		
 		linkTo("listCheck", topPaneReasonList, BListDropDown.listActionPerformed, populateReason);
 		doPopulateReason();
