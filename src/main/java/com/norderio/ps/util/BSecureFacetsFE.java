@@ -83,7 +83,7 @@ import javax.baja.workbench.fieldeditor.BWbFieldEditor;
 	@NiagaraProperty(
 			name = "port", 
 			type = "String", 
-			defaultValue = "new String(\"\")" 
+			defaultValue = "" 
 			),
 	@NiagaraProperty(
 			name = "isProxyCall", 
@@ -94,7 +94,7 @@ import javax.baja.workbench.fieldeditor.BWbFieldEditor;
 			name = "loginUserProxy", 
 			type = "String", 
 			defaultValue = "",
-			flags = 1
+			flags = Flags.READONLY
 			),
 	@NiagaraProperty(
 			name="pointDisplayNameValue", 
@@ -188,7 +188,7 @@ public class BSecureFacetsFE extends BWbFieldEditor implements BIValidator {
 	 * @see #getPort
 	 * @see #setPort
 	 */
-	public static final Property port = newProperty(0, new String(""), null);
+	public static final Property port = newProperty(0, "", null);
 	
 	/**
 	 * Get the {@code port} property.
@@ -234,7 +234,7 @@ public class BSecureFacetsFE extends BWbFieldEditor implements BIValidator {
 	 * @see #getLoginUserProxy
 	 * @see #setLoginUserProxy
 	 */
-	public static final Property loginUserProxy = newProperty(1, "", null);
+	public static final Property loginUserProxy = newProperty(Flags.READONLY, "", null);
 	
 	/**
 	 * Get the {@code loginUserProxy} property.
