@@ -5,7 +5,7 @@
  * map, assembles the panes and links the buttons and drop-down to the four actions, which dispatch
  * to doSign, doPrimarySign, doSecondarySign and doPopulateReason. The sign handlers check reason
  * and comment input, then call authenticateUser, which starts one asynchronous authentication per
- * station key and rewrites each point's status string in resultListUtil. The shared flags
+ * station key and rewrites each point's status string in resultList. The shared flags
  * isValidUser and isValidManager then decide whether the OK button of the enclosing option dialog
  * is enabled, and callers read the outcome through getResultList, those flags and the reason,
  * comment and signer getters.
@@ -182,12 +182,12 @@ public class BUserAuthenticateAlarmUtil extends BComponent {
      * @throws ActionInvokeException is thrown when getting service throws an exception
      */
     public CompletableFuture<Void> authenticateUser(BUsernameAndPassword credentials, boolean isPrimary) throws ActionInvokeException {
-        // One future is collected per station key. If resultListUtil is empty, allOf over an empty
+        // One future is collected per station key. If resultList is empty, allOf over an empty
         // array is already complete and no flag or status changes.
         ArrayList<CompletableFuture<Boolean>> futureList = new ArrayList<>();
         // Only the synchronous part of each station's call can throw here. A failure skips that
         // station only; the other stations are still authenticated and awaited by the allOf.
-        for (Map.Entry<String, Map<String, String>> entry : resultListUtil.entrySet()) {
+        for (Map.Entry<String, Map<String, String>> entry : resultList.entrySet()) {
             String jace = entry.getKey();
             Map<String, String> pointOrdAndLevel = entry.getValue();
             try {
@@ -250,7 +250,7 @@ public class BUserAuthenticateAlarmUtil extends BComponent {
                     pointOrdAndLevel.put(en.getKey(), "Secondary%%%Secfalse%%%Authentication");
             }
         }
-        resultListUtil.put(jace, pointOrdAndLevel);
+        resultList.put(jace, pointOrdAndLevel);
     }
 
     // Applies a primary authentication outcome to one station's points. Only existing keys are
@@ -278,7 +278,7 @@ public class BUserAuthenticateAlarmUtil extends BComponent {
                     pointOrdAndLevel.put(en.getKey(), "Primary%%%false%%%Authentication");
             }
         }
-        resultListUtil.put(jace, pointOrdAndLevel);
+        resultList.put(jace, pointOrdAndLevel);
     }
 
     // Turns a call result into a Boolean future that also updates the station's statuses. Both
@@ -649,7 +649,7 @@ public class BUserAuthenticateAlarmUtil extends BComponent {
     public BEdgePane showPopUp(BComponent component, boolean signatureLevel, String secondaryRoles, BSecuredDashboardConfiguration configuration, Map<String, Map<String, String>> resultsList) {
         // The caller's map is stored by reference, not copied, so every status rewrite made later
         // is visible to the caller, and clearResultList empties the caller's map.
-        resultListUtil = resultsList;
+        resultList = resultsList;
         dashboardConfiguration = configuration;
         return showPopUp(component, signatureLevel, secondaryRoles);
     }
@@ -702,7 +702,7 @@ public class BUserAuthenticateAlarmUtil extends BComponent {
         topPane.setColumnAlign(BHalign.left);
         BLabel reasonLabelTopMenu = new BLabel(LEX.getText("fe.reason.label") + " ");
         fillReasons();
-        if (topPaneReasonList.getList().getItemCount() == 0 || topPaneReasonList.getList().getItemCount() == 1 && (topPaneReasonList.getList().getItem(0)).toString().contentEquals("")) {
+        if (topPaneReasonList.getList().getItemCount() == 0 || topPaneReasonList.getList().getItemCount() == 1 && topPaneReasonList.getList().getItem(0).toString().contentEquals("")) {
             otherReasonEditor.setEnabled(true);
         }
         topPane.add(null, reasonLabelTopMenu);
@@ -865,7 +865,7 @@ public class BUserAuthenticateAlarmUtil extends BComponent {
                     // updated map is stored back under its key. Only a point that passes this
                     // check raises isValidManager again.
                     isValidManager = false;
-                    for (Map.Entry<String, Map<String, String>> entry : resultListUtil.entrySet()) {
+                    for (Map.Entry<String, Map<String, String>> entry : resultList.entrySet()) {
                         String jace = entry.getKey();
                         Map<String, String> pointOrdAndLevel = entry.getValue();
                         if (!jace.contentEquals("Sup")) {
@@ -953,7 +953,7 @@ public class BUserAuthenticateAlarmUtil extends BComponent {
                                 isValidUser = false;
                             }
                         }
-                        resultListUtil.put(jace, pointOrdAndLevel);
+                        resultList.put(jace, pointOrdAndLevel);
                     }
                     // isValidManager is true only when the loop above authorized the second
                     // signer for at least one point; otherwise OK stays disabled.
@@ -1010,7 +1010,7 @@ public class BUserAuthenticateAlarmUtil extends BComponent {
                 primarySignButton.setText(LEX.getText("fe.sign1.button"));
                 // The button stays enabled after a failure so the password can be re-entered, and
                 // is disabled after a success.
-                primarySignButton.setEnabled(!(isValidUser));
+                primarySignButton.setEnabled(!isValidUser);
                 // The reason list is locked once the primary has signed, so the reason cannot
                 // change between the two signatures; isManagerEligible is raised alongside.
                 if (isSecondary && isValidUser) {
@@ -1197,12 +1197,12 @@ public class BUserAuthenticateAlarmUtil extends BComponent {
     // Returns the map given to showPopUp, with point statuses rewritten by the authentication and
     // authorization steps.
     public Map<String, Map<String, String>> getResultList() {
-        return resultListUtil;
+        return resultList;
     }
 
     // Clears the shared map in place, which also empties the caller's map passed to showPopUp.
     public void clearResultList() {
-        resultListUtil.clear();
+        resultList.clear();
     }
 
     /* Variables */
@@ -1258,7 +1258,7 @@ public class BUserAuthenticateAlarmUtil extends BComponent {
     // Keyed by station ("Sup" or another station key); each inner map goes from point ord to a
     // "%%%"-separated status such as "Primary%%%true", "Secondary%%%Pretrue" or
     // "Secondary%%%false%%%Authorization".
-    Map<String, Map<String, String>> resultListUtil = new HashMap<>();
+    Map<String, Map<String, String>> resultList = new HashMap<>();
     // Shared by all instances; failures are logged at SEVERE, with stack traces only when FINE is
     // enabled.
     protected static final Logger log = Logger.getLogger("electronicSignature.UserAuthenticateUtil");
