@@ -103,17 +103,17 @@ public class BReasonsetSelectionWbFE extends BDialogFE
 
   private static String delimitSelected(BCheckList reasonSetCheckList)
   {
-    int[] reasonSets = reasonSetCheckList.getSelection().getItems();
+    int[] selectedRows = reasonSetCheckList.getSelection().getItems();
     ListModel reasonSetList = reasonSetCheckList.getModel();
     StringBuilder sb = new StringBuilder();
     boolean hasRole = false;
-    for (int reasonSet : reasonSets)
+    for (int row : selectedRows)
     {
       hasRole = true;
       // Each checked item (a reason set's slot name, already escaped) is followed by a comma, and
       // the last comma is dropped. Checked rows "A" and "B" give "A,B"; with no checked rows the
       // result is "".
-      sb.append(reasonSetList.getItem(reasonSet).toString()).append(",");
+      sb.append(reasonSetList.getItem(row).toString()).append(",");
     }
     if (hasRole)
       sb.deleteCharAt(sb.length() - 1);
@@ -164,9 +164,9 @@ public class BReasonsetSelectionWbFE extends BDialogFE
     // A null array means nothing was stored, so no row is checked.
     if (selectedReasonSets != null) // In case there are no reason sets selected
     {
-      for (String stName : selectedReasonSets)
+      for (String selected : selectedReasonSets)
       {
-        if (stName.contentEquals(role))
+        if (selected.contentEquals(role))
           return true;
       }
     }
