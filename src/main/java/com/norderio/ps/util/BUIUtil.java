@@ -1175,8 +1175,8 @@ public class BUIUtil
       String[] secondaryUsersRoles = details.getRoles().split(",");
       // Passes when any one role appears in both comma lists. Matching is exact and
       // case-sensitive, so "Admin" does not match "admin".
-      boolean isValidUser = Arrays.stream(managerRoles).anyMatch(role -> Arrays.stream(secondaryUsersRoles).anyMatch(secondaryRole -> secondaryRole.contentEquals(role)));
-      if (!isValidUser)
+      boolean rolesMatch = Arrays.stream(managerRoles).anyMatch(role -> Arrays.stream(secondaryUsersRoles).anyMatch(secondaryRole -> secondaryRole.contentEquals(role)));
+      if (!rolesMatch)
       {
         log.log(Level.SEVERE, "Secondary user role does not match with primary user's manager role.");
         return LEX.getText("secondaryUser.role.error");
@@ -1273,7 +1273,7 @@ public class BUIUtil
    */
   public void doSecondarySign() throws Exception
   {
-    AtomicBoolean isValidUser = new AtomicBoolean(false);
+    AtomicBoolean rolesMatch = new AtomicBoolean(false);
     // Comparison ignores case, so the primary user cannot sign as secondary under a differently
     // capitalised name.
     if (userNameFieldPrimary.getText().toLowerCase().contentEquals(userNameFieldSecondary.getSelectedItem().toString().toLowerCase()))
@@ -1340,8 +1340,8 @@ public class BUIUtil
           // An AtomicBoolean holds the outcome because the lambda cannot assign an ordinary local.
           // It is true when any secondary role exactly matches one of the primary user's
           // authenticator roles.
-          isValidUser.set(Arrays.stream(managerRoles).anyMatch(role -> Arrays.stream(secondaryUsersRoles).anyMatch(secondaryRole -> secondaryRole.contentEquals(role))));
-          if (!isValidUser.get()) {
+          rolesMatch.set(Arrays.stream(managerRoles).anyMatch(role -> Arrays.stream(secondaryUsersRoles).anyMatch(secondaryRole -> secondaryRole.contentEquals(role))));
+          if (!rolesMatch.get()) {
             showSuccessDialog = false;
             log.log(Level.SEVERE, "Authentication Error", "Secondary user role does not match with primary user's manager role.");
             BDialog.error(dialog, LEX.getText("authentication.error.title"), LEX.getText("secondaryUser.role.error"));
