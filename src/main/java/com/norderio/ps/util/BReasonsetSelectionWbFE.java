@@ -76,21 +76,21 @@ public class BReasonsetSelectionWbFE extends BDialogFE
       eSignature.loadSlots();
       List<String> reasonSets = Arrays.stream(eSignature.getChildren(BReasonSet.class)).map(BComplex::getName).collect(Collectors.toList());
 
-      currentRoles = new HashSet<>();
+      reasonSetNames = new HashSet<>();
       // "All" is added only when at least one reason set exists. Because this is a set, a reason
       // set named All merges with it.
       if (reasonSets.size() > 0)
       {
-        currentRoles.add("All");
-        currentRoles.addAll(reasonSets);
+        reasonSetNames.add("All");
+        reasonSetNames.addAll(reasonSets);
       }
-      String rolesValue = ((BString)value).getString();
-      String[] rolesList = null;
-      // An empty string leaves rolesList null, so nothing is checked. For example, "a,b" yields
-      // ["a","b"].
-      if (!rolesValue.contentEquals(""))
-        rolesList = rolesValue.split(",");
-      setupView(currentRoles, rolesList);
+      String storedValue = ((BString)value).getString();
+      String[] storedReasonSets = null;
+      // An empty string leaves storedReasonSets null, so nothing is checked. For example, "a,b"
+      // yields ["a","b"].
+      if (!storedValue.contentEquals(""))
+        storedReasonSets = storedValue.split(",");
+      setupView(reasonSetNames, storedReasonSets);
     }
   }
 
@@ -98,7 +98,7 @@ public class BReasonsetSelectionWbFE extends BDialogFE
   protected BObject doSaveValue(BObject v, Context cx)
   {
     // The incoming value is not used; the result is built from the check list alone.
-    return BString.make(delimitSelected(roles));
+    return BString.make(delimitSelected(reasonSetCheckList));
   }
 
   private static String delimitSelected(BCheckList reasonSetCheckList)
@@ -106,16 +106,16 @@ public class BReasonsetSelectionWbFE extends BDialogFE
     int[] selectedRows = reasonSetCheckList.getSelection().getItems();
     ListModel reasonSetList = reasonSetCheckList.getModel();
     StringBuilder sb = new StringBuilder();
-    boolean hasRole = false;
+    boolean hasItem = false;
     for (int row : selectedRows)
     {
-      hasRole = true;
+      hasItem = true;
       // Each checked item (a reason set's slot name, already escaped) is followed by a comma, and
       // the last comma is dropped. Checked rows "A" and "B" give "A,B"; with no checked rows the
       // result is "".
       sb.append(reasonSetList.getItem(row).toString()).append(",");
     }
-    if (hasRole)
+    if (hasItem)
       sb.deleteCharAt(sb.length() - 1);
     return sb.toString();
   }
@@ -123,7 +123,7 @@ public class BReasonsetSelectionWbFE extends BDialogFE
   private void setupView(Set<String> allReasonSets, String[] selectedReasonSets)
   {
     addCheckList();
-    addCurrentRoles(roles, allReasonSets, selectedReasonSets);
+    addReasonSets(reasonSetCheckList, allReasonSets, selectedReasonSets);
     relayout();
   }
 
@@ -131,7 +131,7 @@ public class BReasonsetSelectionWbFE extends BDialogFE
    * @param allReasonSets names of all reason sets, plus "All"
    * @param selectedReasonSets the reason sets to be shown as selected
    */
-  private static void addCurrentRoles(BCheckList reasonSetCheckList, Set<String> allReasonSets, String[] selectedReasonSets)
+  private static void addReasonSets(BCheckList reasonSetCheckList, Set<String> allReasonSets, String[] selectedReasonSets)
   {
     int i = 0;
     // Items are sorted in natural String order, and i tracks each item's row index in the model so
@@ -155,18 +155,18 @@ public class BReasonsetSelectionWbFE extends BDialogFE
   }
 
   /**
-   * @param role String
+   * @param reasonSet String
    * @param selectedReasonSets Array of selected reason sets
-   * @return true if role exist
+   * @return true if reasonSet exist
    */
-  private static boolean isReasonSetSelected(String role, String[] selectedReasonSets)
+  private static boolean isReasonSetSelected(String reasonSet, String[] selectedReasonSets)
   {
     // A null array means nothing was stored, so no row is checked.
     if (selectedReasonSets != null) // In case there are no reason sets selected
     {
       for (String selected : selectedReasonSets)
       {
-        if (selected.contentEquals(role))
+        if (selected.contentEquals(reasonSet))
           return true;
       }
     }
@@ -189,25 +189,25 @@ public class BReasonsetSelectionWbFE extends BDialogFE
   {
     // The list is built once and reused. Each load clears its selection and items before
     // refilling.
-    if (roles == null)
+    if (reasonSetCheckList == null)
     {
-      roles = new BCheckList();
-      roles.setEnabled(!readonly);
-      roles.setController(new RoleListController());
-      pane.add((String) null, roles);
+      reasonSetCheckList = new BCheckList();
+      reasonSetCheckList.setEnabled(!readonly);
+      reasonSetCheckList.setController(new ReasonSetListController());
+      pane.add((String) null, reasonSetCheckList);
       // Any actionPerformed from the list marks the editor modified.
-      linkTo(roles, BCheckList.actionPerformed, setModified);
+      linkTo(reasonSetCheckList, BCheckList.actionPerformed, setModified);
     }
-    roles.getSelection().deselectAll();
-    roles.getModel().removeAllItems();
+    reasonSetCheckList.getSelection().deselectAll();
+    reasonSetCheckList.getModel().removeAllItems();
   }
 
   private BFlowPane pane = null;
-  private BCheckList roles = null;
-  private Set<String> currentRoles = null;
+  private BCheckList reasonSetCheckList = null;
+  private Set<String> reasonSetNames = null;
   private boolean readonly = false;
 
-  private class RoleListController extends BCheckList.CheckListController
+  private class ReasonSetListController extends BCheckList.CheckListController
   {
     @Override
     protected void itemReleased(BMouseEvent event, int index)
@@ -218,34 +218,33 @@ public class BReasonsetSelectionWbFE extends BDialogFE
       // clears every row.
       if (index == 0) //All
       {
-        if (isSelected(index)) // When Select All is selected, select all of the roles
-          roles.getSelection().selectAll();
-        else // When Select All is deselected, deselect all of the roles
+        if (isSelected(index)) // When Select All is selected, select all of the reason sets
+          reasonSetCheckList.getSelection().selectAll();
+        else // When Select All is deselected, deselect all of the reason sets
         {
-          roles.getSelection().deselectAll();
+          reasonSetCheckList.getSelection().deselectAll();
         }
       }
-      else // If the user selected or deselected any other roles manually, we should update "Select All" appropriately
+      else // If the user selected or deselected any other reason sets manually, we should update "Select All" appropriately
       {
-        // Check if all of the roles are selected
-        if (isAllSelected(currentRoles)) // Automatically check "Select All" when all roles are selected
-          roles.getSelection().selectAll();
+        // Check if all of the reason sets are selected
+        if (isAllSelected(reasonSetNames)) // Automatically check "Select All" when all reason sets are selected
+          reasonSetCheckList.getSelection().selectAll();
         else
-          roles.getSelection().deselect(0); // Automatically uncheck "Select All" when any role is deselected
+          reasonSetCheckList.getSelection().deselect(0); // Automatically uncheck "Select All" when any reason set is deselected
       }
     }
 
     /**
-     * Checks rows 1 to size-1, since currentRoles holds "All" plus each reason set. For example,
+     * Checks rows 1 to size-1, since reasonSetNames holds "All" plus each reason set. For example,
      * {All, A, B} has size 3, so rows 1 and 2 are tested.
      */
-    private boolean isAllSelected(Set<String> roles)
+    private boolean isAllSelected(Set<String> reasonSets)
     {
       boolean isSelected = true;
-      for (int i = 1; i < roles.size(); i++)
+      for (int i = 1; i < reasonSets.size(); i++)
       {
-        // Uses the outer roles field explicitly, because the parameter named roles shadows it.
-        isSelected = BReasonsetSelectionWbFE.this.roles.getSelection().isSelected(i);
+        isSelected = reasonSetCheckList.getSelection().isSelected(i);
         if(!isSelected)
         {
           return isSelected;
@@ -256,7 +255,7 @@ public class BReasonsetSelectionWbFE extends BDialogFE
 
     private boolean isSelected(int index)
     {
-      return roles.isSelected(index);
+      return reasonSetCheckList.isSelected(index);
     }
   }
 }
