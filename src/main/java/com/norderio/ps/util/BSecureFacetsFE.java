@@ -83,7 +83,7 @@ import javax.baja.workbench.fieldeditor.BWbFieldEditor;
 	@NiagaraProperty(
 			name = "port", 
 			type = "String", 
-			defaultValue = "new String(\"\")" 
+			defaultValue = "" 
 			),
 	@NiagaraProperty(
 			name = "isProxyCall", 
@@ -94,7 +94,7 @@ import javax.baja.workbench.fieldeditor.BWbFieldEditor;
 			name = "loginUserProxy", 
 			type = "String", 
 			defaultValue = "",
-			flags = 1
+			flags = Flags.READONLY
 			),
 	@NiagaraProperty(
 			name="pointDisplayNameValue", 
@@ -188,7 +188,7 @@ public class BSecureFacetsFE extends BWbFieldEditor implements BIValidator {
 	 * @see #getPort
 	 * @see #setPort
 	 */
-	public static final Property port = newProperty(0, new String(""), null);
+	public static final Property port = newProperty(0, "", null);
 	
 	/**
 	 * Get the {@code port} property.
@@ -234,7 +234,7 @@ public class BSecureFacetsFE extends BWbFieldEditor implements BIValidator {
 	 * @see #getLoginUserProxy
 	 * @see #setLoginUserProxy
 	 */
-	public static final Property loginUserProxy = newProperty(1, "", null);
+	public static final Property loginUserProxy = newProperty(Flags.READONLY, "", null);
 	
 	/**
 	 * Get the {@code loginUserProxy} property.
@@ -516,7 +516,7 @@ public class BSecureFacetsFE extends BWbFieldEditor implements BIValidator {
 	
 	protected void doLoadValue(BObject value, Context cx) throws Exception {
 		
-		this.secureFacets = ((BFacets) ((BComponent)value).get("secureSlotFacets"));
+		this.secureFacets = (BFacets) ((BComponent)value).get("secureSlotFacets");
 		log.finest("doLoadValue: Facets=" + this.secureFacets.getFacets().toString());
 		
 		boolean isLicensed = this.secureFacets.getb("isLicensed", false);
@@ -540,7 +540,7 @@ public class BSecureFacetsFE extends BWbFieldEditor implements BIValidator {
 			setPointDisplayNameValue(this.secureFacets.getFacet("componentDisplayName").toString());
 		}
 		
-		this.component = (BComponent) BOrd.make((this.secureFacets.getFacet("ordInSession").toString())).get();
+		this.component = (BComponent) BOrd.make(this.secureFacets.getFacet("ordInSession").toString()).get();
 		if (this.component == null) {
 			log.log(Level.FINE, "Application could not find component.");
 			this.setContent(new BLabel(LEX.getText("eSignature.component.notFound.error")));
@@ -570,8 +570,7 @@ public class BSecureFacetsFE extends BWbFieldEditor implements BIValidator {
 						}					
 						this.setContent(showPopUp(this.isSecondary, getPointNameValue()));
 					} else {
-						String val = result.getAuthRoles();
-						if(val.isEmpty()) {
+						if(result.getAuthRoles().isEmpty()) {
 							log.log(Level.FINE, "Please configure secondary authenticator roles for primary user.");						
 							this.setContent(new BLabel(LEX.getText("eSignature.secondaryAuthenticators.configure.error")));
 						} else {
@@ -636,7 +635,7 @@ public class BSecureFacetsFE extends BWbFieldEditor implements BIValidator {
 		
 		String reason = topPaneReasonList.getSelectedItem().toString();
 		
-		if((reason).equalsIgnoreCase("other")) {
+		if(reason.equalsIgnoreCase("other")) {
 			reason = otherReasonField.getText();
 		}
 		
@@ -659,7 +658,7 @@ public class BSecureFacetsFE extends BWbFieldEditor implements BIValidator {
 			facet.setActionName(slotName);
 			
 			//Remote Manager Selected Value
-			String remoteManager = ((BListDropDown)((BBorderPane)(remotesecondaryGrid).get("userNameGrid")).getContent()).getSelectedItem().toString();
+			String remoteManager = ((BListDropDown)((BBorderPane)remotesecondaryGrid.get("userNameGrid")).getContent()).getSelectedItem().toString();
 			
 			facet.setSecondaryCredentials( new BUsernameAndPassword(remoteManager, BPassword.DEFAULT));
 			facet.setRequestTime(BAbsTime.now());
@@ -729,8 +728,8 @@ public class BSecureFacetsFE extends BWbFieldEditor implements BIValidator {
 	
 	public void fillReasons() {
 		this.topPaneReasonList.getList().removeAllItems();
-	    if (this.secureFacets.getFacet("reasons")  == null || Objects.equals(this.secureFacets.getFacet("reasons").toString(), "")); 
-	    else Arrays.stream(this.secureFacets.getFacet("reasons").toString().split(";;;")).forEach(reason -> this.topPaneReasonList.getList().addItem(reason));
+	    if (this.secureFacets.getFacet("reasons") != null && !Objects.equals(this.secureFacets.getFacet("reasons").toString(), ""))
+	        Arrays.stream(this.secureFacets.getFacet("reasons").toString().split(";;;")).forEach(reason -> this.topPaneReasonList.getList().addItem(reason));
 	    this.topPaneReasonList.getList().addItem("Other");
 	    this.topPaneReasonList.getList().setSelectedIndex(0);
 
@@ -739,7 +738,7 @@ public class BSecureFacetsFE extends BWbFieldEditor implements BIValidator {
 	public BGridPane makeTopPane( String pointName ) {
 		
 		this.topPaneReasonList = new BListDropDown();
-		this.facetsEditor = new BFacetsEditor( secureFacet.getOldFacets(), false );;
+		this.facetsEditor = new BFacetsEditor( secureFacet.getOldFacets(), false );
 		
 		this.topPane = new BGridPane(1);
 		topPane.setColorRows(true);
@@ -757,33 +756,33 @@ public class BSecureFacetsFE extends BWbFieldEditor implements BIValidator {
 		otherReasonField.setVisibleColumns(20);
 		otherReasonField.setVisibleRows(3);
 		
-		BLabel demo = new BLabel();
+		BLabel filler = new BLabel();
 		
 		this.otherReasonField.setEnabled(false);
 		this.otherReasonLabel.setEnabled(false);
 		
-		BGridPane pane1 = new BGridPane(2);
-		pane1.add(null, pointLabelTopMenu);
-		pane1.add(null, pointFieldTopMenu);
+		BGridPane pointPane = new BGridPane(2);
+		pointPane.add(null, pointLabelTopMenu);
+		pointPane.add(null, pointFieldTopMenu);
 		
-		this.topPane.add(null, pane1);
+		this.topPane.add(null, pointPane);
 		this.topPane.add(null, this.facetsEditor);
 		
-		BGridPane pane2 = new BGridPane(2);
+		BGridPane reasonPane = new BGridPane(2);
 		
-		pane2.add(null, reasonLabelTopMenu);
-		pane2.add(null, this.topPaneReasonList);
+		reasonPane.add(null, reasonLabelTopMenu);
+		reasonPane.add(null, this.topPaneReasonList);
 		
-		this.topPane.add(null, pane2);
+		this.topPane.add(null, reasonPane);
 		
-		BGridPane pane3 = new BGridPane(2);
+		BGridPane otherReasonPane = new BGridPane(2);
 		
-		pane3.add(null, otherReasonLabel);
-		pane3.add(null, otherReasonField);
+		otherReasonPane.add(null, otherReasonLabel);
+		otherReasonPane.add(null, otherReasonField);
 		
-		this.topPane.add(null, pane3);
+		this.topPane.add(null, otherReasonPane);
 		
-		this.topPane.add(null, demo);
+		this.topPane.add(null, filler);
 		
 		linkTo("listCheck", topPaneReasonList, BListDropDown.listActionPerformed, populateReason);
 		doPopulateReason();
@@ -1005,10 +1004,10 @@ public class BSecureFacetsFE extends BWbFieldEditor implements BIValidator {
 		}
 		
 		if (this.isSecondary){
-			this.leagalTextEditor.setText(BUIUtil.getLegalText(this.component, getPrimaryUserNameFromValue(), customerName, 50));
+			this.leagalTextEditor.setText(BUIUtil.getLegalText(this.component, getPrimaryUserNameFromValue(), customerName, BUIUtil.maxLegalTextCharactersForDualSignature));
 		}
 		else {
-			this.leagalTextEditor.setText(BUIUtil.getLegalText(this.component, getPrimaryUserNameFromValue(), customerName, 40));
+			this.leagalTextEditor.setText(BUIUtil.getLegalText(this.component, getPrimaryUserNameFromValue(), customerName, BUIUtil.maxLegalTextCharactersForSingleSignature));
 		}
 		this.leagalTextEditor.setEnabled(false);
 		
@@ -1239,7 +1238,7 @@ public class BSecureFacetsFE extends BWbFieldEditor implements BIValidator {
 							customerName = ((BString)this.secureFacets.getFacet("customerName")).getString();
 						}
 						// Change Legal Text
-						this.leagalTextEditor.setText(BUIUtil.getLegalText(this.component, userNameFieldSecondary.getSelectedItem().toString(), customerName, 50));
+						this.leagalTextEditor.setText(BUIUtil.getLegalText(this.component, userNameFieldSecondary.getSelectedItem().toString(), customerName, BUIUtil.maxLegalTextCharactersForDualSignature));
 					}
 					catch(Exception ex) {
 						if (log.isLoggable(Level.FINE))
@@ -1367,12 +1366,12 @@ public class BSecureFacetsFE extends BWbFieldEditor implements BIValidator {
 			if(this.centerPane.getSelectedPane() == this.secondarySignPane && !this.isRemoteVisible) {
 				userName = this.userNameFieldSecondary.getSelectedItem().toString();
 			} else if(this.centerPane.getSelectedPane() == this.secondarySignPane && this.isRemoteVisible) {
-				userName = ((BListDropDown) ((BBorderPane)(this.remotesecondaryGrid).get("userNameGrid")).getContent()).getSelectedItem().toString();
+				userName = ((BListDropDown) ((BBorderPane)this.remotesecondaryGrid.get("userNameGrid")).getContent()).getSelectedItem().toString();
 			} else {
 				userName = this.userNameFieldPrimary.getText();
 			}
 			log.finest("doChangeLegalText - customer name [" + customerName + "] - user name[" + userName + "]");				
-			this.leagalTextEditor.setText(BUIUtil.getLegalText(this.component, userName, customerName, 50));
+			this.leagalTextEditor.setText(BUIUtil.getLegalText(this.component, userName, customerName, BUIUtil.maxLegalTextCharactersForDualSignature));
 		}
 		catch( Exception ex )
 		{
@@ -1390,16 +1389,14 @@ public class BSecureFacetsFE extends BWbFieldEditor implements BIValidator {
 	
 	protected String getPrimaryUserNameFromValue() {
 		if (this.component != null){
-			String currentUser = BFormat.format("%user()%", component );
-			return currentUser;
+			return BFormat.format("%user()%", component );
 		}
 		
-		String userName = getLoginUserName();
-		return userName;
+		return getLoginUserName();
 	}
 	
 	public void validate(BObject bObject, Context context) throws CannotValidateException {
-		if((topPaneReasonList.getSelectedItem().toString()).equalsIgnoreCase("other") && otherReasonField.getText().contentEquals("" )) {
+		if(topPaneReasonList.getSelectedItem().toString().equalsIgnoreCase("other") && otherReasonField.getText().contentEquals("" )) {
 			log.log(Level.SEVERE, "Please choose reason from available list. Else provide the exact reason.");
 			throw new CannotValidateException(LEX.getText("eSignature.reason.error"));
 		}
@@ -1408,7 +1405,7 @@ public class BSecureFacetsFE extends BWbFieldEditor implements BIValidator {
 	public String getErrors() {
 		String errors = "";
 		
-		if((topPaneReasonList.getSelectedItem().toString()).equalsIgnoreCase("other") && (otherReasonField.getText().contentEquals("") || otherReasonField.getText().trim().length() == 0 )) {
+		if(topPaneReasonList.getSelectedItem().toString().equalsIgnoreCase("other") && (otherReasonField.getText().contentEquals("") || otherReasonField.getText().trim().length() == 0 )) {
 			errors = LEX.getText("eSignature.reason.error");
 		}
 		log.log(Level.FINE, "Please choose reason from available list. Else provide the exact reason.");

@@ -765,11 +765,11 @@ public class BUIUtil
     this.dialog = dialog;
     dialog.open();
 
-    // A result of 0 closes a dialog that is still showing with result 2, so getResult below then
-    // reports 2.
+    // A result of 0 closes a dialog that is still showing with CANCEL, so getResult below then
+    // reports CANCEL.
     if (dialog.getResult() == 0)
     {
-      if (dialog.isShowing()) dialog.close(2);
+      if (dialog.isShowing()) dialog.close(BDialog.CANCEL);
     }
 
     // if the content is a widget, manually remove the parent/content
@@ -1175,8 +1175,8 @@ public class BUIUtil
       String[] secondaryUsersRoles = details.getRoles().split(",");
       // Passes when any one role appears in both comma lists. Matching is exact and
       // case-sensitive, so "Admin" does not match "admin".
-      boolean isValidUser = Arrays.stream(managerRoles).anyMatch(role -> Arrays.stream(secondaryUsersRoles).anyMatch(secondaryRole -> secondaryRole.contentEquals(role)));
-      if (!isValidUser)
+      boolean rolesMatch = Arrays.stream(managerRoles).anyMatch(role -> Arrays.stream(secondaryUsersRoles).anyMatch(secondaryRole -> secondaryRole.contentEquals(role)));
+      if (!rolesMatch)
       {
         log.log(Level.SEVERE, "Secondary user role does not match with primary user's manager role.");
         return LEX.getText("secondaryUser.role.error");
@@ -1273,7 +1273,7 @@ public class BUIUtil
    */
   public void doSecondarySign() throws Exception
   {
-    AtomicBoolean isValidUser = new AtomicBoolean(false);
+    AtomicBoolean rolesMatch = new AtomicBoolean(false);
     // Comparison ignores case, so the primary user cannot sign as secondary under a differently
     // capitalised name.
     if (userNameFieldPrimary.getText().toLowerCase().contentEquals(userNameFieldSecondary.getSelectedItem().toString().toLowerCase()))
@@ -1340,8 +1340,8 @@ public class BUIUtil
           // An AtomicBoolean holds the outcome because the lambda cannot assign an ordinary local.
           // It is true when any secondary role exactly matches one of the primary user's
           // authenticator roles.
-          isValidUser.set(Arrays.stream(managerRoles).anyMatch(role -> Arrays.stream(secondaryUsersRoles).anyMatch(secondaryRole -> secondaryRole.contentEquals(role))));
-          if (!isValidUser.get()) {
+          rolesMatch.set(Arrays.stream(managerRoles).anyMatch(role -> Arrays.stream(secondaryUsersRoles).anyMatch(secondaryRole -> secondaryRole.contentEquals(role))));
+          if (!rolesMatch.get()) {
             showSuccessDialog = false;
             log.log(Level.SEVERE, "Authentication Error", "Secondary user role does not match with primary user's manager role.");
             BDialog.error(dialog, LEX.getText("authentication.error.title"), LEX.getText("secondaryUser.role.error"));
@@ -1607,14 +1607,14 @@ public class BUIUtil
     }
 
     // primary remote
-    if ((getCurrentValue() instanceof BSecurePointManager) && !((BSecurePointManager) getCurrentValue().as(BSecurePointManager.class)).getSecureSlotFacets().getb("IsRemoteRequest", false))
+    if ((getCurrentValue() instanceof BSecurePointManager) && !getCurrentValue().as(BSecurePointManager.class).getSecureSlotFacets().getb("IsRemoteRequest", false))
     {
       // Unless the facets mark the value as a remote request, the name comes from the remote
       // chooser when it was built. Otherwise it comes from the local secondary drop-down.
       if (remotesecondaryGrid != null)
       {
         // Finds the chooser through the "userNameGrid" slot that performRemoteSecondarySign added.
-        String remoteUser = ((BListDropDown)((BBorderPane)remotesecondaryGrid.get("userNameGrid").as(BBorderPane.class)).getContent().as(BListDropDown.class)).getSelectedItem().toString();
+        String remoteUser = remotesecondaryGrid.get("userNameGrid").as(BBorderPane.class).getContent().as(BListDropDown.class).getSelectedItem().toString();
         details.add(remoteUser);
       }
     }
@@ -1631,7 +1631,7 @@ public class BUIUtil
     if ((component.getSession() != null) && (((BFoxSession)component.getSession()).getUseFoxs()==false)) {
       BLabel label = new BLabel(widget.getLexicon().getText("secure.error.message"));
       BFont font = (BFont)label.getFont().newCopy();
-      BFont largeFont = BFont.make(font.getName(),14,1);
+      BFont largeFont = BFont.make(font.getName(),14,BFont.BOLD);
       label.setFont(largeFont);
       widget.setContent(label);
       return true;
