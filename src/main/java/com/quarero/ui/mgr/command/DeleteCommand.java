@@ -17,9 +17,6 @@ import javax.baja.ui.CommandArtifact;
 import javax.baja.ui.transfer.BTransferWidget;
 import javax.baja.ui.util.UiLexicon;
 
-/**
- * COMMAND[EL]: DeleteCommand
- */
 public class DeleteCommand
   extends SecureCommand
 {

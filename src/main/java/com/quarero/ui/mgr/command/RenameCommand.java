@@ -16,9 +16,6 @@ import javax.baja.ui.transfer.BTransferWidget;
 import javax.baja.ui.util.UiLexicon;
 import javax.baja.util.BFolder;
 
-/**
- * COMMAND[EL]: Rename
- */
 public class RenameCommand
   extends SecureCommand
 {

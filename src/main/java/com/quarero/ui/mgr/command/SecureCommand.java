@@ -35,9 +35,6 @@ import javax.baja.ui.Command;
 import javax.baja.ui.CommandArtifact;
 import javax.baja.util.Lexicon;
 
-/**
- * COMMAND: SecureCommand
- */
 public abstract class SecureCommand
         extends Command {
     /**

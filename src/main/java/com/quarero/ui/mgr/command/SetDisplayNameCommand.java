@@ -20,9 +20,6 @@ import javax.baja.ui.util.UiLexicon;
 import javax.baja.util.BFolder;
 import javax.baja.util.BFormat;
 
-/**
- * COMMAND[EL]: Set Display Name
- */
 public class SetDisplayNameCommand
   extends SecureCommand
 {
