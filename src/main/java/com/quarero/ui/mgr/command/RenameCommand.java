@@ -30,12 +30,12 @@ public class RenameCommand
     return "rename";
   }
     protected CommandArtifact invokeCommand(BSecureCall actionPoint) throws  Exception{
-      CommandArtifact commandartifact=((BTransferWidget)getOwner()).doRename();
+      CommandArtifact artifact=((BTransferWidget)getOwner()).doRename();
       // doInvoke always passes null here, so the new name is recorded only when a caller hands in
       // a BSecureCall.
       if (actionPoint != null)
         actionPoint.setNewValue(component.getName());
-      return commandartifact;
+      return artifact;
     }
 
     protected boolean canExecuteCommand() {

@@ -111,7 +111,7 @@ public abstract class SecureCommand
                 BFoxClientConnection c = foxSession.getConnection();
                 // Plain fox is refused only when all three hold: foxs is off, the connection is
                 // not set to websocket only, and websocket is not in use.
-                if (!((BFoxSession) session).getUseFoxs() && !BFoxClientWebsocketBehavior.useWebsocketOnly.equals(c.getFoxOverWebsocket()) && !c.getFoxOverWebsocketInUse()) {
+                if (!foxSession.getUseFoxs() && !BFoxClientWebsocketBehavior.useWebsocketOnly.equals(c.getFoxOverWebsocket()) && !c.getFoxOverWebsocketInUse()) {
                     // Alert user to an error
                     BDialog.error(dialog, LEX.getText("permission.error.title"), LEX.getText("fe.fox.message"));
                     return null;
@@ -128,11 +128,10 @@ public abstract class SecureCommand
                 // Loads the request into the dialog before it opens; saveValue later reads the
                 // edited copy back.
                 util.loadValue(newSecureCall, Context.NULL);
-                // 3 = ok/cancel buttons, 1 = ok pressed
                 int response = util.open(getOwner(), LEX.getText("authenticate.user.title"),
-                        util, 3, null, null);
+                        util, BDialog.OK_CANCEL, null, null);
 
-                if (response == 1) {
+                if (response == BDialog.OK) {
 
                     try {
                         // Without a secondary slot, a valid user is enough; with one, the manager
