@@ -177,7 +177,7 @@ public class BSecuredComponentMenuAgent extends BNavMenuAgent {
             
             //filter out 'call' actions
             Arrays.stream(actions.getChildren(BActionMenuItem.class))
-                 .filter(x -> ((BActionMenuItem) x).getCommand().getLabel().toLowerCase().contentEquals("call"))
+                 .filter(x -> x.getCommand().getLabel().toLowerCase().contentEquals("call"))
                  .forEach(actions::remove);
             menu.add(ACTIONS, new BSubMenuItem(actions));
             
@@ -216,15 +216,15 @@ public class BSecuredComponentMenuAgent extends BNavMenuAgent {
             addPasteSpecial(menu, owner, comp);
             addDuplicate(menu, owner, comp);
             addDelete(menu, owner, comp);
-            menu.add((String)null, new BSeparator());
+            menu.add(null, new BSeparator());
             addLinkMark(menu, owner, comp);
             addLinkFrom(menu, owner, comp);
             addLinkTo(menu, owner, comp);
-            menu.add((String)null, new BSeparator());
+            menu.add(null, new BSeparator());
             addRelationMark(menu, owner, comp);
             addRelateFrom(menu, owner, comp);
             addRelateTo(menu, owner, comp);
-            menu.add((String)null, new BSeparator());
+            menu.add(null, new BSeparator());
             addRename(menu, owner, comp);
             addSetDisplayName(menu, owner, comp);
             addReorder(menu, owner, comp);
@@ -242,22 +242,22 @@ public class BSecuredComponentMenuAgent extends BNavMenuAgent {
             addPasteSpecial(menu, owner, comp);
             addDuplicate(menu, owner, comp);
             addDelete(menu, owner, comp);
-            menu.add((String)null, new BSeparator());
+            menu.add(null, new BSeparator());
             addFind(menu, owner, comp);
-            menu.add((String)null, new BSeparator());
+            menu.add(null, new BSeparator());
             addLinkMark(menu, owner, comp);
             addLinkFrom(menu, owner, comp);
             addLinkTo(menu, owner, comp);
-            menu.add((String)null, new BSeparator());
+            menu.add(null, new BSeparator());
             addRelationMark(menu, owner, comp);
             addRelateFrom(menu, owner, comp);
             addRelateTo(menu, owner, comp);
-            menu.add((String)null, new BSeparator());
+            menu.add(null, new BSeparator());
             addRename(menu, owner, comp);
             addSetDisplayName(menu, owner, comp);
             addReorder(menu, owner, comp);
             addComposite(menu, owner, comp);
-            menu.add((String)null, new BSeparator());
+            menu.add(null, new BSeparator());
             addExport(menu, owner, comp);
         }
 
@@ -274,7 +274,7 @@ public class BSecuredComponentMenuAgent extends BNavMenuAgent {
             if (newMenu != null)
             {
                 menu.add(NEW, new BSubMenuItem(newMenu));
-                menu.add((String)null, new BSeparator());
+                menu.add(null, new BSeparator());
 
                //no new children under a dashboard configuration
                if (comp instanceof BSecuredDashboardConfiguration) {
@@ -291,8 +291,8 @@ public class BSecuredComponentMenuAgent extends BNavMenuAgent {
     {
         EditTagsCommand cmd = new EditTagsCommand(owner, comp);
 
-        menu.add((String)null, cmd);
-        menu.add((String)null, new BSeparator());
+        menu.add(null, cmd);
+        menu.add(null, new BSeparator());
     }
 
     // Adds Make Template only when the template feature is licensed and the component accepts a
@@ -342,8 +342,8 @@ public class BSecuredComponentMenuAgent extends BNavMenuAgent {
 
         MakeTemplateCommand cmd = new MakeTemplateCommand(owner, comp, labelKey);
 
-        menu.add((String)null, cmd);
-        menu.add((String)null, new BSeparator());
+        menu.add(null, cmd);
+        menu.add(null, new BSeparator());
     }
 
     // Cut is added only when the owner is a transfer widget; each test below can only disable it,
@@ -367,7 +367,7 @@ public class BSecuredComponentMenuAgent extends BNavMenuAgent {
             //no cut for dashboard configurations, for folders while the root holds a dashboard
             //configuration, nor for the secured points, reasons and zones
             if (((comp instanceof BSecuredDashboardConfiguration)) || 
-                ((comp instanceof BFolder) && (((BSecuredDashboardConfiguration[])comp.getComponentSpace().getRootComponent().getChildren(BSecuredDashboardConfiguration.class)).length!=0)) ||
+                ((comp instanceof BFolder) && (comp.getComponentSpace().getRootComponent().getChildren(BSecuredDashboardConfiguration.class).length!=0)) ||
                 (comp instanceof BSecuredBooleanWritable) || (comp instanceof BSecuredBooleanPoint) ||
                 (comp instanceof BSecuredNumericWritable) || (comp instanceof BSecuredNumericPoint) ||
                 (comp instanceof BSecuredEnumWritable) || (comp instanceof BSecuredEnumPoint) ||
@@ -395,7 +395,7 @@ public class BSecuredComponentMenuAgent extends BNavMenuAgent {
             // as soon as one dashboard configuration exists at that root, whatever the folder
             // holds.
             if (((comp instanceof BSecuredDashboardConfiguration)) || 
-                ((comp instanceof BFolder) && (((BSecuredDashboardConfiguration[])comp.getComponentSpace().getRootComponent().getChildren(BSecuredDashboardConfiguration.class)).length != 0)) ||
+                ((comp instanceof BFolder) && (comp.getComponentSpace().getRootComponent().getChildren(BSecuredDashboardConfiguration.class).length != 0)) ||
                 (comp instanceof BCustomer) ||
                 (comp instanceof BSecuredBooleanWritable) || (comp instanceof BSecuredBooleanPoint) ||
                 (comp instanceof BSecuredNumericWritable) || (comp instanceof BSecuredNumericPoint) ||
@@ -475,7 +475,7 @@ public class BSecuredComponentMenuAgent extends BNavMenuAgent {
             if (!((BTransferWidget)owner).isDuplicateEnabled())
                 cmd.setEnabled(false);
             if (((comp instanceof BSecuredDashboardConfiguration)) || 
-                ((comp instanceof BFolder) && (((BSecuredDashboardConfiguration[])comp.getComponentSpace().getRootComponent().getChildren(BSecuredDashboardConfiguration.class)).length != 0)) ||
+                ((comp instanceof BFolder) && (comp.getComponentSpace().getRootComponent().getChildren(BSecuredDashboardConfiguration.class).length != 0)) ||
                 (comp instanceof BCustomer) ||
                 (comp instanceof BSecuredBooleanWritable) || (comp instanceof BSecuredBooleanPoint) ||
                 (comp instanceof BSecuredNumericWritable) || (comp instanceof BSecuredNumericPoint) ||
@@ -504,7 +504,7 @@ public class BSecuredComponentMenuAgent extends BNavMenuAgent {
                 cmd.setEnabled(false);
             //no delete for dashboard configurations, nor for folders while the root holds one
             if ((comp instanceof BSecuredDashboardConfiguration) ||
-                ((comp instanceof BFolder) && (((BSecuredDashboardConfiguration[])comp.getComponentSpace().getRootComponent().getChildren(BSecuredDashboardConfiguration.class)).length != 0)))
+                ((comp instanceof BFolder) && (comp.getComponentSpace().getRootComponent().getChildren(BSecuredDashboardConfiguration.class).length != 0)))
                 cmd.setEnabled(false);
 
             menu.add(DELETE, cmd);
@@ -586,7 +586,7 @@ public class BSecuredComponentMenuAgent extends BNavMenuAgent {
         // Frozen slots, dashboard configurations and folders under a root holding one keep their
         // names.
         if (isFrozen(comp) || (comp instanceof BSecuredDashboardConfiguration) ||
-        ((comp instanceof BFolder) && (((BSecuredDashboardConfiguration[])comp.getComponentSpace().getRootComponent().getChildren(BSecuredDashboardConfiguration.class)).length != 0)))
+        ((comp instanceof BFolder) && (comp.getComponentSpace().getRootComponent().getChildren(BSecuredDashboardConfiguration.class).length != 0)))
             cmd.setEnabled(false);
         if (isReadonly(comp))
             cmd.setEnabled(false);
@@ -735,7 +735,7 @@ public class BSecuredComponentMenuAgent extends BNavMenuAgent {
                 menu.add(null, new NewComponentCommand(owner, parent, child, anno));
             else
             {
-                BMenu subMenu = new BMenu(child.getDisplayName((Context)null));
+                BMenu subMenu = new BMenu(child.getDisplayName(null));
                 for (int i=0; i<kids.length; ++i)
                     addToNewMenu(owner, subMenu, parent, kids[i], anno);
                 menu.add(null, new BSubMenuItem(subMenu));
@@ -802,7 +802,7 @@ public class BSecuredComponentMenuAgent extends BNavMenuAgent {
             catch (Exception e)
             {
                 if (log.isLoggable(Level.FINE))
-                    log.log(Level.SEVERE, "doInvoke - Error: " + e + "");
+                    log.log(Level.SEVERE, "doInvoke - Error: " + e);
                 else
                     log.log(Level.SEVERE, "doInvoke - Error: " + e.getMessage());
             }
@@ -913,7 +913,7 @@ public class BSecuredComponentMenuAgent extends BNavMenuAgent {
             // component and no context, and returns whatever artifact that insert yields.
             return TransferUtil.insert(getOwner(), 16,
                                        new Mark(child, name), parent,
-                                       (BComponent)null, (Context)null);
+                                       null, null);
         }
 
         BComponent parent;
