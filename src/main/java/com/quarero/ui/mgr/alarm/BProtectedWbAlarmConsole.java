@@ -322,10 +322,10 @@ public class BProtectedWbAlarmConsole extends BAlarmConsole {
 		String message = "";
 		for (Map.Entry<String, String> entry : unSuccessFulRecordsList.entrySet()) {
 
-			if (message.toString().contentEquals(""))
-				message = (SlotPath.unescape(entry.getKey())) + "   -   " + errorMessages(entry.getValue());
+			if (message.contentEquals(""))
+				message = SlotPath.unescape(entry.getKey()) + "   -   " + errorMessages(entry.getValue());
 			else
-				message += "\n" + (SlotPath.unescape(entry.getKey())) + "   -   " + errorMessages(entry.getValue());
+				message += "\n" + SlotPath.unescape(entry.getKey()) + "   -   " + errorMessages(entry.getValue());
 
 		}
 		// Cleared so each failure is reported once; line order follows HashMap iteration and is
@@ -359,14 +359,14 @@ public class BProtectedWbAlarmConsole extends BAlarmConsole {
 				// A point passes when its result contains "true" or "Normal"; its key has the form
 				// "ord-Level", so the text before the last hyphen rebuilds the "<host>;;;<ord>" key
 				// used by getJacePointOrd.
-				if (result.contains("true") || result.contains("Normal")) {
+				if (result.contains("true") || result.contains(NORMAL)) {
 					ArrayList<BAlarmRecord> arr = alarmPoint.get(jace + ";;;" + pointOrd.substring(0, pointOrd.lastIndexOf("-"))); 
 					SuccessRecords.addAll(arr);
 				} else {
 					// For a remote host, the label is the last path segment of the host ord, e.g.
 					// ".../slot:/Net/J1" gives "J1 :- <point key>"; local points get the fixed
 					// station label.
-					if (!jace.contentEquals("Sup"))
+					if (!jace.contentEquals(SUP))
 						unSuccessFulRecordsList.put(jace.substring(jace.lastIndexOf("/") + 1) + " :- " + pointOrd,
 								result);
 					else
@@ -399,14 +399,14 @@ public class BProtectedWbAlarmConsole extends BAlarmConsole {
 		// getJacePointOrd.
 		for (Iterator<String> iterator = jaceAndSupervisorPointOrd.keys(); iterator.hasNext();) {
 
-			key = (String) iterator.next();
+			key = iterator.next();
 			value = jaceAndSupervisorPointOrd.getString(key);
 
 			BString pointsOrdWithAuthenticationLevel;
 			// A remote host is asked through the checkAuthenticationLevel action on the console
 			// recipient with "<hostOrd>;<ord1,ord2>"; local points go to pointAuthenticationInfo
 			// on the dashboard configuration with the list alone.
-			if (!key.contentEquals("Sup")) {
+			if (!key.contentEquals(SUP)) {
 				String pointOrd = key + ";" + value;
 				pointsOrdWithAuthenticationLevel =(BString) stcContent.asComponent().invoke(stcContent.asComponent().getAction("checkAuthenticationLevel"),BString.make(pointOrd));
 			} else {
@@ -428,8 +428,8 @@ public class BProtectedWbAlarmConsole extends BAlarmConsole {
 			} else {
 				// The reply is read as "ord-Level,ord-Level,..." before its first ";;;"; anything
 				// after that is ignored.
-				String jaceAndPointOrds[] = (pointsOrdWithAuthenticationLevel.getString()).split(";;;");
-				String points[] = (jaceAndPointOrds[0].split(","));
+				String jaceAndPointOrds[] = pointsOrdWithAuthenticationLevel.getString().split(";;;");
+				String points[] = jaceAndPointOrds[0].split(",");
 				
 				UpdatePointWithAuthenticationLevel(key, points);
 			}
@@ -461,7 +461,7 @@ public class BProtectedWbAlarmConsole extends BAlarmConsole {
 					checkForDialogBox = PRIMARY; 
 				}
 			} else { 
-				normalPointList.put((point.substring(0, point.lastIndexOf("-"))), true);
+				normalPointList.put(point.substring(0, point.lastIndexOf("-")), true);
 				authenticationLevel = NORMAL;
 			}
 
@@ -494,7 +494,7 @@ public class BProtectedWbAlarmConsole extends BAlarmConsole {
 
 		for (BAlarmRecord alarmRecord : alarmRecords) {
 			String pointOrd = alarmRecord.getSource().get(POINT_ORD_INDEX).toString();
-			String jaceOrd = "Sup";
+			String jaceOrd = SUP;
 			if (alarmRecord.getSource().size() > 1) {
 				String jaceAlarmExtensionOrd = alarmRecord.getSource().get(JACE_ORD_INDEX).toString();
 
@@ -702,8 +702,8 @@ public class BProtectedWbAlarmConsole extends BAlarmConsole {
 			// origin that is about 1477x540 at x≈221.5, y=270.
 			double x = size.x() + (size.width() - (size.width() / 1.3)) / 2;
 			double y = size.y() + (size.height() - (size.height() / 2)) / 2;
-			alarmReport.setPreferredSize((double) (size.width() / 1.3), (double) (size.height() / 2));
-			alarmReport.setScreenBounds(x, y, (double) (size.width() / 1.3), (double) (size.height() / 2));
+			alarmReport.setPreferredSize(size.width() / 1.3, size.height() / 2);
+			alarmReport.setScreenBounds(x, y, size.width() / 1.3, size.height() / 2);
 			alarmReport.setVisible(true);
 			alarmReport.open();
 			// After open returns, the per-source model is closed and the table reference dropped.
@@ -951,8 +951,7 @@ public class BProtectedWbAlarmConsole extends BAlarmConsole {
 	public static Map<String, String> unSuccessFulRecordsList = new HashMap<String, String>();
 	protected static final Logger log = Logger.getLogger("electronicSignature.BProtectedAlarmConsole");
 
-	// Names the host key for local alarms; the methods above compare against the literal "Sup"
-	// directly.
+	// Names the host key for local alarms.
 	public static final String SUP = "Sup";
 	public static final String SECONDARY = "Secondary";
 	public static final String PRIMARY = "Primary";
