@@ -126,9 +126,9 @@ public class BProtectedAlarmDetailsDialog extends BAlarmDetailsDialog {
                         .useDualAuthenticationForAlarm(BProtectedAlarmDetailsDialog.this,
                                 jaceAndPointOrdsLevel);
 
-                ArrayList<BAlarmRecord> SuccessAlarmList = BProtectedWbAlarmConsole
+                ArrayList<BAlarmRecord> successAlarmList = BProtectedWbAlarmConsole
                         .getAckRecordsList();
-                allRecord = SuccessAlarmList.toArray(new BAlarmRecord[SuccessAlarmList.size()]);
+                allRecord = successAlarmList.toArray(new BAlarmRecord[successAlarmList.size()]);
             }
             if (isAuthenticated) {
                 log.log(Level.FINE, "Calling ack command from BProtectedAlarmConsole");

@@ -154,9 +154,9 @@ public class BProtectedAlarmReportDialog extends BAlarmReportDialog {
                         .useDualAuthenticationForAlarm(BProtectedAlarmReportDialog.this,
                                 jaceAndPointOrdsLevel);
 
-                ArrayList<BAlarmRecord> SuccessAlarmList = BProtectedWbAlarmConsole
+                ArrayList<BAlarmRecord> successAlarmList = BProtectedWbAlarmConsole
                         .getAckRecordsList();
-                allRecord = SuccessAlarmList.toArray(new BAlarmRecord[SuccessAlarmList.size()]);
+                allRecord = successAlarmList.toArray(new BAlarmRecord[successAlarmList.size()]);
             }
             if (isAuthenticated) {
                 log.log(Level.FINE, "Calling ack command from BProtectedAlarmConsole");

@@ -178,7 +178,7 @@ public class BProtectedWbAlarmConsole extends BAlarmConsole {
 		BAlarmRecord allRecord[];
 
 		// Clears state left by the last run, because getJacePointOrd and
-		// UpdatePointWithAuthenticationLevel add to these maps and checkForDialogBox only ever
+		// updatePointWithAuthenticationLevel add to these maps and checkForDialogBox only ever
 		// rises.
 		resultList.clear();
 		alarmPoint.clear();
@@ -197,11 +197,11 @@ public class BProtectedWbAlarmConsole extends BAlarmConsole {
 			Map<String, Map<String, String>> jaceAndPointOrdsLevel = getPointAuthenticationLevel(
 					getJacePointOrd(selectedAlarms));
 			isAuthenticated = useDualAuthenticationForAlarm(this, jaceAndPointOrdsLevel);
-			ArrayList<BAlarmRecord> SuccessAlarmList = getAckRecordsList();
+			ArrayList<BAlarmRecord> successAlarmList = getAckRecordsList();
 
 			// getAckRecordsList also records failed points for the warning below and empties
 			// resultList and alarmPoint.
-			allRecord = SuccessAlarmList.toArray(new BAlarmRecord[0]);
+			allRecord = successAlarmList.toArray(new BAlarmRecord[0]);
 		}
 		// If authentication fails, nothing is acked or cleared and no warning is shown.
 		if (isAuthenticated == true) {
@@ -340,13 +340,13 @@ public class BProtectedWbAlarmConsole extends BAlarmConsole {
 	 * </p>
 	 * This method will return valid alarm records which are used by backEnd in acknowledging the alarms and storing into history.
 	 * arguments are passed statically as their return should happen only from this method
-	 * @return SuccessRecords a list of alarms which are authenticated for the valid user
+	 * @return successRecords a list of alarms which are authenticated for the valid user
 	 */
 	public static ArrayList<BAlarmRecord> getAckRecordsList() {
 
 		// Walks resultList (host key, then point key, then result string) and turns passing points
 		// back into their alarm records.
-		ArrayList<BAlarmRecord> SuccessRecords = new ArrayList<>();
+		ArrayList<BAlarmRecord> successRecords = new ArrayList<>();
 		for (Map.Entry<String, Map<String, String>> entry : resultList.entrySet()) {
 			String jace = entry.getKey();
 
@@ -361,7 +361,7 @@ public class BProtectedWbAlarmConsole extends BAlarmConsole {
 				// used by getJacePointOrd.
 				if (result.contains("true") || result.contains(NORMAL)) {
 					ArrayList<BAlarmRecord> arr = alarmPoint.get(jace + ";;;" + pointOrd.substring(0, pointOrd.lastIndexOf("-"))); 
-					SuccessRecords.addAll(arr);
+					successRecords.addAll(arr);
 				} else {
 					// For a remote host, the label is the last path segment of the host ord, e.g.
 					// ".../slot:/Net/J1" gives "J1 :- <point key>"; local points get the fixed
@@ -378,7 +378,7 @@ public class BProtectedWbAlarmConsole extends BAlarmConsole {
 		// reached resultList are dropped.
 		resultList.clear();
 		alarmPoint.clear();
-		return SuccessRecords;
+		return successRecords;
 	}
 
 	/**
@@ -431,7 +431,7 @@ public class BProtectedWbAlarmConsole extends BAlarmConsole {
 				String jaceAndPointOrds[] = pointsOrdWithAuthenticationLevel.getString().split(";;;");
 				String points[] = jaceAndPointOrds[0].split(",");
 				
-				UpdatePointWithAuthenticationLevel(key, points);
+				updatePointWithAuthenticationLevel(key, points);
 			}
 		}
 
@@ -443,7 +443,7 @@ public class BProtectedWbAlarmConsole extends BAlarmConsole {
 	// Reads the level after the last hyphen of each "ord-Level" entry. checkForDialogBox only
 	// rises: Secondary beats Primary and Normal leaves it alone. Normal points are noted by ord in
 	// normalPointList.
-	private static void UpdatePointWithAuthenticationLevel(String key, String[] points) {
+	private static void updatePointWithAuthenticationLevel(String key, String[] points) {
 		for (String point : points) {
 			String values = point.substring(point.lastIndexOf("-") + 1);
 			String authenticationLevel;
@@ -512,13 +512,13 @@ public class BProtectedWbAlarmConsole extends BAlarmConsole {
 
 			// All alarms from one point on one host share a list, so that point's result decides
 			// all of them.
-			String JACE_Point_Ord_Key = jaceOrd + ";;;" + pointOrd;
-			ArrayList<BAlarmRecord> arr = alarmPoint.get(JACE_Point_Ord_Key);
+			String jacePointOrdKey = jaceOrd + ";;;" + pointOrd;
+			ArrayList<BAlarmRecord> arr = alarmPoint.get(jacePointOrdKey);
 			if (arr == null)
 				arr = new ArrayList<BAlarmRecord>();
 
 			arr.add(alarmRecord);
-			alarmPoint.put(JACE_Point_Ord_Key, arr);
+			alarmPoint.put(jacePointOrdKey, arr);
 		}
 
 		return jaceOrdDetails;
@@ -601,7 +601,7 @@ public class BProtectedWbAlarmConsole extends BAlarmConsole {
 		util.commentsRequired = true;
 
 		boolean isSecondary;
-		// checkForDialogBox comes from UpdatePointWithAuthenticationLevel. Secondary gives the
+		// checkForDialogBox comes from updatePointWithAuthenticationLevel. Secondary gives the
 		// two-signer dialog and Primary the single one. Empty (all points Normal, or every fetch
 		// failed) returns true with no dialog, and getAckRecordsList then decides which records
 		// pass.
