@@ -148,7 +148,7 @@ public class BCustomOrdFE extends BWbFieldEditor {
         // Loading runs between lockModifiedState and unlockModifiedState, so filling the widgets
         // from the stored value does not itself count as a user change.
         BObject val = getCurrentValue();
-        log.log(Level.FINEST, "getMenu - Current value: " + val + "");
+        log.log(Level.FINEST, "getMenu - Current value: " + val);
         if (val != null) {
             lockModifiedState();
             doLoadValue(val, getCurrentContext());
@@ -209,7 +209,7 @@ public class BCustomOrdFE extends BWbFieldEditor {
             // The list is kept as loaded, and doSaveValue returns this same object. Only its first
             // element decides the display: an empty list or a null ord shows the text field,
             // anything else refills the drop-down with every ord and selects the first.
-            ordList = ((BOrdList) object);
+            ordList = (BOrdList) object;
             log.log(Level.FINEST, "doLoadValue - Points ords List are: " + ordList);
             ord = ordList.size() == 0 ? BOrd.NULL : ordList.get(0);
             if (ord.isNull()) {
@@ -228,7 +228,7 @@ public class BCustomOrdFE extends BWbFieldEditor {
         } else {
             // Any value that is neither a string nor an ord list must be a BOrd, or this cast
             // throws.
-            ord = ((BOrd) object);
+            ord = (BOrd) object;
             field.setVisible(true);
             listDropDown.setVisible(false);
         }
@@ -278,7 +278,7 @@ public class BCustomOrdFE extends BWbFieldEditor {
                 // field still shows the text.
                 OrdQuery[] query = ord.parse();
                 if (query.length != 0) {
-                    BOrdScheme.lookup(query[(query.length - 1)].getScheme());
+                    BOrdScheme.lookup(query[query.length - 1].getScheme());
                 }
 
             } catch (SyntaxException e) {
@@ -324,7 +324,7 @@ public class BCustomOrdFE extends BWbFieldEditor {
         String viewQueryString = viewQueryFE.saveValue().toString();
         String viewParams = BViewQueryFE.getParamString(viewQueryString);
         boolean hasParams = viewParams.length() > 0;
-        log.log(Level.FINEST, "getOrdValue - Parameters are: " + viewQueryString + " : " + viewParams + "");
+        log.log(Level.FINEST, "getOrdValue - Parameters are: " + viewQueryString + " : " + viewParams);
 
         // With field "slot:/a", a visible views button, selectedView "x:V" and parameters "p=1",
         // the result is "slot:/a|view:x:V?p=1". With no chosen view but the same parameters, it is
@@ -372,7 +372,7 @@ public class BCustomOrdFE extends BWbFieldEditor {
             BFacets facets = cx.getFacets();
             if (facets != null) {
                 BObject activeFacet = facets.get("ordRelativize");
-                if ((activeFacet instanceof BBoolean)) {
+                if (activeFacet instanceof BBoolean) {
                     return ((BBoolean) activeFacet).getBoolean();
                 }
             }
@@ -400,7 +400,7 @@ public class BCustomOrdFE extends BWbFieldEditor {
         // failure here propagates to the caller, where ViewController logs it.
         BObject base = getWbShell().getActiveOrdTarget().get();
         BObject obj = BOrd.make(field.getText()).resolve(base).get();
-        if ((obj instanceof BComponent)) {
+        if (obj instanceof BComponent) {
             // The component is leased before views are listed for it.
             obj.asComponent().lease();
         }
@@ -476,7 +476,7 @@ public class BCustomOrdFE extends BWbFieldEditor {
         allowLinkButton = allow;
     }
 
-    public javax.baja.ui.BTextField getTextField() {
+    public BTextField getTextField() {
         return field;
     }
 
@@ -497,7 +497,7 @@ public class BCustomOrdFE extends BWbFieldEditor {
      * Runs one chooser type. def true gives an icon-only command with a null label and the browse
      * icon, used on the main button; false gives a label-only menu entry.
      */
-    protected class Browse extends javax.baja.ui.Command {
+    protected class Browse extends Command {
         public TypeInfo info;
         public boolean def;
 
@@ -518,17 +518,16 @@ public class BCustomOrdFE extends BWbFieldEditor {
             if (shell != null) {
                 base = shell.getActiveOrdTarget().get();
             }
-            BOrd temp = BOrd.make(field.getText());
             BSecuredPointChooser chooser = (BSecuredPointChooser) info.getInstance();
-            BOrdList ord = chooser.openChooser(BCustomOrdFE.this, base, BOrdList.make(temp), getCurrentContext(), false);
+            BOrdList ords = chooser.openChooser(BCustomOrdFE.this, base, BOrdList.make(BOrd.make(field.getText())), getCurrentContext(), false);
             StringBuilder list = new StringBuilder();
 
             // A null result leaves the field as it was. Ords for which isRelativize is false are
             // kept as chosen, and the rest are relativized; all are joined with commas, so [a, b]
             // becomes "a',b'". An empty result clears the field.
-            if (ord != null) {
-                if (ord.size() != 0) {
-                    for (BOrd o : ord) {
+            if (ords != null) {
+                if (ords.size() != 0) {
+                    for (BOrd o : ords) {
                         if (isRelativize(o)) {
                             o = o.relativizeToSession();
                         }
@@ -541,9 +540,9 @@ public class BCustomOrdFE extends BWbFieldEditor {
                     }
 
                 }
-                log.log(Level.FINEST, "doInvoke - OrdQueryList: " + list + "");
+                log.log(Level.FINEST, "doInvoke - OrdQueryList: " + list);
 
-                field.setText(list.toString().toString());
+                field.setText(list.toString());
                 // The view reset is repeated here so a view chosen for the previous ord is never
                 // saved with the new one.
                 views.setText(lex.getText("ordFE.default"));
@@ -594,13 +593,13 @@ public class BCustomOrdFE extends BWbFieldEditor {
          */
         public BMenu getMenu(BAbstractButton b) {
             BMenu menu = new BMenu();
-            menu.add(null, new BCustomOrdFE.ViewController.Cmd(BCustomOrdFE.this, null));
+            menu.add(null, new Cmd(BCustomOrdFE.this, null));
             try {
                 AgentList list = getAgentList();
 
                 for (int i = 0; i < list.size(); i++) {
-                    if ((list.get(i).getInstance() instanceof BSecuredPointChooser)) {
-                        menu.add(null, new BCustomOrdFE.ViewController.Cmd(BCustomOrdFE.this, list.get(i)));
+                    if (list.get(i).getInstance() instanceof BSecuredPointChooser) {
+                        menu.add(null, new Cmd(BCustomOrdFE.this, list.get(i)));
                     }
                 }
             } catch (Exception ex) {
@@ -661,7 +660,7 @@ public class BCustomOrdFE extends BWbFieldEditor {
         }
     }
 
-    class Hyperlink extends javax.baja.ui.Command {
+    class Hyperlink extends Command {
         public Hyperlink() {
             super(BCustomOrdFE.this, BCustomOrdFE.module, "ordFE.hyperlink");
         }
@@ -672,8 +671,8 @@ public class BCustomOrdFE extends BWbFieldEditor {
          */
         public CommandArtifact doInvoke() {
             try {
-                BOrd e = getOrdValue();
-                getWbShell().hyperlink(e);
+                BOrd ord = getOrdValue();
+                getWbShell().hyperlink(ord);
             } catch (Exception ex) {
                 BDialog.error(getOwner(), wbLex.getText("error.title"), wbLex.getText("hyperlink.error.message"), ex);
             }
