@@ -38,6 +38,7 @@ import javax.baja.sys.BModule;
 import javax.baja.sys.BObject;
 import javax.baja.sys.BString;
 import javax.baja.sys.Context;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -58,10 +59,10 @@ import javax.baja.workbench.WbSys;
 import javax.baja.workbench.fieldeditor.BWbFieldEditor;
 
 @NiagaraType
-@NiagaraProperty(name = "ordFieldLength", type = "int", defaultValue = "60", flags = 2)
-@NiagaraAction(name = "textModified", flags = 256)
+@NiagaraProperty(name = "ordFieldLength", type = "int", defaultValue = "60", flags = Flags.TRANSIENT)
+@NiagaraAction(name = "textModified", flags = Flags.OPERATOR)
 public class BCustomOrdFE extends BWbFieldEditor {
-    public static final Property ordFieldLength = newProperty(2, 60, null);
+    public static final Property ordFieldLength = newProperty(Flags.TRANSIENT, 60, null);
 
     public int getOrdFieldLength() {
         return getInt(ordFieldLength);
@@ -71,7 +72,7 @@ public class BCustomOrdFE extends BWbFieldEditor {
         setInt(ordFieldLength, v, null);
     }
 
-    public static final Action textModified = newAction(256, null);
+    public static final Action textModified = newAction(Flags.OPERATOR, null);
 
     /**
      * Invoking the action runs doTextModified through the action framework; link lk0 in the
