@@ -65,7 +65,6 @@ import javax.baja.sys.Sys;
 import javax.baja.sys.Topic;
 import javax.baja.sys.Type;
 import javax.baja.ui.BAbstractButton;
-import javax.baja.ui.BAccelerator;
 import javax.baja.ui.BBorder;
 import javax.baja.ui.BButton;
 import javax.baja.ui.BDialog;
@@ -124,7 +123,7 @@ public class BSecuredPointChooser extends BEdgePane implements BIOrdChooser {
 
     // private
 
-    private int result = 2;
+    private int result = BDialog.CANCEL;
 
     /**
      * Created only by the four-argument constructor; an instance made with the no-argument
@@ -267,8 +266,8 @@ public class BSecuredPointChooser extends BEdgePane implements BIOrdChooser {
 
     /**
      * Single-ord entry point. It builds a fresh chooser with ord preselected and shows it in a
-     * modal dialog. It returns the selected node's ord, or null when result is still 2 because OK
-     * was never invoked.
+     * modal dialog. It returns the selected node's ord, or null when result is still CANCEL because
+     * OK was never invoked.
      */
     public BOrd openChooser(BWidget parent, BObject base, BOrd ord, Context cx) {
         // create the chooser to be displayed
@@ -286,7 +285,7 @@ public class BSecuredPointChooser extends BEdgePane implements BIOrdChooser {
         dlg.setBoundsCenteredOnOwner();
         dlg.open();
 
-        return c.result == 2 ? null : c.getSinglePathOrd();
+        return c.result == BDialog.CANCEL ? null : c.getSinglePathOrd();
     }
 
     /**
@@ -304,7 +303,7 @@ public class BSecuredPointChooser extends BEdgePane implements BIOrdChooser {
         dlg.setBoundsCenteredOnOwner();
         dlg.open();
 
-        return c.result == 2 ? null : c.getMultiplePathOrds();
+        return c.result == BDialog.CANCEL ? null : c.getMultiplePathOrds();
     }
 
     /**
@@ -331,7 +330,7 @@ public class BSecuredPointChooser extends BEdgePane implements BIOrdChooser {
                 root = (BComponent) ord.resolve().get();
             }
         }
-        log.log(Level.FINEST, "getChooser - root widget " + root.toString() + "");
+        log.log(Level.FINEST, "getChooser - root widget " + root.toString());
 
         // One entry per ord at the same index; entries left null are skipped by the constructor.
         SlotPath[] initialPath = new SlotPath[ordList.size()];
@@ -401,7 +400,7 @@ public class BSecuredPointChooser extends BEdgePane implements BIOrdChooser {
         dlg.setDefaultButton(c.okButton);
         dlg.setBoundsCenteredOnOwner();
         dlg.open();
-        return c.result == 2 ? null : c.getSinglePathOrd();
+        return c.result == BDialog.CANCEL ? null : c.getSinglePathOrd();
     }
 
     public static BOrd prompt(BWidget parent, String title, BComponent root, SlotPath[] initialPath) {
@@ -843,7 +842,7 @@ public class BSecuredPointChooser extends BEdgePane implements BIOrdChooser {
          * Starts disabled until checkEnabled sees a selection.
          */
         public OkCommand() {
-            super(BSecuredPointChooser.this, UiLexicon.bajaui().getText("dialog.ok"), (BImage) null, (BAccelerator) null, (String) null);
+            super(BSecuredPointChooser.this, UiLexicon.bajaui().getText("dialog.ok"), null, null, null);
             setEnabled(false);
         }
 
@@ -873,9 +872,9 @@ public class BSecuredPointChooser extends BEdgePane implements BIOrdChooser {
             while (!(w instanceof BDialog))
                 w = w.getParentWidget();
             ((BDialog) w).close();
-            // result 1 marks confirmation. It starts at 2 and only this command sets 1, so closing
-            // the dialog any other way makes openChooser and prompt return null.
-            result = 1;
+            // OK marks confirmation. result starts at CANCEL and only this command sets OK, so
+            // closing the dialog any other way makes openChooser and prompt return null.
+            result = BDialog.OK;
             return null;
         }
     }
@@ -890,7 +889,7 @@ public class BSecuredPointChooser extends BEdgePane implements BIOrdChooser {
     */
     class CancelCommand extends Command {
         public CancelCommand() {
-            super(BSecuredPointChooser.this, UiLexicon.bajaui().getText("dialog.cancel"), (BImage) null, (BAccelerator) null, (String) null);
+            super(BSecuredPointChooser.this, UiLexicon.bajaui().getText("dialog.cancel"), null, null, null);
         }
 
         public CommandArtifact doInvoke() {
@@ -900,7 +899,7 @@ public class BSecuredPointChooser extends BEdgePane implements BIOrdChooser {
             ((BDialog) w).close();
 
             // Marks cancellation explicitly, with the same value result starts with.
-            result = 2;
+            result = BDialog.CANCEL;
             return null;
         }
     }
