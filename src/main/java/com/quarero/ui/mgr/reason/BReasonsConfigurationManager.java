@@ -197,12 +197,12 @@ public class BReasonsConfigurationManager extends BAbstractManager
         public CommandArtifact doEdit(Context context)
         {
             final String commonErrorTitle = "Error While Adding Reasons";
-            CommandArtifact cmdArtiFact = null;
+            CommandArtifact artifact = null;
             try
             {
                 // Any Throwable from the base edit is caught so the view stays open, and null is
                 // returned in that case.
-                cmdArtiFact = super.doEdit(context);
+                artifact = super.doEdit(context);
             }
             catch (Throwable e)
             {
@@ -210,7 +210,7 @@ public class BReasonsConfigurationManager extends BAbstractManager
                 // At FINE level the full stack trace is logged; otherwise only the root-cause
                 // message and the outer message, both at SEVERE.
                 if(log.isLoggable(Level.FINE))
-                    log.log(Level.SEVERE,commonErrorTitle +": "+error+"",e);
+                    log.log(Level.SEVERE,commonErrorTitle +": "+error,e);
                 else
                     log.log(Level.SEVERE,commonErrorTitle +": "+error+" "+e.getMessage());
 
@@ -218,7 +218,7 @@ public class BReasonsConfigurationManager extends BAbstractManager
                         LEX.getText("reason.add.error"),
                         error,e );
             }
-            return cmdArtiFact;
+            return artifact;
         }
   
         @Override public CommandArtifact doCancel(Context cx) throws Exception
@@ -290,19 +290,19 @@ public class BReasonsConfigurationManager extends BAbstractManager
             public CommandArtifact doInvoke() throws Exception
             {
                 final String commonErrorTitle = "Error While Reasons";
-                CommandArtifact addFacilityArtifact = null;
+                CommandArtifact artifact = null;
                 try
                 {
                     // Runs the add with a null context; any Throwable it raises is handled below
                     // rather than escaping the command.
-                    addFacilityArtifact =  ReasonsController.this.doAddReason(null);
+                    artifact =  ReasonsController.this.doAddReason(null);
                 }
                 catch (Throwable e)
                 {
                     String error = getRootCause(e).getMessage();
                     if(log.isLoggable(Level.FINE))
                     {
-                        log.log(Level.SEVERE,commonErrorTitle +": "+error+"",e);
+                        log.log(Level.SEVERE,commonErrorTitle +": "+error,e);
                     }
                     else
                     {
@@ -314,7 +314,7 @@ public class BReasonsConfigurationManager extends BAbstractManager
                             error,e );
                 }
                 // Null when the add failed or was not shown.
-                return addFacilityArtifact;
+                return artifact;
             }
         }
     
@@ -330,10 +330,10 @@ public class BReasonsConfigurationManager extends BAbstractManager
         }
     
         public void cellDoubleClicked(BMgrTable table, BMouseEvent event,
-                                         int type, int col)
+                                         int row, int col)
         {
             // Opens the reason of the double-clicked row.
-            BComponent component = table.getComponentAt(type);
+            BComponent component = table.getComponentAt(row);
             if (component != null && getWbShell() != null)
                 getWbShell().hyperlink(new HyperlinkInfo(component.getNavOrd(), event));
         }
@@ -350,7 +350,7 @@ public class BReasonsConfigurationManager extends BAbstractManager
         {
             return getRootCause(throwable.getCause());
         }
-        log.log(Level.SEVERE,"getRootCause - "+throwable+"");
+        log.log(Level.SEVERE,"getRootCause - "+throwable);
         return throwable;
     }
 

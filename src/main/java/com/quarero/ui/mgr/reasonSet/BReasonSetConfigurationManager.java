@@ -199,11 +199,11 @@ public class BReasonSetConfigurationManager extends BAbstractManager
         public CommandArtifact doEdit(Context context)
         {
             final String commonErrorTitle = "Error While Adding Reason Set";
-            CommandArtifact cmdArtiFact = null;
+            CommandArtifact artifact = null;
             try
             {
                 // Throwables from the base edit are caught and shown, leaving a null artifact.
-                cmdArtiFact = super.doEdit(context);
+                artifact = super.doEdit(context);
             }
             catch (Throwable e)
             {
@@ -211,7 +211,7 @@ public class BReasonSetConfigurationManager extends BAbstractManager
                 // The full stack trace is logged only when FINE is loggable; otherwise just the
                 // messages, always at SEVERE.
                 if(log.isLoggable(Level.FINE))
-                    log.log(Level.SEVERE,commonErrorTitle +": "+error+"",e);
+                    log.log(Level.SEVERE,commonErrorTitle +": "+error,e);
                 else
                     log.log(Level.SEVERE,commonErrorTitle +": "+error+" "+e.getMessage());
 
@@ -219,7 +219,7 @@ public class BReasonSetConfigurationManager extends BAbstractManager
                         LEX.getText("reasonSet.add.error"),
                         error,e );
             }
-            return cmdArtiFact;
+            return artifact;
         }
   
         @Override public CommandArtifact doCancel(Context cx) throws Exception
@@ -289,19 +289,19 @@ public class BReasonSetConfigurationManager extends BAbstractManager
             public CommandArtifact doInvoke() throws Exception
             {
                 final String commonErrorTitle = "Error While Reason Set";
-                CommandArtifact addFacilityArtifact = null;
+                CommandArtifact artifact = null;
                 try
                 {
                     // Invoked with a null context; failures are caught here so the command itself
                     // returns normally.
-                    addFacilityArtifact =  ReasonSetController.this.doAddReasonSet(null);
+                    artifact =  ReasonSetController.this.doAddReasonSet(null);
                 }
                 catch (Throwable e)
                 {
                     String error = getRootCause(e).getMessage();
                     if(log.isLoggable(Level.FINE))
                     {
-                        log.log(Level.SEVERE,commonErrorTitle +": "+error+"",e);
+                        log.log(Level.SEVERE,commonErrorTitle +": "+error,e);
                     }
                     else
                     {
@@ -315,7 +315,7 @@ public class BReasonSetConfigurationManager extends BAbstractManager
                             error,e );
                 }
                 // Null on failure.
-                return addFacilityArtifact;
+                return artifact;
             }
         }
     
@@ -330,10 +330,10 @@ public class BReasonSetConfigurationManager extends BAbstractManager
         }
 
         public void cellDoubleClicked(BMgrTable table, BMouseEvent event,
-                int type, int col)
+                int row, int col)
         {
-            // The int parameter named type is used as the row index into the table.
-            BComponent component = table.getComponentAt(type);
+            // Opens the reason set of the double-clicked row.
+            BComponent component = table.getComponentAt(row);
             BWbShell shell = getWbShell();
             // If no component is at that row or the view has no Workbench shell, the click does
             // nothing.
@@ -352,7 +352,7 @@ public class BReasonSetConfigurationManager extends BAbstractManager
         if (throwable.getCause() != null) {
             return getRootCause(throwable.getCause());
         }
-        log.log(Level.SEVERE,"getRootCause - "+throwable+"");
+        log.log(Level.SEVERE,"getRootCause - "+throwable);
         return throwable;
     }
 
