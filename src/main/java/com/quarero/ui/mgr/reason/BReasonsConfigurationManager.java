@@ -91,14 +91,13 @@ public class BReasonsConfigurationManager extends BAbstractManager
         protected MgrColumn[] makeColumns()
         {
             // Columns are the slot name, then the reasonID, reasonForChange and reasonSetName
-            // properties; the int given to each MgrColumn.Prop is passed to it unchanged as that
-            // column's flags.
+            // properties, each with its column flags.
             return new MgrColumn[]
               {
                   new MgrColumn.Name(),
-                  new MgrColumn.Prop(BReasons.reasonID,6),
-                  new MgrColumn.Prop(BReasons.reasonForChange,1),
-                  new MgrColumn.Prop(BReasons.reasonSetName,4)
+                  new MgrColumn.Prop(BReasons.reasonID,MgrColumn.UNSEEN | MgrColumn.READONLY),
+                  new MgrColumn.Prop(BReasons.reasonForChange,MgrColumn.EDITABLE),
+                  new MgrColumn.Prop(BReasons.reasonSetName,MgrColumn.READONLY)
               };
         }
     

@@ -90,13 +90,13 @@ public class BReasonSetConfigurationManager extends BAbstractManager
     
         protected MgrColumn[] makeColumns()
         {
-            // Columns are the slot name, the reasonSetID and the reasonCollection; each int is
-            // passed to MgrColumn.Prop unchanged as that column's flags.
+            // Columns are the slot name, the reasonSetID and the reasonCollection, each property
+            // with its column flags.
             return new MgrColumn[]
               {
                   new MgrColumn.Name(),
-                  new MgrColumn.Prop(BReasonSet.reasonSetID,6),
-                  new MgrColumn.Prop(BReasonSet.reasonCollection,1)
+                  new MgrColumn.Prop(BReasonSet.reasonSetID,MgrColumn.UNSEEN | MgrColumn.READONLY),
+                  new MgrColumn.Prop(BReasonSet.reasonCollection,MgrColumn.EDITABLE)
               };
         }
     

@@ -119,11 +119,11 @@ public class BSecuredDashboardConfigurationManager extends BAbstractManager {
 		protected MgrColumn[] makeColumns() {
 			return new MgrColumn[] {
 
-					new MgrColumn.Prop(BCustomer.customerName, 1),
-					new MgrColumn.Prop(BCustomer.customerPhoneNumber, 1),
-					new MgrColumn.Prop(BCustomer.address, 1),
-					new MgrColumn.Prop(BCustomer.contactPersonName, 1),
-					new MgrColumn.Prop(BCustomer.contactPersonPhoneNumber, 1) };
+					new MgrColumn.Prop(BCustomer.customerName, MgrColumn.EDITABLE),
+					new MgrColumn.Prop(BCustomer.customerPhoneNumber, MgrColumn.EDITABLE),
+					new MgrColumn.Prop(BCustomer.address, MgrColumn.EDITABLE),
+					new MgrColumn.Prop(BCustomer.contactPersonName, MgrColumn.EDITABLE),
+					new MgrColumn.Prop(BCustomer.contactPersonPhoneNumber, MgrColumn.EDITABLE) };
 		}
 
 		/**

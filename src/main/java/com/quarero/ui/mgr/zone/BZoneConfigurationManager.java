@@ -122,9 +122,9 @@ public class BZoneConfigurationManager extends BAbstractManager {
          * on the row's zone.
          */
         protected MgrColumn[] makeColumns() {
-            return new MgrColumn[]{new MgrColumn.Prop(BZone.zoneName, 1),
-                    new MgrColumn.Prop(BZone.pointList, 1),
-                    new MgrColumn.Prop(BZone.zoneLocation, 1)};
+            return new MgrColumn[]{new MgrColumn.Prop(BZone.zoneName, MgrColumn.EDITABLE),
+                    new MgrColumn.Prop(BZone.pointList, MgrColumn.EDITABLE),
+                    new MgrColumn.Prop(BZone.zoneLocation, MgrColumn.EDITABLE)};
         }
 
         public Type[] getIncludeTypes() {
