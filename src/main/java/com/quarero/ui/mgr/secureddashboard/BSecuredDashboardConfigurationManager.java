@@ -30,6 +30,7 @@ import javax.baja.sys.BIObject;
 import javax.baja.sys.BLink;
 import javax.baja.sys.BObject;
 import javax.baja.sys.Context;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -52,7 +53,7 @@ import javax.baja.workbench.mgr.MgrTypeInfo;
 /**
  * Manager used for configuring the customer of a secured dashboard configuration.
  */
-@NiagaraProperty(name = "custName", type = "String", defaultValue = "", flags = 4)
+@NiagaraProperty(name = "custName", type = "String", defaultValue = "", flags = Flags.HIDDEN)
 @NiagaraType(agent = @AgentOn(types = { "electronicSignature:SecuredDashboardConfiguration" }))
 public class BSecuredDashboardConfigurationManager extends BAbstractManager {
 
@@ -69,9 +70,9 @@ public class BSecuredDashboardConfigurationManager extends BAbstractManager {
 		return TYPE;
 	}
 
-	// The flags value 4 matches the NiagaraProperty annotation; the empty default is what
+	// The flags match the NiagaraProperty annotation; the empty default is what
 	// getCustomerName treats as having no fallback name.
-	public static final Property custName = newProperty(4, "", null);
+	public static final Property custName = newProperty(Flags.HIDDEN, "", null);
 	public static final Type TYPE = Sys.loadType(BSecuredDashboardConfigurationManager.class);
 	// Cached result of getCustomerName; it keeps its last value when neither source is available
 	// and is null before any name has been found.
