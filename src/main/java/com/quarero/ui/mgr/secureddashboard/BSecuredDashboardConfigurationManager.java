@@ -266,24 +266,24 @@ public class BSecuredDashboardConfigurationManager extends BAbstractManager {
 
 		@Override
 		public CommandArtifact doEdit(Context cx) {
-			CommandArtifact doEditCommand = null;
+			CommandArtifact artifact = null;
 			try {
 				// Any Throwable from the base edit is caught and shown in a dialog, in which case
 				// the method returns null.
-				doEditCommand = super.doEdit(cx);
+				artifact = super.doEdit(cx);
 			} catch (Throwable e) {
 				String errorMessage = getRootCause(e).getMessage();
 				// At FINE level the full stack trace is logged; otherwise only the root-cause
 				// message and the top-level message are written.
 				if (log.isLoggable(Level.FINE)) {
-					log.log(Level.SEVERE, LEX.getText("Text.error.addCustomer") + errorMessage + "", e);
+					log.log(Level.SEVERE, LEX.getText("Text.error.addCustomer") + errorMessage, e);
 
 				} else {
 					log.log(Level.SEVERE, LEX.getText("Text.error.addCustomer") + errorMessage + " " + e.getMessage());
 				}
 				BDialog.error(getManager(), LEX.getText("Text.error.addCustomer"), errorMessage, e);
 			}
-			return doEditCommand;
+			return artifact;
 		}
 
 		@Override
@@ -352,20 +352,20 @@ public class BSecuredDashboardConfigurationManager extends BAbstractManager {
 			 * Uses a null context and the same root-cause logging and dialog path as doEdit.
 			 */
 			public CommandArtifact doInvoke() throws Exception {
-				CommandArtifact doEditCommand = null;
+				CommandArtifact artifact = null;
 				try {
-					doEditCommand = CustomerController.this.doAddCustomer(null);
+					artifact = CustomerController.this.doAddCustomer(null);
 				} catch (Throwable e) {
 					String errorMessage = getRootCause(e).getMessage();
 					if (log.isLoggable(Level.FINE)) {
-						log.log(Level.SEVERE, LEX.getText("Text.error.addCustomer") + errorMessage + "", e);
+						log.log(Level.SEVERE, LEX.getText("Text.error.addCustomer") + errorMessage, e);
 
 					} else {
 						log.log(Level.SEVERE, LEX.getText("Text.error.addCustomer") + errorMessage + " " + e.getMessage());
 					}
 					BDialog.error(CustomerController.this.getManager(), LEX.getText("Text.error.addCustomer"), errorMessage, e);
 				}
-				return doEditCommand;
+				return artifact;
 			}
 		}
 
@@ -378,23 +378,23 @@ public class BSecuredDashboardConfigurationManager extends BAbstractManager {
 		 * Workbench shell exist.
 		 */
 		public void cellDoubleClicked(BMgrTable table, BMouseEvent event, int row, int column) {
-			BComponent x = table.getComponentAt(row);
+			BComponent component = table.getComponentAt(row);
 			BWbShell shell = BSecuredDashboardConfigurationManager.this.getWbShell();
 			// hyperlink to component at navOrd
-			if (x != null && shell != null) {
-				shell.hyperlink(new HyperlinkInfo(x.getNavOrd(), event));
+			if (component != null && shell != null) {
+				shell.hyperlink(new HyperlinkInfo(component.getNavOrd(), event));
 			}
 		}
 	}
 
 	// Follows getCause recursively until a throwable has none, logs that deepest one at SEVERE and
 	// returns it; for example, a wrapper whose cause is an IOException yields the IOException.
-	public Throwable getRootCause(Throwable obj) {
-		if (obj.getCause() != null) {
-			return getRootCause(obj.getCause());
+	public Throwable getRootCause(Throwable throwable) {
+		if (throwable.getCause() != null) {
+			return getRootCause(throwable.getCause());
 		} else {
-			log.log(Level.SEVERE, "getRootCause - " + obj + "");
-			return obj;
+			log.log(Level.SEVERE, "getRootCause - " + throwable);
+			return throwable;
 		}
 
 	}
