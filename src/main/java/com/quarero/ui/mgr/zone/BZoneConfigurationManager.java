@@ -62,11 +62,11 @@ public class BZoneConfigurationManager extends BAbstractManager {
     }
 
     protected MgrModel makeModel() {
-        return new BZoneConfigurationManager.ConfigModel(this);
+        return new ConfigModel(this);
     }
 
     protected MgrController makeController() {
-        return new BZoneConfigurationManager.ZoneController(this);
+        return new ZoneController(this);
     }
 
     // Command 0 is the add-zone command, because makeCommands puts it first; it is enabled on
@@ -85,7 +85,7 @@ public class BZoneConfigurationManager extends BAbstractManager {
         if (throwable.getCause() != null) {
             return this.getRootCause(throwable.getCause());
         } else {
-            log.log(Level.SEVERE, "getRootCause - " + throwable + "");
+            log.log(Level.SEVERE, "getRootCause - " + throwable);
             return throwable;
         }
     }
@@ -105,7 +105,7 @@ public class BZoneConfigurationManager extends BAbstractManager {
     }
 
     static {
-        TYPE = Sys.loadType(com.quarero.ui.mgr.zone.BZoneConfigurationManager.class);
+        TYPE = Sys.loadType(BZoneConfigurationManager.class);
     }
 
     private class ConfigModel extends MgrModel {
@@ -114,7 +114,7 @@ public class BZoneConfigurationManager extends BAbstractManager {
         }
 
         protected String makeTableTitle() {
-            return com.quarero.ui.mgr.zone.BZoneConfigurationManager.LEX.getText("zone.information.table.title");
+            return LEX.getText("zone.information.table.title");
         }
 
         /**
@@ -156,7 +156,7 @@ public class BZoneConfigurationManager extends BAbstractManager {
 
             Mark mark = new Mark(values, names);
             BComponent container = rows[0].getEdit().getAddContainer();
-            mark.moveTo(container, (Context) null);
+            mark.moveTo(container, null);
             return null;
         }
     }
@@ -169,7 +169,7 @@ public class BZoneConfigurationManager extends BAbstractManager {
             // to the static field.
             this.addZoneCommand = this.new AddZoneCommand(configManager);
             this.addZoneCommand.setFlags(7);
-            com.quarero.ui.mgr.zone.BZoneConfigurationManager.addZoneCommand = this.addZoneCommand;
+            BZoneConfigurationManager.addZoneCommand = this.addZoneCommand;
             this.addZoneCommand.setEnabled(true);
         }
 
@@ -193,13 +193,13 @@ public class BZoneConfigurationManager extends BAbstractManager {
                 artifact = super.doEdit(cx);
             } catch (Throwable e) {
                 String error = BZoneConfigurationManager.this.getRootCause(e).getMessage();
-                if (com.quarero.ui.mgr.zone.BZoneConfigurationManager.log.isLoggable(Level.FINE)) {
-                    com.quarero.ui.mgr.zone.BZoneConfigurationManager.log.log(Level.SEVERE, "Error While Adding Zone: " + error + "", e);
+                if (log.isLoggable(Level.FINE)) {
+                    log.log(Level.SEVERE, "Error While Adding Zone: " + error, e);
                 } else {
-                    com.quarero.ui.mgr.zone.BZoneConfigurationManager.log.log(Level.SEVERE, "Error While Adding Zone: " + error + " " + e.getMessage());
+                    log.log(Level.SEVERE, "Error While Adding Zone: " + error + " " + e.getMessage());
                 }
 
-                BDialog.error(this.getManager(), com.quarero.ui.mgr.zone.BZoneConfigurationManager.LEX.getText("zone.add.error") + " ", error, e);
+                BDialog.error(this.getManager(), LEX.getText("zone.add.error") + " ", error, e);
             }
 
             return artifact;
@@ -216,7 +216,6 @@ public class BZoneConfigurationManager extends BAbstractManager {
          * null, ends without invoking anything.
          */
         public CommandArtifact doAddZone(Context cx) throws Exception {
-            CommandArtifact artifact = null;
             if (BZoneConfigurationManager.this.getModel().getTable() != null) {
                 this.addZoneCommand.setEnabled(true);
             }
@@ -235,8 +234,8 @@ public class BZoneConfigurationManager extends BAbstractManager {
             MgrModel model = BZoneConfigurationManager.this.getModel();
             MgrTypeInfo[] types = model.getNewTypes();
             if (types == null) {
-                com.quarero.ui.mgr.zone.BZoneConfigurationManager.log.log(Level.SEVERE, "Must override BAbstractManager.getNewTypes()");
-                BDialog.error(manager, com.quarero.ui.mgr.zone.BZoneConfigurationManager.LEX.getText("method.override.error"));
+                log.log(Level.SEVERE, "Must override BAbstractManager.getNewTypes()");
+                BDialog.error(manager, LEX.getText("method.override.error"));
                 return null;
             } else {
                 MgrTypeInfo type = types[0];
@@ -267,7 +266,7 @@ public class BZoneConfigurationManager extends BAbstractManager {
 
         public class AddZoneCommand extends MgrController.MgrCommand {
             public AddZoneCommand(BWidget owner) {
-                super(owner, com.quarero.ui.mgr.zone.BZoneConfigurationManager.LEX, "commands.addZone");
+                super(owner, LEX, "commands.addZone");
             }
 
             /**
@@ -275,22 +274,22 @@ public class BZoneConfigurationManager extends BAbstractManager {
              * in an error dialog and null is returned, so the failure never leaves the command.
              */
             public CommandArtifact doInvoke() throws Exception {
-                CommandArtifact addFacilityArtifact = null;
+                CommandArtifact artifact = null;
 
                 try {
-                    addFacilityArtifact = ZoneController.this.doAddZone(BZoneConfigurationManager.this.getCurrentContext());
+                    artifact = ZoneController.this.doAddZone(BZoneConfigurationManager.this.getCurrentContext());
                 } catch (Throwable e) {
                     String error = BZoneConfigurationManager.this.getRootCause(e).getMessage();
-                    if (com.quarero.ui.mgr.zone.BZoneConfigurationManager.log.isLoggable(Level.FINE)) {
-                        com.quarero.ui.mgr.zone.BZoneConfigurationManager.log.log(Level.SEVERE, "Error While Adding Zone: " + error + "", e);
+                    if (log.isLoggable(Level.FINE)) {
+                        log.log(Level.SEVERE, "Error While Adding Zone: " + error, e);
                     } else {
-                        com.quarero.ui.mgr.zone.BZoneConfigurationManager.log.log(Level.SEVERE, "Error While Adding Zone: " + error + " " + e.getMessage());
+                        log.log(Level.SEVERE, "Error While Adding Zone: " + error + " " + e.getMessage());
                     }
 
-                    BDialog.error(ZoneController.this.getManager(), com.quarero.ui.mgr.zone.BZoneConfigurationManager.LEX.getText("zones.add.error"), error, e);
+                    BDialog.error(ZoneController.this.getManager(), LEX.getText("zones.add.error"), error, e);
                 }
 
-                return addFacilityArtifact;
+                return artifact;
             }
         }
     }
