@@ -26,6 +26,7 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import javax.baja.sys.BComponent;
+import javax.baja.ui.BDialog;
 import javax.baja.ui.BWidget;
 import javax.baja.ui.pane.BBorderPane;
 import javax.baja.ui.pane.BEdgePane;
@@ -58,8 +59,7 @@ public class CustomMgrEdit extends MgrEdit {
 			promptDialog.setBoundsCenteredOnOwner();
 			promptDialog.open();
 			
-			// result 1 means the dialog was confirmed
-			if (promptDialog.getResult() == 1) {
+			if (promptDialog.getResult() == BDialog.OK) {
 				return handleClickOk(promptDialog);
 			}
 		return handleClickCancel();
@@ -68,8 +68,8 @@ public class CustomMgrEdit extends MgrEdit {
 	private boolean handleClickOk(BCustomMgrEditDialog promptDialog) throws Exception {
 		List<String> errorList = new ArrayList<String>();
 		// Checks run only for the four entity types; any other target returns true unchecked.
-		BComponent selectedOrd = getRow(0).getTarget();
-		if (selectedOrd instanceof BCustomer || selectedOrd instanceof BZone || selectedOrd instanceof BReasonSet || selectedOrd instanceof BReasons) {
+		BComponent target = getRow(0).getTarget();
+		if (target instanceof BCustomer || target instanceof BZone || target instanceof BReasonSet || target instanceof BReasons) {
 		BWidget wid[] = promptDialog.getChildWidgets();
 		for (BWidget iWid : wid) {
 			// Expected nesting: dialog EdgePane, its center BorderPane, a ScrollPane, an inner
@@ -106,7 +106,7 @@ public class CustomMgrEdit extends MgrEdit {
 										    // the length limit checked (200 or 100); both
 										    // phone columns must pass the international phone
 										    // check.
-										    if (selectedOrd instanceof BCustomer){
+										    if (target instanceof BCustomer){
 									    		if (tempString.equalsIgnoreCase("address")){
 												checkAndAddError(pointValue, columns[i], "text.alpha.length.limit.200", errorList);
 									    		}
@@ -121,7 +121,7 @@ public class CustomMgrEdit extends MgrEdit {
 										    }
 										  // Zone name and location must be non-blank after
 										  // trimming and pass the zone length check.
-										  if(selectedOrd instanceof BZone) {
+										  if(target instanceof BZone) {
 											  if (tempString.equalsIgnoreCase("zoneName") || tempString.equalsIgnoreCase("zoneLocation")) {
 													if (pointValue == null || pointValue.trim().isEmpty()) {
 														errorList.add(columns[i] + " " + LEX.getText("text.alpha.empty") + "\n");
@@ -144,7 +144,7 @@ public class CustomMgrEdit extends MgrEdit {
 			}
 		}
 		if(!errorList.isEmpty()) {
-			log.log(Level.SEVERE, "prompt - "+errorList.toString()+"");
+			log.log(Level.SEVERE, "prompt - "+errorList.toString());
 			// Each message is prepended, so the final text lists them in reverse order: errors A
 			// then B give B, a newline, then A and a newline.
 			String errorString = "";
@@ -184,13 +184,13 @@ public class CustomMgrEdit extends MgrEdit {
 	 * non-empty value is checked by the length rule that lexText names (100 for names, else the
 	 * address rule), with lexText choosing the limit message.
 	 */
-	private void checkAndAddError(String pointValue, String columns, String lexText, List<String> errorList) {
+	private void checkAndAddError(String pointValue, String column, String lexText, List<String> errorList) {
 		if (pointValue == null || pointValue.isEmpty()) {
-			errorList.add(columns + " " + LEX.getText("text.alpha.empty") + "\n");
+			errorList.add(column + " " + LEX.getText("text.alpha.empty") + "\n");
 
 		}
 		else if(lexText.endsWith("100") ? !ValidationUtil.validateCustomerNameLength(pointValue) : !ValidationUtil.validateAddressLength(pointValue)){
-			errorList.add(columns + " " + LEX.getText(lexText) + "\n");
+			errorList.add(column + " " + LEX.getText(lexText) + "\n");
 		}
 	}
 	
