@@ -178,7 +178,7 @@ public class BProtectedWbAlarmConsole extends BAlarmConsole {
 		BAlarmRecord allRecord[];
 
 		// Clears state left by the last run, because getJacePointOrd and
-		// UpdatePointWithAuthenticationLevel add to these maps and checkForDialogBox only ever
+		// updatePointWithAuthenticationLevel add to these maps and checkForDialogBox only ever
 		// rises.
 		resultList.clear();
 		alarmPoint.clear();
@@ -197,11 +197,11 @@ public class BProtectedWbAlarmConsole extends BAlarmConsole {
 			Map<String, Map<String, String>> jaceAndPointOrdsLevel = getPointAuthenticationLevel(
 					getJacePointOrd(selectedAlarms));
 			isAuthenticated = useDualAuthenticationForAlarm(this, jaceAndPointOrdsLevel);
-			ArrayList<BAlarmRecord> SuccessAlarmList = getAckRecordsList();
+			ArrayList<BAlarmRecord> successAlarmList = getAckRecordsList();
 
 			// getAckRecordsList also records failed points for the warning below and empties
 			// resultList and alarmPoint.
-			allRecord = SuccessAlarmList.toArray(new BAlarmRecord[0]);
+			allRecord = successAlarmList.toArray(new BAlarmRecord[0]);
 		}
 		// If authentication fails, nothing is acked or cleared and no warning is shown.
 		if (isAuthenticated == true) {
@@ -322,10 +322,10 @@ public class BProtectedWbAlarmConsole extends BAlarmConsole {
 		String message = "";
 		for (Map.Entry<String, String> entry : unSuccessFulRecordsList.entrySet()) {
 
-			if (message.toString().contentEquals(""))
-				message = (SlotPath.unescape(entry.getKey())) + "   -   " + errorMessages(entry.getValue());
+			if (message.contentEquals(""))
+				message = SlotPath.unescape(entry.getKey()) + "   -   " + errorMessages(entry.getValue());
 			else
-				message += "\n" + (SlotPath.unescape(entry.getKey())) + "   -   " + errorMessages(entry.getValue());
+				message += "\n" + SlotPath.unescape(entry.getKey()) + "   -   " + errorMessages(entry.getValue());
 
 		}
 		// Cleared so each failure is reported once; line order follows HashMap iteration and is
@@ -340,13 +340,13 @@ public class BProtectedWbAlarmConsole extends BAlarmConsole {
 	 * </p>
 	 * This method will return valid alarm records which are used by backEnd in acknowledging the alarms and storing into history.
 	 * arguments are passed statically as their return should happen only from this method
-	 * @return SuccessRecords a list of alarms which are authenticated for the valid user
+	 * @return successRecords a list of alarms which are authenticated for the valid user
 	 */
 	public static ArrayList<BAlarmRecord> getAckRecordsList() {
 
 		// Walks resultList (host key, then point key, then result string) and turns passing points
 		// back into their alarm records.
-		ArrayList<BAlarmRecord> SuccessRecords = new ArrayList<>();
+		ArrayList<BAlarmRecord> successRecords = new ArrayList<>();
 		for (Map.Entry<String, Map<String, String>> entry : resultList.entrySet()) {
 			String jace = entry.getKey();
 
@@ -359,14 +359,14 @@ public class BProtectedWbAlarmConsole extends BAlarmConsole {
 				// A point passes when its result contains "true" or "Normal"; its key has the form
 				// "ord-Level", so the text before the last hyphen rebuilds the "<host>;;;<ord>" key
 				// used by getJacePointOrd.
-				if (result.contains("true") || result.contains("Normal")) {
+				if (result.contains("true") || result.contains(NORMAL)) {
 					ArrayList<BAlarmRecord> arr = alarmPoint.get(jace + ";;;" + pointOrd.substring(0, pointOrd.lastIndexOf("-"))); 
-					SuccessRecords.addAll(arr);
+					successRecords.addAll(arr);
 				} else {
 					// For a remote host, the label is the last path segment of the host ord, e.g.
 					// ".../slot:/Net/J1" gives "J1 :- <point key>"; local points get the fixed
 					// station label.
-					if (!jace.contentEquals("Sup"))
+					if (!jace.contentEquals(SUP))
 						unSuccessFulRecordsList.put(jace.substring(jace.lastIndexOf("/") + 1) + " :- " + pointOrd,
 								result);
 					else
@@ -378,7 +378,7 @@ public class BProtectedWbAlarmConsole extends BAlarmConsole {
 		// reached resultList are dropped.
 		resultList.clear();
 		alarmPoint.clear();
-		return SuccessRecords;
+		return successRecords;
 	}
 
 	/**
@@ -399,14 +399,14 @@ public class BProtectedWbAlarmConsole extends BAlarmConsole {
 		// getJacePointOrd.
 		for (Iterator<String> iterator = jaceAndSupervisorPointOrd.keys(); iterator.hasNext();) {
 
-			key = (String) iterator.next();
+			key = iterator.next();
 			value = jaceAndSupervisorPointOrd.getString(key);
 
 			BString pointsOrdWithAuthenticationLevel;
 			// A remote host is asked through the checkAuthenticationLevel action on the console
 			// recipient with "<hostOrd>;<ord1,ord2>"; local points go to pointAuthenticationInfo
 			// on the dashboard configuration with the list alone.
-			if (!key.contentEquals("Sup")) {
+			if (!key.contentEquals(SUP)) {
 				String pointOrd = key + ";" + value;
 				pointsOrdWithAuthenticationLevel =(BString) stcContent.asComponent().invoke(stcContent.asComponent().getAction("checkAuthenticationLevel"),BString.make(pointOrd));
 			} else {
@@ -428,10 +428,10 @@ public class BProtectedWbAlarmConsole extends BAlarmConsole {
 			} else {
 				// The reply is read as "ord-Level,ord-Level,..." before its first ";;;"; anything
 				// after that is ignored.
-				String jaceAndPointOrds[] = (pointsOrdWithAuthenticationLevel.getString()).split(";;;");
-				String points[] = (jaceAndPointOrds[0].split(","));
+				String jaceAndPointOrds[] = pointsOrdWithAuthenticationLevel.getString().split(";;;");
+				String points[] = jaceAndPointOrds[0].split(",");
 				
-				UpdatePointWithAuthenticationLevel(key, points);
+				updatePointWithAuthenticationLevel(key, points);
 			}
 		}
 
@@ -443,7 +443,7 @@ public class BProtectedWbAlarmConsole extends BAlarmConsole {
 	// Reads the level after the last hyphen of each "ord-Level" entry. checkForDialogBox only
 	// rises: Secondary beats Primary and Normal leaves it alone. Normal points are noted by ord in
 	// normalPointList.
-	private static void UpdatePointWithAuthenticationLevel(String key, String[] points) {
+	private static void updatePointWithAuthenticationLevel(String key, String[] points) {
 		for (String point : points) {
 			String values = point.substring(point.lastIndexOf("-") + 1);
 			String authenticationLevel;
@@ -461,7 +461,7 @@ public class BProtectedWbAlarmConsole extends BAlarmConsole {
 					checkForDialogBox = PRIMARY; 
 				}
 			} else { 
-				normalPointList.put((point.substring(0, point.lastIndexOf("-"))), true);
+				normalPointList.put(point.substring(0, point.lastIndexOf("-")), true);
 				authenticationLevel = NORMAL;
 			}
 
@@ -494,7 +494,7 @@ public class BProtectedWbAlarmConsole extends BAlarmConsole {
 
 		for (BAlarmRecord alarmRecord : alarmRecords) {
 			String pointOrd = alarmRecord.getSource().get(POINT_ORD_INDEX).toString();
-			String jaceOrd = "Sup";
+			String jaceOrd = SUP;
 			if (alarmRecord.getSource().size() > 1) {
 				String jaceAlarmExtensionOrd = alarmRecord.getSource().get(JACE_ORD_INDEX).toString();
 
@@ -512,13 +512,13 @@ public class BProtectedWbAlarmConsole extends BAlarmConsole {
 
 			// All alarms from one point on one host share a list, so that point's result decides
 			// all of them.
-			String JACE_Point_Ord_Key = jaceOrd + ";;;" + pointOrd;
-			ArrayList<BAlarmRecord> arr = alarmPoint.get(JACE_Point_Ord_Key);
+			String jacePointOrdKey = jaceOrd + ";;;" + pointOrd;
+			ArrayList<BAlarmRecord> arr = alarmPoint.get(jacePointOrdKey);
 			if (arr == null)
 				arr = new ArrayList<BAlarmRecord>();
 
 			arr.add(alarmRecord);
-			alarmPoint.put(JACE_Point_Ord_Key, arr);
+			alarmPoint.put(jacePointOrdKey, arr);
 		}
 
 		return jaceOrdDetails;
@@ -601,7 +601,7 @@ public class BProtectedWbAlarmConsole extends BAlarmConsole {
 		util.commentsRequired = true;
 
 		boolean isSecondary;
-		// checkForDialogBox comes from UpdatePointWithAuthenticationLevel. Secondary gives the
+		// checkForDialogBox comes from updatePointWithAuthenticationLevel. Secondary gives the
 		// two-signer dialog and Primary the single one. Empty (all points Normal, or every fetch
 		// failed) returns true with no dialog, and getAckRecordsList then decides which records
 		// pass.
@@ -702,8 +702,8 @@ public class BProtectedWbAlarmConsole extends BAlarmConsole {
 			// origin that is about 1477x540 at x≈221.5, y=270.
 			double x = size.x() + (size.width() - (size.width() / 1.3)) / 2;
 			double y = size.y() + (size.height() - (size.height() / 2)) / 2;
-			alarmReport.setPreferredSize((double) (size.width() / 1.3), (double) (size.height() / 2));
-			alarmReport.setScreenBounds(x, y, (double) (size.width() / 1.3), (double) (size.height() / 2));
+			alarmReport.setPreferredSize(size.width() / 1.3, size.height() / 2);
+			alarmReport.setScreenBounds(x, y, size.width() / 1.3, size.height() / 2);
 			alarmReport.setVisible(true);
 			alarmReport.open();
 			// After open returns, the per-source model is closed and the table reference dropped.
@@ -951,8 +951,7 @@ public class BProtectedWbAlarmConsole extends BAlarmConsole {
 	public static Map<String, String> unSuccessFulRecordsList = new HashMap<String, String>();
 	protected static final Logger log = Logger.getLogger("electronicSignature.BProtectedAlarmConsole");
 
-	// Names the host key for local alarms; the methods above compare against the literal "Sup"
-	// directly.
+	// Names the host key for local alarms.
 	public static final String SUP = "Sup";
 	public static final String SECONDARY = "Secondary";
 	public static final String PRIMARY = "Primary";

@@ -30,6 +30,7 @@ import javax.baja.sys.BIObject;
 import javax.baja.sys.BLink;
 import javax.baja.sys.BObject;
 import javax.baja.sys.Context;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -52,7 +53,7 @@ import javax.baja.workbench.mgr.MgrTypeInfo;
 /**
  * Manager used for configuring the customer of a secured dashboard configuration.
  */
-@NiagaraProperty(name = "custName", type = "String", defaultValue = "", flags = 4)
+@NiagaraProperty(name = "custName", type = "String", defaultValue = "", flags = Flags.HIDDEN)
 @NiagaraType(agent = @AgentOn(types = { "electronicSignature:SecuredDashboardConfiguration" }))
 public class BSecuredDashboardConfigurationManager extends BAbstractManager {
 
@@ -69,9 +70,9 @@ public class BSecuredDashboardConfigurationManager extends BAbstractManager {
 		return TYPE;
 	}
 
-	// The flags value 4 matches the NiagaraProperty annotation; the empty default is what
+	// The flags match the NiagaraProperty annotation; the empty default is what
 	// getCustomerName treats as having no fallback name.
-	public static final Property custName = newProperty(4, "", null);
+	public static final Property custName = newProperty(Flags.HIDDEN, "", null);
 	public static final Type TYPE = Sys.loadType(BSecuredDashboardConfigurationManager.class);
 	// Cached result of getCustomerName; it keeps its last value when neither source is available
 	// and is null before any name has been found.
@@ -119,11 +120,11 @@ public class BSecuredDashboardConfigurationManager extends BAbstractManager {
 		protected MgrColumn[] makeColumns() {
 			return new MgrColumn[] {
 
-					new MgrColumn.Prop(BCustomer.customerName, 1),
-					new MgrColumn.Prop(BCustomer.customerPhoneNumber, 1),
-					new MgrColumn.Prop(BCustomer.address, 1),
-					new MgrColumn.Prop(BCustomer.contactPersonName, 1),
-					new MgrColumn.Prop(BCustomer.contactPersonPhoneNumber, 1) };
+					new MgrColumn.Prop(BCustomer.customerName, MgrColumn.EDITABLE),
+					new MgrColumn.Prop(BCustomer.customerPhoneNumber, MgrColumn.EDITABLE),
+					new MgrColumn.Prop(BCustomer.address, MgrColumn.EDITABLE),
+					new MgrColumn.Prop(BCustomer.contactPersonName, MgrColumn.EDITABLE),
+					new MgrColumn.Prop(BCustomer.contactPersonPhoneNumber, MgrColumn.EDITABLE) };
 		}
 
 		/**
@@ -265,24 +266,24 @@ public class BSecuredDashboardConfigurationManager extends BAbstractManager {
 
 		@Override
 		public CommandArtifact doEdit(Context cx) {
-			CommandArtifact doEditCommand = null;
+			CommandArtifact artifact = null;
 			try {
 				// Any Throwable from the base edit is caught and shown in a dialog, in which case
 				// the method returns null.
-				doEditCommand = super.doEdit(cx);
+				artifact = super.doEdit(cx);
 			} catch (Throwable e) {
 				String errorMessage = getRootCause(e).getMessage();
 				// At FINE level the full stack trace is logged; otherwise only the root-cause
 				// message and the top-level message are written.
 				if (log.isLoggable(Level.FINE)) {
-					log.log(Level.SEVERE, LEX.getText("Text.error.addCustomer") + errorMessage + "", e);
+					log.log(Level.SEVERE, LEX.getText("Text.error.addCustomer") + errorMessage, e);
 
 				} else {
 					log.log(Level.SEVERE, LEX.getText("Text.error.addCustomer") + errorMessage + " " + e.getMessage());
 				}
 				BDialog.error(getManager(), LEX.getText("Text.error.addCustomer"), errorMessage, e);
 			}
-			return doEditCommand;
+			return artifact;
 		}
 
 		@Override
@@ -351,20 +352,20 @@ public class BSecuredDashboardConfigurationManager extends BAbstractManager {
 			 * Uses a null context and the same root-cause logging and dialog path as doEdit.
 			 */
 			public CommandArtifact doInvoke() throws Exception {
-				CommandArtifact doEditCommand = null;
+				CommandArtifact artifact = null;
 				try {
-					doEditCommand = CustomerController.this.doAddCustomer(null);
+					artifact = CustomerController.this.doAddCustomer(null);
 				} catch (Throwable e) {
 					String errorMessage = getRootCause(e).getMessage();
 					if (log.isLoggable(Level.FINE)) {
-						log.log(Level.SEVERE, LEX.getText("Text.error.addCustomer") + errorMessage + "", e);
+						log.log(Level.SEVERE, LEX.getText("Text.error.addCustomer") + errorMessage, e);
 
 					} else {
 						log.log(Level.SEVERE, LEX.getText("Text.error.addCustomer") + errorMessage + " " + e.getMessage());
 					}
 					BDialog.error(CustomerController.this.getManager(), LEX.getText("Text.error.addCustomer"), errorMessage, e);
 				}
-				return doEditCommand;
+				return artifact;
 			}
 		}
 
@@ -377,23 +378,23 @@ public class BSecuredDashboardConfigurationManager extends BAbstractManager {
 		 * Workbench shell exist.
 		 */
 		public void cellDoubleClicked(BMgrTable table, BMouseEvent event, int row, int column) {
-			BComponent x = table.getComponentAt(row);
+			BComponent component = table.getComponentAt(row);
 			BWbShell shell = BSecuredDashboardConfigurationManager.this.getWbShell();
 			// hyperlink to component at navOrd
-			if (x != null && shell != null) {
-				shell.hyperlink(new HyperlinkInfo(x.getNavOrd(), event));
+			if (component != null && shell != null) {
+				shell.hyperlink(new HyperlinkInfo(component.getNavOrd(), event));
 			}
 		}
 	}
 
 	// Follows getCause recursively until a throwable has none, logs that deepest one at SEVERE and
 	// returns it; for example, a wrapper whose cause is an IOException yields the IOException.
-	public Throwable getRootCause(Throwable obj) {
-		if (obj.getCause() != null) {
-			return getRootCause(obj.getCause());
+	public Throwable getRootCause(Throwable throwable) {
+		if (throwable.getCause() != null) {
+			return getRootCause(throwable.getCause());
 		} else {
-			log.log(Level.SEVERE, "getRootCause - " + obj + "");
-			return obj;
+			log.log(Level.SEVERE, "getRootCause - " + throwable);
+			return throwable;
 		}
 
 	}
